@@ -1,0 +1,21 @@
+package com.telrolia.module_contacts.search;
+
+import a.a.e_2;
+
+import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.ecloudbase.mvp.model.Model;
+import com.telrolia.module_contacts.account.AccountUtil;
+import com.telrolia.module_contacts.api.ContactsApi;
+import com.telrolia.module_contacts.api.bean.Contacts;
+
+public class SearchModel extends Model {
+
+    /**
+     * The URL is built from the account's API base. The name and category are passed through
+     * unchanged.
+     */
+    public e_2<Contacts> searchContacts(String name, String category){
+        String url = (AccountUtil.getApiUrl() + "/ecloud/api/v1/appcontacts/department");
+        return ApiClient.getInstance().getService(ContactsApi.class).searchContacts(url, AccountUtil.getEmpty(), AccountUtil.getUserId(), name,category, AccountUtil.getSysId());
+    }
+}

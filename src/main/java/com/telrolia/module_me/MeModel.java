@@ -1,0 +1,68 @@
+package com.telrolia.module_me;
+
+import a.a.e_2;
+
+import android.text.TextUtils;
+
+import b.ad;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.ecloudbase.api.ApiService;
+import com.telrolia.ecloudbase.api.bean.UpdateInfo;
+import com.telrolia.ecloudbase.common.AppConfig;
+import com.telrolia.ecloudbase.common.AppContext;
+import com.telrolia.ecloudbase.mvp.model.Model;
+import com.telrolia.module_me.api.MineApi;
+import com.telrolia.module_me.api.bean.MineWorkbench;
+import com.telrolia.module_me.common.AccountHelper;
+import com.telrolia.net.callback.DownloadCallback;
+import com.telrolia.util.SpUtils;
+
+public class MeModel extends Model {
+
+    public e_2<MineWorkbench> loadCache() {
+        String mineWorkbenchStr = SpUtils.get(
+                AppContext.getContext(),
+                "me_mine_workbench_" + AccountHelper.getAccessToken(),
+                ""
+        ).toString();
+        if (TextUtils.isEmpty(mineWorkbenchStr)) {
+            return e_2.a(new MineWorkbench());
+        } else {
+            return e_2.a(new Gson().fromJson(mineWorkbenchStr, new TypeToken<MineWorkbench>() {
+            }.getType()));
+        }
+    }
+
+
+    public void saveCache(MineWorkbench mineWorkbench) {
+        SpUtils.put(
+                AppContext.getContext(),
+                "me_mine_workbench_" + AccountHelper.getAccessToken(),
+                new Gson().toJson(mineWorkbench)
+        );
+    }
+
+
+    public e_2<MineWorkbench> fetchWorkbench() {
+        String api_url = AccountHelper.getApiUrl() + "/ecloud/api/v1/workbench/mine";
+        return ApiClient.getInstance()
+                .getService(MineApi.class)
+                .getWorkbench(api_url, AccountHelper.getSysId(), AccountHelper.getUserId());
+    }
+
+
+    public e_2<UpdateInfo> fetchUpdateInfo() {
+        return ApiClient
+                .getInstance()
+                .getService(ApiService.class)
+                .getUpdateInfo(AppConfig.UPDATE_INFO_URL);
+    }
+
+
+    public e_2<ad> downloadFile(DownloadCallback callback, String url) {
+        return ApiClient.getInstance().createService(callback,ApiService.class).downloadFile(url);
+    }
+}

@@ -1,0 +1,225 @@
+package com.telrolia.module_me;
+
+import a.a.d.e;
+import a.a.d.f;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import b.ad;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrolia.ecloudbase.api.bean.UpdateInfo;
+import com.telrolia.ecloudbase.common.AppContext;
+import com.telrolia.ecloudbase.error.RequestHelper;
+import com.telrolia.ecloudbase.mvp.model.Model;
+import com.telrolia.ecloudbase.mvp.presenter.BasePresenter;
+import com.telrolia.module_me.api.bean.MineWorkbench;
+import com.telrolia.module_me.common.AccountHelper;
+import com.telrolia.net.callback.DownloadCallback;
+import com.telrolia.util.AppInfoUtils;
+import com.telrolia.util.FileUtils;
+
+import java.io.File;
+
+public class MePresenter extends BasePresenter {
+
+    private a.a.b.b_2 disposable;
+
+    @NonNull
+    @Override
+    protected Model createModel() {
+        return createMeModel();
+    }
+@NonNull
+    protected MeModel createMeModel() {
+        return new MeModel();
+    }
+
+    public void loadWorkbench() {
+        ((MeModel) model).loadCache()
+                .b(a.a.h.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .c(new f<MineWorkbench, MineWorkbench>() {
+                    @Override
+                    public MineWorkbench apply(MineWorkbench it) throws Exception {
+                        ((MeView) view).showWorkbench(it.getData());
+                        return it;
+                    }
+                })
+                .a(a.a.h.a_2.b())
+                .b(new f<MineWorkbench, org.a.b_2<MineWorkbench>>() {
+                    @Override
+                    public org.a.b_2<MineWorkbench> apply(MineWorkbench it) throws Exception {
+                        return ((MeModel) model).fetchWorkbench();
+                    }
+                })
+                .c(new f<MineWorkbench, MineWorkbench>() {
+                    @Override
+                    public MineWorkbench apply(MineWorkbench it) throws Exception {
+                        ((MeModel) model).saveCache(it);
+                        return it;
+                    }
+                })
+                .a(RequestHelper.transformForContext(AppContext.getContext()))
+                .a(a.a.a.b.a_2.a())
+                .a(new e<MineWorkbench>() {
+                    @Override
+                    public void accept(MineWorkbench mineWorkbench) throws Exception {
+                        ((MeView) view).showWorkbench(mineWorkbench.getData());
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+
+    public void checkUpdate() {
+        a.a.b.b_2 subscribe = ((MeModel) model).fetchUpdateInfo()
+                .b(a.a.h.a_2.b())
+                .a(RequestHelper.transformWithAppContext())
+                .a(a.a.a.b.a_2.a())
+                .a(new e<UpdateInfo>() {
+                    @Override
+                    public void accept(UpdateInfo updateInfo) throws Exception {
+                        if ("success".equals(updateInfo.getStatu()) && updateInfo.getResult().getVersionCode() > AppInfoUtils.getVersionCode(AppContext.getContext())) {
+                            ((MeView) view).showUpdate(updateInfo);
+                        } else {
+                            ((MeView) view).showLastVersion();
+                        }
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
+        disposables.a(subscribe);
+    }
+
+
+    public void handleWorkbenchClick(MineWorkbench.DataBean item, DownloadCallback downloadCallback) {
+        if (item.getType() == 0) {
+            // 本地页面
+            if (TextUtils.isEmpty(item.getRoute()))
+                return;
+            if (item.getStatus() == 2) {
+                ((MeView) view).showNoPublish();
+            } else {
+                openRoute(item);
+            }
+        } else {
+            // 三方应用app
+            openAppOrDownload(item.getAndPkg(), item.getAndApkUrl(), item.getAndScheme(), downloadCallback);
+        }
+    }
+
+    public void openAppOrDownload(String pkgName, String apkUrl, String scheme, DownloadCallback downloadCallback) {
+        if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(apkUrl)) {
+            ((MeView) view).showNoApkUrl();
+            return;
+        }
+        if (AppInfoUtils.isAppInstalled(AppContext.getContext(), pkgName)) {
+            Intent intent = new Intent();
+            try {
+                Uri.Builder uri = Uri.parse(scheme).buildUpon();
+                uri.appendQueryParameter("user", AccountHelper.getAccessToken());
+                uri.appendQueryParameter("userId", AccountHelper.getUserId());
+                uri.appendQueryParameter("sysId", AccountHelper.getSysId());
+                intent.setData(uri.build());
+                intent.setPackage(pkgName);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (TextUtils.isEmpty(scheme) || !AppInfoUtils.isIntentAvailable(AppContext.getContext(), intent)) {
+                intent = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(pkgName);
+            }
+            AppContext.getContext().startActivity(intent);
+        } else if (URLUtil.isValidUrl(apkUrl)) {
+            downloadApk(downloadCallback, apkUrl);
+        }
+    }
+
+    private void downloadApk(DownloadCallback downloadCallback, String url) {
+        if (disposable != null && !disposable.isDisposed())
+            return;
+        disposable = ((MeModel) model).downloadFile(downloadCallback, url)
+                .a(RequestHelper.transformRaw(AppContext.getContext()))
+                .b(a.a.h.a_2.b())
+                .a(a.a.h.a_2.b())
+                .c(new f<ad, File>() {
+                    @Override
+                    public File apply(ad responseBody) throws Exception {
+                        File saveFile = new File(AppContext.getDownloadDir(), FileUtils.getFileNameNoExtension(url) + FileUtils.getFileExtension(url));
+                        if (saveFile.exists() && saveFile.length() == responseBody.b()) {
+                            return saveFile;
+                        }
+                        try {
+                            FileUtils.writeToFile(responseBody.d(), saveFile);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return saveFile;
+                    }
+                })
+                .a(a.a.a.b.a_2.a())
+                .a(new e<File>() {
+                    @Override
+                    public void accept(File file) throws Exception {
+                        AppInfoUtils.installApk(AppContext.getContext(), AppContext.getContext().getPackageName() + ".fileprovider", file.getAbsolutePath());
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        ((MeView) view).dismissDownload();
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    public void dispose() {
+        if (disposable != null && !disposable.isDisposed())
+            disposable.dispose();
+    }
+
+    private void openRoute(MineWorkbench.DataBean item) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", item.getUrl());
+        bundle.putString("title", item.getName());
+        ARouter.getInstance()
+                .build(item.getRoute())
+                .with(bundle)
+                .navigation(AppContext.getContext(), new NavigationCallback() {
+                    @Override
+                    public void onFound(Postcard postcard) {
+
+                    }
+
+                    @Override
+                    public void onLost(Postcard postcard) {
+                        ((MeView) view).showNoMatchRoute();
+                    }
+
+                    @Override
+                    public void onArrival(Postcard postcard) {
+
+                    }
+
+                    @Override
+                    public void onInterrupt(Postcard postcard) {
+
+                    }
+                });
+    }
+
+}

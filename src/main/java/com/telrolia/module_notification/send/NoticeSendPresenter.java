@@ -1,0 +1,209 @@
+package com.telrolia.module_notification.send;
+
+import a.a.b.b_2;
+import a.a.d.e;
+import a.a.d.f;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+
+import com.telrolia.ecloudbase.common.AppContext;
+import com.telrolia.ecloudbase.mvp.model.Model;
+import com.telrolia.ecloudbase.mvp.presenter.BasePresenter;
+import com.telrolia.ecloudbase.error.RequestHelper;
+import com.telrolia.ecloudbase.error.exception.BusinessException;
+import com.telrolia.module_notification.api.bean.FileUpload;
+import com.telrolia.module_notification.api.bean.NoticeSend;
+import com.telrolia.net.listener.ProgressListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for composing a notice. It compresses the chosen photos, uploads them, then sends the
+ * notice. It is also the ProgressListener handed to uploadFiles, so upload progress arrives in
+ * onProgress.
+ */
+public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeSendView> implements ProgressListener {
+
+    /**
+     * The send currently running. submit will not start another while this one is undisposed, and
+     * cancel disposes it.
+     */
+    private b_2 disposable;
+
+    @Override
+    protected Model createModel() {
+        return newModel();
+    }
+
+    /**
+     * Hook used by createModel, so a different repository can be supplied by overriding this
+     * method.
+     */
+    protected NoticeRepository newModel() {
+        return new NoticeRepository();
+    }
+
+    /**
+     * Nothing is sent unless recipients is non-null and departmentList or userList holds at least
+     * one entry. Repeated calls while a send is still running are ignored.
+     */
+    public void submit(final AppCompatActivity activity, final String title, final String content,
+                       final List<String> photoPaths, JSONObject recipients, final boolean isNeedConfirm, final boolean isNeedPush) {
+        if (recipients == null) {
+            view.showNoRecipients();
+            return;
+        }
+
+        // A missing key, a value that is not an array, or an empty array all count as no
+        // recipients. One non-empty list is enough.
+        if ((recipients.optJSONArray("departmentList") == null || recipients.optJSONArray("departmentList").length() == 0) && (recipients.optJSONArray("userList") == null || recipients.optJSONArray("userList").length() == 0)) {
+            view.showNoRecipients();
+            return;
+        }
+
+        // Blocks double submission. A finished or cancelled chain lets a new send start.
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
+
+        final JSONObject finalRecipients = recipients;
+        final b_2 callUploadFiles = e_2.a(new g_2<List<String>>() {
+            @Override
+            public void a(f_2<List<String>> emitter) throws Exception {
+                // 显示loading
+                view.showLoading4();
+                // A null photo list is treated as no photos, so later steps always receive a list.
+                if (photoPaths == null) {
+                    emitter.onNext(new ArrayList<String>());
+                } else {
+                    emitter.onNext(photoPaths);
+                }
+            }
+        }, a.a.a_2.DROP)
+                .b(a.a.a.b.a_2.a())
+                .a(a.a.h.a_2.b())
+                .c(new f<List<String>, List<File>>() {
+                    @Override
+                    public List<File> apply(List<String> strings) throws Exception {
+                        // 压缩图片
+                        File cacheImgDir = new File(AppContext.getImageCachePath());
+                        // Compressed images are written into this directory, so it has to exist
+                        // before compression runs.
+                        if (!cacheImgDir.exists()) {
+                            cacheImgDir.mkdirs();
+                        }
+                        List<File> files = top.zibin.luban.e.a(activity)
+                                .a(strings)
+                                .a(true)
+                                .a(new top.zibin.luban.b_2() {
+                                    @Override
+                                    public boolean a(String path) {
+                                        return !TextUtils.isEmpty(path) && new File(path).exists();
+                                    }
+                                })
+                                .a(100)
+                                .b(cacheImgDir.getAbsolutePath())
+                                .a();
+                        // Keeps the list non-null so the size check in the upload step cannot
+                        // fail.
+                        if (files == null) {
+                            files = new ArrayList<>();
+                        }
+                        return files;
+
+                    }
+                })
+                .a(a.a.a.b.a_2.a())
+                .c(new f<List<File>, List<File>>() {
+                    @Override
+                    public List<File> apply(List<File> files) throws Exception {
+                        // This is its own step between compression and upload, so the view
+                        // switches to the uploading state before any upload begins.
+                        view.showUploading();
+                        return files;
+                    }
+                })
+                .a(a.a.h.a_2.b())
+                .b(new f<List<File>, org.a.b_2<FileUpload>>() {
+                    @Override
+                    public org.a.b_2<FileUpload> apply(List<File> files) throws Exception {
+                        // With no files, a FileUpload marked successful is emitted in place of an
+                        // upload, and the notice is still sent.
+                        if (files.size() == 0) {
+                            // 如果没有文件上传, 直接下一步
+                            FileUpload fileUpload = new FileUpload();
+                            fileUpload.setSuccess(true);
+                            return e_2.a(fileUpload);
+                        }
+                        return model.uploadFiles(files, NoticeSendPresenter.this);
+                    }
+                })
+                .a(a.a.a.b.a_2.a())
+                .c(new f<FileUpload, FileUpload>() {
+                    @Override
+                    public FileUpload apply(FileUpload fileUpload) throws Exception {
+                        view.hideProgress();
+                        // A failed upload ends the chain here, so the notice is never sent without
+                        // its attachments. The error callback then reports onSendError.
+                        if (!fileUpload.isSuccess()) {
+                            throw new BusinessException("附件上报失败！");
+                        }
+                        return fileUpload;
+                    }
+                })
+                .a(a.a.h.a_2.b())
+                .b(new f<FileUpload, org.a.b_2<NoticeSend>>() {
+
+                    @Override
+                    public org.a.b_2<NoticeSend> apply(FileUpload fileUpload) throws Exception {
+                        return model.sendNotice(title, content, fileUpload, finalRecipients, isNeedConfirm, isNeedPush);
+                    }
+                })
+                .a(RequestHelper.<NoticeSend>transformForContext((Context) activity))
+                .a(a.a.a.b.a_2.a())
+                .a(new e<NoticeSend>() {
+                    @Override
+                    public void accept(NoticeSend noticeSend) throws Exception {
+                        view.hideLoading();
+                        view.onSendSuccess();
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+
+                        view.showUploading();
+                        view.onSendError();
+                    }
+                });
+
+        // Kept in both places: disposables holds it with the others, and disposable lets cancel
+        // and the submit guard act on this send alone.
+        disposables.a(callUploadFiles);
+
+        disposable = callUploadFiles;
+    }
+
+    public void cancel() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
+    public void onProgress(long current, long total, boolean done) {
+        // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by
+        // 100L before dividing keeps integer precision, and long arithmetic avoids overflow on
+        // large files.
+        view.updateProgress((int) (current * 100L / total), done);
+    }
+}

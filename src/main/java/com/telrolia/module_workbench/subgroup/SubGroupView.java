@@ -1,0 +1,11 @@
+package com.telrolia.module_workbench.subgroup;
+
+import com.telrolia.module_database.workbench.model.WorkBenchMenu;
+import com.telrolia.module_workbench.base.WorkBenchView;
+
+import java.util.List;
+
+public interface SubGroupView extends WorkBenchView {
+
+  void showMenus(List<WorkBenchMenu> workBenchMenus);
+}
