@@ -2,25 +2,27 @@ package com.telrolia.ecloudbase.api;
 
 import android.text.TextUtils;
 
-import b.c_2;
-import b.u;
-import b.x;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.telrolia.ecloudbase.common.AppContext;
-import com.telrolia.net.interceptor.DownloadCallback;
+import com.telrolia.net.callback.DownloadCallback;
 import com.telrolia.net.interceptor.HeaderInterceptor;
 
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
 public class ApiClient {
-    private List<u> interceptors;
+    private List<Interceptor> interceptors;
     private static String baseUrl;
     private static volatile ApiClient instance;
-    private n retrofit;
+    private Retrofit retrofit;
     private HashMap<String, Object> serviceCache = new HashMap<>();
 
     public static synchronized ApiClient getInstance() {
@@ -48,7 +50,7 @@ public class ApiClient {
      * Read only when getService first builds retrofit; setting them afterwards does not affect the
      * cached services.
      */
-    public void setInterceptors(List<u> interceptors) {
+    public void setInterceptors(List<Interceptor> interceptors) {
         this.interceptors = interceptors;
     }
 
@@ -63,16 +65,16 @@ public class ApiClient {
         }
 
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(callback);
-        x.a_2 builder = new x.a_2()
-                .a(new c_2(new File(AppContext.getHttpCacheDirPath()), 1024 * 1024 * 20))
-                .a(headerInterceptor)
-                .a(true);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .cache(new Cache(new File(AppContext.getHttpCacheDirPath()), 1024 * 1024 * 20))
+                .addInterceptor(headerInterceptor)
+                .followSslRedirects(true);
 
-        return new n.a_2().a(baseUrl)
-                .a(builder.a())
-                .a(d.a.a.h.a())
-                .a()
-                .a(service);
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .client(builder.build())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
     }
 
     public <T> T getService(Class<T> service) {
@@ -85,22 +87,22 @@ public class ApiClient {
         Object s = serviceCache.get(service.getName());
         if (s == null) {
             if (retrofit == null) {
-                x.a_2 builder = new x.a_2()
-                        .a(new c_2(new File(AppContext.getHttpCacheDirPath()), 1024 * 1024 * 20))
-                        .a(true);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .cache(new Cache(new File(AppContext.getHttpCacheDirPath()), 1024 * 1024 * 20))
+                        .followSslRedirects(true);
 
                 if (interceptors != null && interceptors.size() > 0) {
-                    for (u interceptor : interceptors) {
-                        builder.b(interceptor);
+                    for (Interceptor interceptor : interceptors) {
+                        builder.addNetworkInterceptor(interceptor);
                     }
                 }
-                retrofit = new n.a_2().a(baseUrl)
-                        .a(builder.a())
-                        .a(d.a.a.h.a())
-                        .a(d.b.a.a_2.a())
-                        .a();
+                retrofit = new Retrofit.Builder().baseUrl(baseUrl)
+                        .client(builder.build())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
             }
-            s = retrofit.a(service);
+            s = retrofit.create(service);
             serviceCache.put(service.getName(), s);
         }
         return (T) s;

@@ -1,25 +1,27 @@
 package com.telrolia.ecloudbase.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 
-import d.c.f;
-import d.c.o;
-import d.c.w;
-import d.c.x;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
-    @f
-    e_2<UpdateInfo> getUpdateInfo(@x String url);
+    @GET
+    Flowable<UpdateInfo> getUpdateInfo(@Url String url);
 
-    @o
-    d.b_2<ad> uploadData(@x String url, @d.c.a_2 ab body);
+    @POST
+    Call<ResponseBody> uploadData(@Url String url, @Body RequestBody body);
 
-    @f
-    @w
-    e_2<ad> downloadFile(@x String url);
+    @GET
+    @Streaming
+    Flowable<ResponseBody> downloadFile(@Url String url);
 }

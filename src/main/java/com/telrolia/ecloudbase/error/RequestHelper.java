@@ -1,9 +1,5 @@
 package com.telrolia.ecloudbase.error;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.l;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,7 +19,11 @@ import com.telrolia.ecloudbase.error.exception.BusinessException;
 import com.telrolia.ecloudbase.error.exception.InvalidUsernameException;
 import com.telrolia.ecloudbase.error.exception.NetworkException;
 
-import d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import retrofit2.HttpException;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -38,24 +38,24 @@ import javax.net.ssl.SSLHandshakeException;
  */
 public class RequestHelper {
     public static <T extends BaseHttpBean> RetryTransformer<T> transformForActivity(final AppCompatActivity activity) {
-        return new RetryTransformer<>(new f<T, l<T>>() {
+        return new RetryTransformer<>(new Function<T, Observable<T>>() {
 
             // A bean that is not successful becomes an error, so later steps only see successful
             // beans.
             @Override
-            public l<T> apply(final T bean) throws Exception {
+            public Observable<T> apply(final T bean) throws Exception {
                 if (bean.isSuccess()) {
-                    return l.a(bean);
+                    return Observable.just(bean);
                 } else if (bean.getError().getErrorCode() == 21000) {
-                    return l.a((Throwable) new InvalidUsernameException(activity.getString(R.string.base_invalid_username)));
+                    return Observable.error((Throwable) new InvalidUsernameException(activity.getString(R.string.base_invalid_username)));
                 } else {
-                    return l.a((Throwable) new BusinessException(bean.getError().getErrorText()));
+                    return Observable.error((Throwable) new BusinessException(bean.getError().getErrorText()));
                 }
             }
-        }, new f<Throwable, l<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
 
             @Override
-            public l<T> apply(Throwable error) throws Exception {
+            public Observable<T> apply(Throwable error) throws Exception {
                 // The original error is printed before it is replaced, because the replacement
                 // keeps only its cause and not the error itself.
                 error.printStackTrace();
@@ -78,18 +78,18 @@ public class RequestHelper {
                     error = new Throwable(error.getMessage());
                 } else if (error instanceof InvalidUsernameException) {
                     // do nothing
-                } else if (error instanceof h) {
-                    h httpException = (h) error;
-                    // A 401 goes out as the original h. The last callback returns early for any h,
+                } else if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
+                    // A 401 goes out as the original HttpException. The last callback returns early for any HttpException,
                     // so this status shows nothing here.
                     if (httpException.code() == 401) {
-                        return l.a(error);
+                        return Observable.error(error);
                     }
                     // If reading or parsing the body fails, including when it parses to null, the
                     // error falls back to the generic message.
                     try {
                         Gson gson = new Gson();
-                        BaseHttpBean bean = gson.fromJson(httpException.response().e().g(), new TypeToken<BaseHttpBean>() {
+                        BaseHttpBean bean = gson.fromJson(httpException.response().errorBody().string(), new TypeToken<BaseHttpBean>() {
                         }.getType());
                         error = new Throwable(bean.getError().getErrorText());
                     } catch (Exception e) {
@@ -100,22 +100,22 @@ public class RequestHelper {
                 } else {
                     error = new Throwable("未知错误", error.getCause());
                 }
-                return l.a(error);
+                return Observable.error(error);
             }
         },
-                new f<Throwable, RetryConfig>() {
+                new Function<Throwable, RetryConfig>() {
                     @Override
                     public RetryConfig apply(Throwable error) throws Exception {
                         return new RetryConfig();
                     }
                 },
-                new e<Throwable>() {
+                new Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        // Only a 401 can still be an h at this point, because every other status
+                        // Only a 401 can still be an HttpException at this point, because every other status
                         // was turned into a plain Throwable.
-                        if (error instanceof h) {
+                        if (error instanceof HttpException) {
                             return;
                         }
                         //其他的都是需要用户明确知道的异常
@@ -132,18 +132,18 @@ public class RequestHelper {
      * Same as the activity version, but it has no error-code check and shows errors as toasts.
      */
     public static <T extends BaseHttpBean> RetryTransformer<T> transformForContext(final Context context) {
-        return new RetryTransformer<>(new f<T, l<T>>() {
+        return new RetryTransformer<>(new Function<T, Observable<T>>() {
             @Override
-            public l<T> apply(T bean) throws Exception {
+            public Observable<T> apply(T bean) throws Exception {
                 if (bean.isSuccess()) {
-                    return l.a(bean);
+                    return Observable.just(bean);
                 }
-                return l.a((Throwable) new BusinessException(bean.getError().getErrorText()));
+                return Observable.error((Throwable) new BusinessException(bean.getError().getErrorText()));
             }
-        }, new f<Throwable, l<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
 
             @Override
-            public l<T> apply(Throwable error) throws Exception {
+            public Observable<T> apply(Throwable error) throws Exception {
                 error.printStackTrace();
                 if (error instanceof UnknownHostException || error instanceof ConnectException) {
                     if (isNetworkConnected(AppContext.getContext())) {
@@ -157,14 +157,14 @@ public class RequestHelper {
                     error = new Throwable("没有请求到数据，修复中...", error.getCause());
                 } else if (error instanceof BusinessException) {
                     error = new Throwable(error.getMessage());
-                } else if (error instanceof h) {
-                    h httpException = (h) error;
+                } else if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     if (httpException.code() == 401) {
-                        return l.a(error);
+                        return Observable.error(error);
                     }
                     try {
                         Gson gson = new Gson();
-                        BaseHttpBean bean = gson.fromJson(httpException.response().e().g(), new TypeToken<BaseHttpBean>() {
+                        BaseHttpBean bean = gson.fromJson(httpException.response().errorBody().string(), new TypeToken<BaseHttpBean>() {
                         }.getType());
                         error = new Throwable(bean.getError().getErrorText());
                     } catch (Exception e) {
@@ -175,17 +175,17 @@ public class RequestHelper {
                 } else {
                     error = new Throwable("未知错误", error.getCause());
                 }
-                return l.a(error);
+                return Observable.error(error);
             }
-        }, new f<Throwable, RetryConfig>() {
+        }, new Function<Throwable, RetryConfig>() {
             @Override
             public RetryConfig apply(Throwable error) throws Exception {
                 return new RetryConfig();
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) throws Exception {
-                if (error instanceof h) {
+                if (error instanceof HttpException) {
                     return;
                 }
                 //其他的都是需要用户明确知道的异常
@@ -195,18 +195,18 @@ public class RequestHelper {
     }
 
     /**
-     * Items pass through without any isSuccess check, and the body of a non-401 h is never parsed.
+     * Items pass through without any isSuccess check, and the body of a non-401 HttpException is never parsed.
      */
     public static <T> RetryTransformer<T> transformRaw(final Context context) {
-        return new RetryTransformer<>(new f<T, l<T>>() {
+        return new RetryTransformer<>(new Function<T, Observable<T>>() {
             @Override
-            public l<T> apply(T bean) throws Exception {
-                return l.a(bean);
+            public Observable<T> apply(T bean) throws Exception {
+                return Observable.just(bean);
             }
-        }, new f<Throwable, l<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
 
             @Override
-            public l<T> apply(Throwable error) throws Exception {
+            public Observable<T> apply(Throwable error) throws Exception {
                 error.printStackTrace();
                 if (error instanceof UnknownHostException || error instanceof ConnectException) {
                     if (isNetworkConnected(AppContext.getContext())) {
@@ -220,10 +220,10 @@ public class RequestHelper {
                     error = new Throwable("没有请求到数据，修复中...", error.getCause());
                 } else if (error instanceof BusinessException) {
                     error = new Throwable(error.getMessage());
-                } else if (error instanceof h) {
-                    h httpException = (h) error;
+                } else if (error instanceof HttpException) {
+                    HttpException httpException = (HttpException) error;
                     if (httpException.code() == 401) {
-                        return l.a(error);
+                        return Observable.error(error);
                     }
                     // Unlike the bean-based factories, the body is not read here, so the server's
                     // error text is never shown.
@@ -233,17 +233,17 @@ public class RequestHelper {
                 } else {
                     error = new Throwable("未知错误", error.getCause());
                 }
-                return l.a(error);
+                return Observable.error(error);
             }
-        }, new f<Throwable, RetryConfig>() {
+        }, new Function<Throwable, RetryConfig>() {
             @Override
             public RetryConfig apply(Throwable error) throws Exception {
                 return new RetryConfig();
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) throws Exception {
-                if (error instanceof h) {
+                if (error instanceof HttpException) {
                     return;
                 }
                 //其他的都是需要用户明确知道的异常
@@ -254,20 +254,20 @@ public class RequestHelper {
 
 
     /**
-     * Here no 401 is passed through and every h becomes a message, so every error reaches the
+     * Here no 401 is passed through and every HttpException becomes a message, so every error reaches the
      * toast. It uses the application context, so it needs no caller context.
      */
     public static <T> RetryTransformer<T> transformWithAppContext() {
-        return new RetryTransformer<>(new f<T, l<T>>() {
+        return new RetryTransformer<>(new Function<T, Observable<T>>() {
 
             @Override
-            public l<T> apply(T bean) throws Exception {
-                return l.a(bean);
+            public Observable<T> apply(T bean) throws Exception {
+                return Observable.just(bean);
             }
-        }, new f<Throwable, l<T>>() {
+        }, new Function<Throwable, Observable<T>>() {
 
             @Override
-            public l<T> apply(Throwable error) throws Exception {
+            public Observable<T> apply(Throwable error) throws Exception {
                 error.printStackTrace();
                 if (error instanceof UnknownHostException || error instanceof ConnectException) {
                     if (isNetworkConnected(AppContext.getContext())) {
@@ -284,23 +284,23 @@ public class RequestHelper {
                     error = new Throwable(error.getMessage());
                 } else if (error instanceof InvalidUsernameException) {
                     // do nothing
-                } else if (error instanceof h) {
+                } else if (error instanceof HttpException) {
                     error = new Throwable("没有请求到数据，修复中...", error.getCause());
                 } else if (error instanceof SSLHandshakeException) {
                     error = new Throwable("连接失败，请尝试其他网络");
                 } else {
                     error = new Throwable("未知错误", error.getCause());
                 }
-                return l.a(error);
+                return Observable.error(error);
             }
         },
-                new f<Throwable, RetryConfig>() {
+                new Function<Throwable, RetryConfig>() {
                     @Override
                     public RetryConfig apply(Throwable error) throws Exception {
                         return new RetryConfig();
                     }
                 },
-                new e<Throwable>() {
+                new Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable error) throws Exception {

@@ -1,6 +1,6 @@
 package com.telrolia.ecloudbase.error;
 
-import a.a.p;
+import io.reactivex.Single;
 
 /**
  * Defaults to one retry after 1000 ms, but the default condition is built from false, and
@@ -10,19 +10,19 @@ public class RetryConfig {
 
     private static int defaultRetryCount = 1;
     private static int defaultRetryDelay = 1000;
-    private static Supplier<p<Boolean>> defaultRetryCondition = new Supplier<p<Boolean>>() {
+    private static Supplier<Single<Boolean>> defaultRetryCondition = new Supplier<Single<Boolean>>() {
         @Override
-        public p<Boolean> get() {
+        public Single<Boolean> get() {
             return createDefaultCondition();
         }
 
-        private p<Boolean> createDefaultCondition() {
-            return p.a(false);
+        private Single<Boolean> createDefaultCondition() {
+            return Single.just(false);
         }
     };
     private int retryCount;
     private int retryDelay;
-    private Supplier<p<Boolean>> retryCondition;
+    private Supplier<Single<Boolean>> retryCondition;
 
     public RetryConfig() {
         this(defaultRetryCount, defaultRetryDelay, defaultRetryCondition);
@@ -32,7 +32,7 @@ public class RetryConfig {
      * Only retryCondition is checked. A retryCount of 0 or less means no retry; retryDelay is in
      * milliseconds.
      */
-    public RetryConfig(int retryCount, int retryDelay, Supplier<p<Boolean>> retryCondition) {
+    public RetryConfig(int retryCount, int retryDelay, Supplier<Single<Boolean>> retryCondition) {
         if (retryCondition == null) {
             throw new NullPointerException("the parameter retryCondition can't be null.");
         }
@@ -49,7 +49,7 @@ public class RetryConfig {
         return retryDelay;
     }
 
-    public Supplier<p<Boolean>> getRetryCondition() {
+    public Supplier<Single<Boolean>> getRetryCondition() {
         return retryCondition;
     }
 }

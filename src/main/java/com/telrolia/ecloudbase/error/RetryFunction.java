@@ -1,7 +1,9 @@
 package com.telrolia.ecloudbase.error;
 
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,11 +11,11 @@ import java.util.concurrent.TimeUnit;
  * retryCount lives on the instance and is never reset, so getRetryCount() bounds the retries
  * across every error it sees; reusing an instance carries the count over.
  */
-public class RetryFunction implements f<e_2<Throwable>, org.a.b_2<?>> {
-    private f<Throwable, RetryConfig> retryProvider;
+public class RetryFunction implements Function<Flowable<Throwable>, Publisher<?>> {
+    private Function<Throwable, RetryConfig> retryProvider;
     private int retryCount;
 
-    public RetryFunction(f<Throwable, RetryConfig> retryConfigProvider) {
+    public RetryFunction(Function<Throwable, RetryConfig> retryConfigProvider) {
         if (retryConfigProvider == null) {
             throw new NullPointerException("The parameter provider can't be null!");
         }
@@ -27,11 +29,11 @@ public class RetryFunction implements f<e_2<Throwable>, org.a.b_2<?>> {
      * @param errors the stream emitting the errors
      * @return a timer signalling a retry, or the error if no retry is wanted
      */
-    public org.a.b_2<?> retryOnError(e_2<Throwable> errors) throws Exception {
-        return errors.b(
-                new f<Throwable, org.a.b_2<?>>() {
+    public Publisher<?> retryOnError(Flowable<Throwable> errors) throws Exception {
+        return errors.flatMap(
+                new Function<Throwable, Publisher<?>>() {
                     @Override
-                    public org.a.b_2<?> apply(final Throwable error) throws Exception {
+                    public Publisher<?> apply(final Throwable error) throws Exception {
                         // The config is looked up per error, but all errors share the one counter.
                         RetryConfig config = retryProvider.apply(error);
                         final long delay = config.getRetryDelay();
@@ -42,21 +44,21 @@ public class RetryFunction implements f<e_2<Throwable>, org.a.b_2<?>> {
                         if (retryCount <= config.getRetryCount()) {
                             return config.getRetryCondition()
                                     .get()
-                                    .a(new f<Boolean, org.a.b_2<?>>() {
+                                    .flatMapPublisher(new Function<Boolean, Publisher<?>>() {
                                         @Override
-                                        public org.a.b_2<?> apply(final Boolean retry) throws Exception {
-                                            return retry ? e_2.a(delay, TimeUnit.MILLISECONDS) : e_2.a(error);
+                                        public Publisher<?> apply(final Boolean retry) throws Exception {
+                                            return retry ? Flowable.timer(delay, TimeUnit.MILLISECONDS) : Flowable.error(error);
                                         }
                                     });
                         }
 
-                        return e_2.a(error);
+                        return Flowable.error(error);
                     }
                 });
     }
 
     @Override
-    public org.a.b_2<?> apply(e_2<Throwable> throwableStream) throws Exception {
+    public Publisher<?> apply(Flowable<Throwable> throwableStream) throws Exception {
         return retryOnError(throwableStream);
     }
 }

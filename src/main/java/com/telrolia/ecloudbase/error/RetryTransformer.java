@@ -1,54 +1,59 @@
 package com.telrolia.ecloudbase.error;
 
-import a.a.d.f;
-import a.a.e_2;
-import a.a.i_2;
-import a.a.l;
-import a.a.o;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 /**
  * subscribeScheduler is applied before the handlers, and errorConsumer and observeScheduler after
  * the retry step.
  */
-public class RetryTransformer<T> implements i_2<T, T> {
+public class RetryTransformer<T> implements FlowableTransformer<T, T> {
 
     /**
      * Both schedulers default to this supplier, which creates its scheduler on each get().
      */
-    private static Supplier<o> defaultScheduler = new Supplier<o>() {
+    private static Supplier<Scheduler> defaultScheduler = new Supplier<Scheduler>() {
         @Override
-        public o get() {
+        public Scheduler get() {
             return createMainScheduler();
         }
 
-        private o createMainScheduler() {
-            return a.a.a.b.a_2.a();
+        private Scheduler createMainScheduler() {
+            return AndroidSchedulers.mainThread();
         }
     };
-    private Supplier<o> subscribeScheduler;
-    private Supplier<o> observeScheduler;
-    private f<T, l<T>> retryNextHandler;
-    private f<Throwable, l<T>> retryErrorHandler;
-    private f<Throwable, RetryConfig> retryConfigProvider;
-    private a.a.d.e<Throwable> errorConsumer;
+    private Supplier<Scheduler> subscribeScheduler;
+    private Supplier<Scheduler> observeScheduler;
+    private Function<T, Observable<T>> retryNextHandler;
+    private Function<Throwable, Observable<T>> retryErrorHandler;
+    private Function<Throwable, RetryConfig> retryConfigProvider;
+    private Consumer<Throwable> errorConsumer;
 
     /**
-     * No null checks here; a null retryConfigProvider throws NullPointerException only when a()
+     * No null checks here; a null retryConfigProvider throws NullPointerException only when apply()
      * builds the RetryFunction.
      */
-    public RetryTransformer(f<T, l<T>> retryNextHandler,
-                            f<Throwable, l<T>> retryErrorHandler,
-                            f<Throwable, RetryConfig> retryConfigProvider,
-                            a.a.d.e<Throwable> errorConsumer) {
+    public RetryTransformer(Function<T, Observable<T>> retryNextHandler,
+                            Function<Throwable, Observable<T>> retryErrorHandler,
+                            Function<Throwable, RetryConfig> retryConfigProvider,
+                            Consumer<Throwable> errorConsumer) {
         this(defaultScheduler, defaultScheduler, retryNextHandler, retryErrorHandler, retryConfigProvider, errorConsumer);
     }
 
-    public RetryTransformer(Supplier<o> subscribeScheduler,
-                            Supplier<o> observeScheduler,
-                            f<T, l<T>> retryNextHandler,
-                            f<Throwable, l<T>> retryErrorHandler,
-                            f<Throwable, RetryConfig> retryConfigProvider,
-                            a.a.d.e<Throwable> errorConsumer) {
+    public RetryTransformer(Supplier<Scheduler> subscribeScheduler,
+                            Supplier<Scheduler> observeScheduler,
+                            Function<T, Observable<T>> retryNextHandler,
+                            Function<Throwable, Observable<T>> retryErrorHandler,
+                            Function<Throwable, RetryConfig> retryConfigProvider,
+                            Consumer<Throwable> errorConsumer) {
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
         this.retryNextHandler = retryNextHandler;
@@ -58,26 +63,26 @@ public class RetryTransformer<T> implements i_2<T, T> {
     }
 
     @Override
-    public org.a.b_2<T> a(e_2<T> upstream) {
-        // A new RetryFunction per call to a() starts its retry counter at zero for each
+    public Publisher<T> apply(Flowable<T> upstream) {
+        // A new RetryFunction per call to apply() starts its retry counter at zero for each
         // transformed stream.
-        return upstream.a(subscribeScheduler.get())
-                .b(new f<T, org.a.b_2<T>>() {
+        return upstream.observeOn(subscribeScheduler.get())
+                .flatMap(new Function<T, Publisher<T>>() {
                     @Override
-                    public org.a.b_2<T> apply(T t) throws Exception {
+                    public Publisher<T> apply(T t) throws Exception {
                         // Both handlers sit before RetryFunction, so errors coming from what they
                         // return also go through the retry decision.
-                        return retryNextHandler.apply(t).a(a.a.a_2.BUFFER);
+                        return retryNextHandler.apply(t).toFlowable(BackpressureStrategy.BUFFER);
                     }
                 })
-                .d(new f<Throwable, org.a.b_2<T>>() {
+                .onErrorResumeNext(new Function<Throwable, Publisher<T>>() {
                     @Override
-                    public org.a.b_2<T> apply(Throwable throwable) throws Exception {
-                        return retryErrorHandler.apply(throwable).a(a.a.a_2.BUFFER);
+                    public Publisher<T> apply(Throwable throwable) throws Exception {
+                        return retryErrorHandler.apply(throwable).toFlowable(BackpressureStrategy.BUFFER);
                     }
                 })
-                .f(new RetryFunction(retryConfigProvider))
-                .a(errorConsumer)
-                .a(observeScheduler.get());
+                .retryWhen(new RetryFunction(retryConfigProvider))
+                .doOnError(errorConsumer)
+                .observeOn(observeScheduler.get());
     }
 }
