@@ -1,0 +1,5 @@
+package com.telrolia.dialog.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
