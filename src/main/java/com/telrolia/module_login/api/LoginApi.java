@@ -1,8 +1,8 @@
 package com.telrolia.module_login.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
+import okhttp3.RequestBody;
 
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.module_login.api.bean.Login;
@@ -10,12 +10,13 @@ import com.telrolia.module_login.api.bean.Org;
 import com.telrolia.module_login.api.bean.OrgConfig;
 import com.telrolia.module_login.api.bean.Token;
 
-import d.b_2;
-import d.c.f;
-import d.c.k;
-import d.c.o;
-import d.c.t;
-import d.c.x;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * getOrgs takes (appId, phone) but requestSmsCode takes (phone, appId). Callers must follow each
@@ -29,8 +30,8 @@ public interface LoginApi {
      * @param appId 应用ID
      * @param phone 手机号
      */
-    @f(a = "/ecloud/api/v2/login/domain")
-    e_2<Org> getOrgs(@t(a = "appId") String appId, @t(a = "phone") String phone);
+    @GET("/ecloud/api/v2/login/domain")
+    Flowable<Org> getOrgs(@Query("appId") String appId, @Query("phone") String phone);
 
     /**
      * 请求短信验证码
@@ -38,32 +39,32 @@ public interface LoginApi {
      * @param phone 手机号
      * @param appId APPID
      */
-    @f(a = "/ecloud/api/v2/login/code")
-    e_2<BaseHttpBean> requestSmsCode(@t(a = "phone") String phone, @t(a = "appId") String appId);
+    @GET("/ecloud/api/v2/login/code")
+    Flowable<BaseHttpBean> requestSmsCode(@Query("phone") String phone, @Query("appId") String appId);
 
     /**
      * 登录接口
      *
      * @param body 登录相关数据
      */
-    @k(a = {
+    @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    @o(a = "/ecloud/api/v2/login/code")
-    e_2<Login> loginByCode(@d.c.a_2 ab body);
+    @POST("/ecloud/api/v2/login/code")
+    Flowable<Login> loginByCode(@Body RequestBody body);
 
     /**
      * 登录接口
      *
      * @param body 登录相关数据
      */
-    @k(a = {
+    @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    @o(a = "/ecloud/api/v2/login/password")
-    e_2<Login> loginByPassword(@d.c.a_2 ab body);
+    @POST("/ecloud/api/v2/login/password")
+    Flowable<Login> loginByPassword(@Body RequestBody body);
 
 
     /**
@@ -73,23 +74,23 @@ public interface LoginApi {
      * @param sysId         系统ID
      * @param configVersion 配置版本号
      */
-    @f(a = "/ecloud/api/v2/login/app_config")
-    e_2<OrgConfig> getAppConfig(@t(a = "appId") String appId, @t(a = "sysId") String sysId,
-                                @t(a = "version") String configVersion);
+    @GET("/ecloud/api/v2/login/app_config")
+    Flowable<OrgConfig> getAppConfig(@Query("appId") String appId, @Query("sysId") String sysId,
+                                @Query("version") String configVersion);
 
     /**
      * The only call with no path in its annotation. The target url is passed in as an argument.
      */
-    @k(a = {
+    @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    @o
-    e_2<Token> fetchToken(@x String url, @d.c.a_2 ab body);
+    @POST
+    Flowable<Token> fetchToken(@Url String url, @Body RequestBody body);
 
     /**
      * Same path and query parameters as getOrgs. Only the return type differs.
      */
-    @f(a = "/ecloud/api/v2/login/domain")
-    b_2<Org> getOrgsCall(@t(a = "appId") String appId, @t(a = "phone") String phone);
+    @GET("/ecloud/api/v2/login/domain")
+    Call<Org> getOrgsCall(@Query("appId") String appId, @Query("phone") String phone);
 }

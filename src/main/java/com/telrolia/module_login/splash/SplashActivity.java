@@ -1,9 +1,5 @@
 package com.telrolia.module_login.splash;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.e_2;
-
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,8 +11,9 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
-import com.bumptech.glide.f.a.f;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.telrolia.dialog.WebLinkDialog;
 import com.telrolia.ecloudbase.api.ApiClient;
@@ -32,13 +29,22 @@ import com.telrolia.util.ActivityHelper;
 import com.telrolia.util.AppInfoUtils;
 import com.telrolia.util.SpUtils;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.reactivestreams.Publisher;
 
 public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLinkClickListener {
-    private b_2 disposable;
+    private Disposable disposable;
     private IAccountProvider accountProvider;
 
     @Override
@@ -48,7 +54,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         setContentView(R.layout.login_activity_splash);
         // Fetched before showOrgSplash and loadOrgConfig, which both use it. A null result skips
         // the org splash and treats the user as logged out.
-        accountProvider = (IAccountProvider) a_2.a().a("/login/accountservice")
+        accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice")
                 .navigation();
         showOrgSplash();
         loadOrgConfig();
@@ -86,11 +92,11 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         findViewById(R.id.tvOrgName).setVisibility(View.GONE);
         findViewById(R.id.imgAppIcon).setVisibility(View.GONE);
         ImageLoader.with(AppContext.getContext())
-                .k()
-                .b(url)
-                .a(new f<Drawable>() {
+                .asDrawable()
+                .load(url)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The image can arrive after the activity has finished, and the view
                         // update is skipped in that case.
                         if (SplashActivity.this.isFinishing() || SplashActivity.this.isDestroyed()) {
@@ -115,8 +121,9 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
      * 进入登录界面
      */
     private void navigateToEntry() {
-        a_2.a().a("/login/entry")
+        ARouter.getInstance().build("/login/entry")
                 .with(getIntent().getExtras())
+                .greenChannel()
                 .navigation();
     }
 
@@ -124,10 +131,10 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         // The combiner saves the fetched config under its sysId and passes the other value through
         // unchanged. A config without data is not saved. Both result callbacks below call
         // navigateNext, so a failed or skipped fetch still leaves the splash.
-        disposable = e_2.a(2L, TimeUnit.SECONDS, a.a.h.a_2.b()).a(fetchOrgConfigObservable(),
-                new a.a.d.b_2<Long, OrgConfig, Long>() {
+        disposable = Flowable.timer(2L, TimeUnit.SECONDS, Schedulers.io()).zipWith(fetchOrgConfigObservable(),
+                new BiFunction<Long, OrgConfig, Long>() {
                     @Override
-                    public Long a(Long aLong, OrgConfig orgConfig) throws Exception {
+                    public Long apply(Long aLong, OrgConfig orgConfig) throws Exception {
                         OrgConfig.DataBean data = orgConfig.getData();
                         if (data != null) {
                             saveOrgConfig(data.getSysId(),
@@ -135,15 +142,15 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
                         }
                         return aLong;
                     }
-                }).c(3L, TimeUnit.SECONDS)
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Long>() {
+                }).timeout(3L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         navigateNext();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -166,7 +173,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         if (accountProvider != null && accountProvider.isLogin()) {
             // The launching intent's extras are forwarded to the next page, e.g. the bundle that
             // openPage passed in.
-            a_2.a().a("/main/entry").greenChannel()
+            ARouter.getInstance().build("/main/entry").greenChannel()
                     .with(getIntent().getExtras())
                     .navigation();
         } else {
@@ -176,10 +183,10 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         finish();
     }
 
-    public e_2<OrgConfig> fetchOrgConfigObservable() {
-        return e_2.a("").b(new a.a.d.f<String, org.a.b_2<OrgConfig>>() {
+    public Flowable<OrgConfig> fetchOrgConfigObservable() {
+        return Flowable.just("").flatMap(new Function<String, Publisher<OrgConfig>>() {
             @Override
-            public org.a.b_2<OrgConfig> apply(String param) throws Exception {
+            public Publisher<OrgConfig> apply(String param) throws Exception {
                 final String sysId = getSysId();
                 // Read before the empty check. With no cached entry for the org, the version is
                 // null.
@@ -187,7 +194,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
                 if (TextUtils.isEmpty(sysId)) {
                     // Without a selected org there is nothing to fetch. This error ends on
                     // loadOrgConfig's error path, which still navigates.
-                    return e_2.a(new Throwable("不需要获取配置"));
+                    return Flowable.error(new Throwable("不需要获取配置"));
                 }
                 return ApiClient.getInstance()
                         .getService(LoginApi.class)
@@ -195,7 +202,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
                                 sysId,
                                 cfgVersion);
             }
-        }).b(a.a.h.a_2.b()).b(new OrgConfig());
+        }).subscribeOn(Schedulers.io()).defaultIfEmpty(new OrgConfig());
     }
 
     /**
@@ -310,7 +317,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         }
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        a_2.a().a("/base/web")
+        ARouter.getInstance().build("/base/web")
                 .with(bundle)
                 .greenChannel()
                 .navigation();
