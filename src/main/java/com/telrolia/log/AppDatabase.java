@@ -25,7 +25,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 // Checked again inside the lock, so threads that pass the first check together
                 // still build only one logs.db instance.
                 if (instance == null) {
-                    instance = Room.databaseBuilder(LogInitializer.getContext(), AppDatabase.class, "logs.db").a();
+                    instance = Room.databaseBuilder(LogInitializer.getContext(), AppDatabase.class, "logs.db").build();
                 }
             }
         }

@@ -22,55 +22,56 @@ public class AppDatabase_Impl extends AppDatabase {
     private volatile NetLogDao _netLogDao;
 
     @Override
-    protected SupportSQLiteOpenHelper b(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The argument 1 is the Room schema version. Any schema change needs a new version along
         // with new hashes.
         RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void b(SupportSQLiteDatabase _db) {
-                // Must match the TableInfo built at 419-432. Only id, createdTime and endTime are
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // Must match the TableInfo built in validateMigration. Only id, createdTime and endTime are
                 // NOT NULL, which is why only those three have true there.
-                _db.c("CREATE TABLE IF NOT EXISTS `netlog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `orgId` TEXT, `userAgent` TEXT, `userName` TEXT, `method` TEXT, `resource` TEXT, `request` TEXT, `response` TEXT, `netType` TEXT, `respCode` TEXT, `createdTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL)");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // This hash string must equal the first hash passed at 441.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4cd4db53f72ace47c1f98a37bf673d68\")");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `netlog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `appId` TEXT, `orgId` TEXT, `userAgent` TEXT, `userName` TEXT, `method` TEXT, `resource` TEXT, `request` TEXT, `response` TEXT, `netType` TEXT, `respCode` TEXT, `createdTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This hash string must equal the first hash passed to RoomOpenHelper.
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4cd4db53f72ace47c1f98a37bf673d68\")");
             }
 
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops the whole netlog table, so all stored rows are lost.
-                _db.c("DROP TABLE IF EXISTS `netlog`");
+                _db.execSQL("DROP TABLE IF EXISTS `netlog`");
             }
 
             @Override
-            protected void d(SupportSQLiteDatabase _db) {
-                if (AppDatabase_Impl.this.c != null) {
-                    int _size = AppDatabase_Impl.this.c.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.c.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
 
             }
 
             @Override
-            public void c(SupportSQLiteDatabase _db) {
-                // The field is set before a(_db) and the callbacks run; keep that order.
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.a(_db);
-                if (AppDatabase_Impl.this.c != null) {
-                    int _size = AppDatabase_Impl.this.c.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // The field is set before internalInitInvalidationTracker(_db) and the callbacks
+                // run; keep that order.
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    int _size = AppDatabase_Impl.this.mCallbacks.size();
 
                     for (int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.c.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
 
             }
 
             @Override
-            protected void e(SupportSQLiteDatabase _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Capacity 13 equals the number of netlog columns. The last Column argument is the
                 // primary-key position: 1 for id and 0 for all others.
                 HashMap _columnsNetlog = new HashMap(13);
@@ -98,14 +99,31 @@ public class AppDatabase_Impl extends AppDatabase {
                 }
             }
         }, "4cd4db53f72ace47c1f98a37bf673d68", "51510fc4387333f582cbedd4408e97c7");
-        SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b).name(config.c).callback(_openCallback).build();
-        return config.a.a(_sqliteConfig);
+        SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    protected InvalidationTracker c() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Only netlog is tracked for invalidation. A new table has to be listed here too.
         return new InvalidationTracker(this, "netlog");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `netlog`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

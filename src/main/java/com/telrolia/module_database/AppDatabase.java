@@ -3,7 +3,7 @@ package com.telrolia.module_database;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 
-import com.telrolia.ecloudbase.base.ContextHolder;
+import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.module_database.migration.WorkNoticeMigration;
 import com.telrolia.module_database.migration.WorkbenchMenuMigration;
 import com.telrolia.module_database.notice.dao.NoticeDao;
@@ -33,7 +33,7 @@ public abstract class AppDatabase extends RoomDatabase {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
                     // Schema migrations: version 1 -> 2 -> 3
-                    instance = Room.databaseBuilder(ContextHolder.getContext(), AppDatabase.class, "ecloud.db")
+                    instance = Room.databaseBuilder(AppContext.getContext(), AppDatabase.class, "ecloud.db")
                             .addMigrations(new WorkbenchMenuMigration(1, 2),
                                     new WorkNoticeMigration(2, 3)).build();
                 }

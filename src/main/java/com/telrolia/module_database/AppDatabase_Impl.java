@@ -198,6 +198,25 @@ public class AppDatabase_Impl extends AppDatabase {
     return new InvalidationTracker(this, "workbenchmenu","notice","worknotice");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `workbenchmenu`");
+      _db.execSQL("DELETE FROM `notice`");
+      _db.execSQL("DELETE FROM `worknotice`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * Double-checked locking on this database instance builds each DAO at most once, and later calls
    * return it without taking the lock.

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.api.ApiService;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
-import com.telrolia.ecloudbase.common.AppConfig;
+import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.module_me.api.MineApi;
@@ -58,7 +58,7 @@ public class MeModel extends Model {
         return ApiClient
                 .getInstance()
                 .getService(ApiService.class)
-                .getUpdateInfo(AppConfig.UPDATE_INFO_URL);
+                .getUpdateInfo(LogTags.updateUrl);
     }
 
 

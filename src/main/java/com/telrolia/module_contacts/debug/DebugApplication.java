@@ -4,7 +4,7 @@ import b.u;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
-import com.telrolia.ecloudbase.common.CommonConfig;
+import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +17,12 @@ public class DebugApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Debug start-up points the shared ApiClient at a fixed server and gives it CommonConfig's
+        // Debug start-up points the shared ApiClient at a fixed server and gives it LogInitializer's
         // interceptor as the only list entry.
         ApiClient.getInstance().setBaseUrl("http://203.0.113.10:39060/");
-        CommonConfig.init(this);
+        LogInitializer.init(this);
         List<u> interceptors = new ArrayList<>();
-        interceptors.add(CommonConfig.getInterceptor());
+        interceptors.add(LogInitializer.createInterceptor());
         ApiClient.getInstance().setInterceptors(interceptors);
     }
 

@@ -1,10 +1,11 @@
 package com.telrolia.module_database.dao;
 
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.telrolia.module_database.db.entity.Notice;
+import com.telrolia.module_database.notice.dao.NoticeDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,43 +15,43 @@ import java.util.List;
  * booleans are stored as 1 or 0, and each read copies all 21 columns back into a new Notice.
  */
 @SuppressWarnings("unchecked")
-public class NoticeDaoImpl implements WorkbenchMenuDao {
+public class NoticeDaoImpl implements NoticeDao {
   /**
    * The database handle passed in; every adapter and statement below is built against it.
    */
-  private final android.arch.persistence.room.f __db;
+  private final android.arch.persistence.room.RoomDatabase __db;
 
   /**
    * Insert adapter. Its SQL text and its binder must list the same 21 columns in the same order.
    */
-  private final android.arch.persistence.room.c_2 __insertionAdapterOfNotice;
+  private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfNotice;
 
   /**
    * Delete adapter. It matches on id alone.
    */
-  private final android.arch.persistence.room.b_2 __deletionAdapterOfNotice;
+  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfNotice;
 
   /**
    * These hold fixed SQL texts with ? placeholders. Values enter only through binding, in
    * placeholder order, never by building strings.
    */
-  private final j __preparedStmtOfDeleteBySysAndUserStatement;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySysAndUserStatement;
 
-  private final j __preparedStmtOfUpdateHasConfirmCountStatement;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHasConfirmCountStatement;
 
-  private final j __preparedStmtOfMarkConfirmedStatement;
+  private final SharedSQLiteStatement __preparedStmtOfMarkConfirmedStatement;
 
-  private final j __preparedStmtOfMarkReadStatement;
+  private final SharedSQLiteStatement __preparedStmtOfMarkReadStatement;
 
   /**
    * Builds all adapters and statement holders once per DAO, so the SQL texts stay fixed for its
    * lifetime.
    */
-  public NoticeDaoImpl(android.arch.persistence.room.f __db) {
+  public NoticeDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNotice = new android.arch.persistence.room.c_2<Notice>(__db) {
+    this.__insertionAdapterOfNotice = new android.arch.persistence.room.EntityInsertionAdapter<Notice>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a Notice whose id was never set goes in with a
         // NULL key. Any other id is written as given. OR ABORT makes a conflict, such as a
         // duplicate key, fail the statement instead of overwriting the existing row.
@@ -58,140 +59,140 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, Notice value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Notice value) {
         // Bind indexes follow the column list above: 1 is id, 13 is receiptTotal, 14 is
         // hasConfirmCount and 21 is isRead. Moving a column in the SQL means moving its index here
         // too.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         // A null string is bound as SQL NULL rather than skipped, so every placeholder is filled
         // on either branch.
         if (value.noticeId == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.noticeId);
+          stmt.bindString(2, value.noticeId);
         }
         if (value.userId == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.userId);
+          stmt.bindString(3, value.userId);
         }
         if (value.sysId == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.sysId);
+          stmt.bindString(4, value.sysId);
         }
         if (value.depId == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.depId);
+          stmt.bindString(5, value.depId);
         }
         if (value.senderId == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.senderId);
+          stmt.bindString(6, value.senderId);
         }
         if (value.senderName == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.senderName);
+          stmt.bindString(7, value.senderName);
         }
         if (value.senderSex == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.senderSex);
+          stmt.bindString(8, value.senderSex);
         }
         if (value.senderDepPath == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.senderDepPath);
+          stmt.bindString(9, value.senderDepPath);
         }
         if (value.noticeType == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.noticeType);
+          stmt.bindString(10, value.noticeType);
         }
         if (value.title == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.title);
+          stmt.bindString(11, value.title);
         }
         if (value.content == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.content);
+          stmt.bindString(12, value.content);
         }
         // Primitive ints and longs are bound directly, since they cannot be null.
-        stmt.a(13, value.receiptTotal);
-        stmt.a(14, value.hasConfirmCount);
+        stmt.bindLong(13, value.receiptTotal);
+        stmt.bindLong(14, value.hasConfirmCount);
         final int _tmp;
         // Booleans go in as 1 or 0. The finders read any nonzero value back as true, and the
         // filters and updates compare against 1 and 0.
         _tmp = value.needReceipt ? 1 : 0;
-        stmt.a(15, _tmp);
+        stmt.bindLong(15, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isConfirm ? 1 : 0;
-        stmt.a(16, _tmp_1);
+        stmt.bindLong(16, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.needSms ? 1 : 0;
-        stmt.a(17, _tmp_2);
+        stmt.bindLong(17, _tmp_2);
         // createdTime is the sort key of every list finder, newest first.
-        stmt.a(18, value.createdTime);
+        stmt.bindLong(18, value.createdTime);
         if (value.tags == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.tags);
+          stmt.bindString(19, value.tags);
         }
         if (value.attas == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.attas);
+          stmt.bindString(20, value.attas);
         }
         final int _tmp_3;
         _tmp_3 = value.isRead ? 1 : 0;
-        stmt.a(21, _tmp_3);
+        stmt.bindLong(21, _tmp_3);
       }
     };
-    this.__deletionAdapterOfNotice = new android.arch.persistence.room.b_2<Notice>(__db) {
+    this.__deletionAdapterOfNotice = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Notice>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only id is bound. The other fields of the passed Notice play no part, and an id with no
         // matching row deletes nothing.
         return "DELETE FROM `notice` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, Notice value) {
-        stmt.a(1, value.id);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Notice value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfDeleteBySysAndUserStatement = new j(__db) {
+    this.__preparedStmtOfDeleteBySysAndUserStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from notice where sysId = ? and userId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateHasConfirmCountStatement = new j(__db) {
+    this.__preparedStmtOfUpdateHasConfirmCountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Placeholder order is the new value first, then sysId, userId and noticeId. updateStatus
         // binds in exactly that order.
         final String _query = "update notice set hasConfirmCount = ? where sysId = ? and userId = ? and noticeId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkConfirmedStatement = new j(__db) {
+    this.__preparedStmtOfMarkConfirmedStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only ever sets isConfirm to 1. After this runs on a row with needReceipt 1, that row
         // drops out of findVisible and findByMenuType.
         final String _query = "update notice set isConfirm = 1 where sysId = ? and userId = ? and noticeId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkReadStatement = new j(__db) {
+    this.__preparedStmtOfMarkReadStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only ever sets isRead to 1. After this runs on a row with needReceipt 0, that row drops
         // out of findVisible and findEnabled.
         final String _query = "update notice set isRead = 1 where sysId = ? and userId = ? and noticeId = ?";
@@ -201,32 +202,33 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
   }
 
   /**
-   * The whole list goes through the adapter between f() and h(). If any row throws, h() is skipped
-   * and g() still runs in finally.
+   * The whole list goes through the adapter between beginTransaction() and
+   * setTransactionSuccessful(). If any row throws, setTransactionSuccessful() is skipped and
+   * endTransaction() still runs in finally.
    */
   @Override
   public void insertAll(List<Notice> notices) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNotice.a(notices);
-      __db.h();
+      __insertionAdapterOfNotice.insert(notices);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   /**
-   * Same pattern as insertAll. h() is reached only when the insert returns normally, and g() runs
-   * in every case.
+   * Same pattern as insertAll. setTransactionSuccessful() is reached only when the insert returns
+   * normally, and endTransaction() runs in every case.
    */
   @Override
   public void insert(Notice notice) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNotice.a(notice);
-      __db.h();
+      __insertionAdapterOfNotice.insert(notice);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -235,12 +237,12 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
    */
   @Override
   public void delete(Notice notice) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfNotice.a(notice);
-      __db.h();
+      __deletionAdapterOfNotice.handle(notice);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -251,36 +253,36 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
    */
   @Override
   public void updateStatus(String sysId, String userId, String noticeId, int hasConfirmCount) {
-    // The statement is taken before f() and handed back through a(_stmt) in finally, after g(). It
-    // is returned even when binding or execution throws.
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfUpdateHasConfirmCountStatement.c();
-    __db.f();
+    // The statement is taken before beginTransaction() and handed back through release(_stmt) in
+    // finally, after endTransaction(). It is returned even when binding or execution throws.
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHasConfirmCountStatement.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, hasConfirmCount);
+      _stmt.bindLong(_argIndex, hasConfirmCount);
       _argIndex = 2;
       if (sysId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, sysId);
+        _stmt.bindString(_argIndex, sysId);
       }
       _argIndex = 3;
       if (userId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
       }
       _argIndex = 4;
       if (noticeId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, noticeId);
+        _stmt.bindString(_argIndex, noticeId);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateHasConfirmCountStatement.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateHasConfirmCountStatement.release(_stmt);
     }
   }
 
@@ -290,32 +292,32 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
    */
   @Override
   public void deleteByKey(String sysId, String userId, String noticeId) {
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfMarkConfirmedStatement.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkConfirmedStatement.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (sysId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, sysId);
+        _stmt.bindString(_argIndex, sysId);
       }
       _argIndex = 2;
       if (userId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
       }
       _argIndex = 3;
       if (noticeId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, noticeId);
+        _stmt.bindString(_argIndex, noticeId);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfMarkConfirmedStatement.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkConfirmedStatement.release(_stmt);
     }
   }
 
@@ -325,32 +327,32 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
    */
   @Override
   public void deleteByMenuId(String sysId, String userId, String noticeId) {
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfMarkReadStatement.c();
-    __db.f();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkReadStatement.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (sysId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, sysId);
+        _stmt.bindString(_argIndex, sysId);
       }
       _argIndex = 2;
       if (userId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, userId);
+        _stmt.bindString(_argIndex, userId);
       }
       _argIndex = 3;
       if (noticeId == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, noticeId);
+        _stmt.bindString(_argIndex, noticeId);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfMarkReadStatement.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkReadStatement.release(_stmt);
     }
   }
 
@@ -364,21 +366,21 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
     final String _sql = "select * from notice where sysId =? and userId = ?  order by createdTime desc";
     // The 2 is the number of ? in _sql. It must change whenever the query gains or loses a
     // placeholder.
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     // The query runs only after every placeholder is bound.
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so the column order of select * does not matter. A missing
       // column throws IllegalArgumentException before any row is read.
@@ -487,9 +489,9 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       // Closed in finally, so the cursor is released even if a column lookup throws.
-      // _statement.b() runs after it.
+      // _statement.release() runs after it.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -500,26 +502,26 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
   @Override
   public Notice findOne(String sysId, String userId, String noticeId) {
     final String _sql = "select * from notice where sysId =? and userId = ? and  noticeId = ?";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 3;
     if (noticeId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, noticeId);
+      _statement.bindString(_argIndex, noticeId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNoticeId = _cursor.getColumnIndexOrThrow("noticeId");
@@ -623,7 +625,7 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -636,27 +638,27 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId = ? order by createdTime desc";
     // The query has three placeholders although only two arguments are taken, because senderId is
     // bound twice.
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     // the second argument fills both the userId and the senderId placeholder
     _argIndex = 2;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 3;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNoticeId = _cursor.getColumnIndexOrThrow("noticeId");
@@ -759,7 +761,7 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -773,26 +775,26 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
     // != against NULL is never true, so rows whose senderId is NULL are left out. A null argument
     // returns no rows at all.
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? order by createdTime desc";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 3;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNoticeId = _cursor.getColumnIndexOrThrow("noticeId");
@@ -895,7 +897,7 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -909,26 +911,26 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
     // Example: needReceipt 1, isConfirm 0, isRead 1 is kept, and needReceipt 0, isRead 1 is
     // dropped. The flags are compared with 1 and 0, as insert writes them.
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? and ((needReceipt = 1 and isConfirm = 0) or (needReceipt = 0 and isRead = 0)) order by createdTime desc";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 3;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNoticeId = _cursor.getColumnIndexOrThrow("noticeId");
@@ -1031,7 +1033,7 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1042,26 +1044,26 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
   @Override
   public List<Notice> findEnabled(String sysId, String senderId) {
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? and (needReceipt = 0 and isRead = 0) order by createdTime desc";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 3;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNoticeId = _cursor.getColumnIndexOrThrow("noticeId");
@@ -1164,7 +1166,7 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1175,26 +1177,26 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
   @Override
   public List<Notice> findByMenuType(String sysId, String senderId) {
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? and (needReceipt = 1 and isConfirm = 0) order by createdTime desc";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (sysId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, sysId);
+      _statement.bindString(_argIndex, sysId);
     }
     _argIndex = 2;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 3;
     if (senderId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfNoticeId = _cursor.getColumnIndexOrThrow("noticeId");
@@ -1297,7 +1299,7 @@ public class NoticeDaoImpl implements WorkbenchMenuDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

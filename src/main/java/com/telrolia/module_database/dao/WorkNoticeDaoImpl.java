@@ -1,7 +1,7 @@
 package com.telrolia.module_database.dao;
 
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.telrolia.module_database.db.entity.WorkNotice;
@@ -14,17 +14,17 @@ import java.util.List;
  * order used below must stay in step with that table.
  */
 public class WorkNoticeDaoImpl implements WorkNoticeDao {
-    private final android.arch.persistence.room.f __db;
-    private final android.arch.persistence.room.c_2<WorkNotice> __insertionAdapterOfWorkNotice;
-    private final android.arch.persistence.room.b_2<WorkNotice> __deletionAdapterOfWorkNotice;
-    private final j __updateAdapterOfWorkNotice;
+    private final android.arch.persistence.room.RoomDatabase __db;
+    private final android.arch.persistence.room.EntityInsertionAdapter<WorkNotice> __insertionAdapterOfWorkNotice;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<WorkNotice> __deletionAdapterOfWorkNotice;
+    private final SharedSQLiteStatement __updateAdapterOfWorkNotice;
 
-    public WorkNoticeDaoImpl(android.arch.persistence.room.f database) {
+    public WorkNoticeDaoImpl(android.arch.persistence.room.RoomDatabase database) {
         super();
         this.__db = database;
-        this.__insertionAdapterOfWorkNotice = new android.arch.persistence.room.c_2<WorkNotice>(database) {
+        this.__insertionAdapterOfWorkNotice = new android.arch.persistence.room.EntityInsertionAdapter<WorkNotice>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so the row gets the next AUTOINCREMENT
                 // id; any other id is stored as given. For example, 0 becomes a new id while 42 is
                 // kept as 42. INSERT OR ABORT fails on an id that already exists.
@@ -32,94 +32,94 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
             }
 
             @Override
-            public void a(android.arch.persistence.a.f stmt, WorkNotice value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, WorkNotice value) {
                 // Indexes 1 to 15 follow the column list of the INSERT above. Moving a column on
                 // either side shifts every later value into the wrong column.
-                stmt.a(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.sysId == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.sysId);
+                    stmt.bindString(2, value.sysId);
                 }
                 if (value.userId == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.userId);
+                    stmt.bindString(3, value.userId);
                 }
                 if (value.workNoticeId == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.workNoticeId);
+                    stmt.bindString(4, value.workNoticeId);
                 }
                 if (value.workNoticeTypeId == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.workNoticeTypeId);
+                    stmt.bindString(5, value.workNoticeTypeId);
                 }
                 if (value.workNoticeTypeName == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.workNoticeTypeName);
+                    stmt.bindString(6, value.workNoticeTypeName);
                 }
                 if (value.workNoticeTypeIcon == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.workNoticeTypeIcon);
+                    stmt.bindString(7, value.workNoticeTypeIcon);
                 }
                 if (value.avatorUrl == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.avatorUrl);
+                    stmt.bindString(8, value.avatorUrl);
                 }
                 if (value.senderName == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.senderName);
+                    stmt.bindString(9, value.senderName);
                 }
                 if (value.noticeUrl == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.noticeUrl);
+                    stmt.bindString(10, value.noticeUrl);
                 }
                 if (value.title == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.title);
+                    stmt.bindString(11, value.title);
                 }
                 if (value.content == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, value.content);
+                    stmt.bindString(12, value.content);
                 }
                 if (value.extraContent == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.extraContent);
+                    stmt.bindString(13, value.extraContent);
                 }
-                stmt.a(14, value.createdTime);
+                stmt.bindLong(14, value.createdTime);
                 final int _tmp;
                 // isRead is stored as 1 or 0, so its NOT NULL column is always filled. The readers
                 // map any non-zero value back to true.
                 _tmp = value.isRead ? 1 : 0;
-                stmt.a(15, _tmp);
+                stmt.bindLong(15, _tmp);
             }
         };
-        this.__deletionAdapterOfWorkNotice = new android.arch.persistence.room.b_2<WorkNotice>(database) {
+        this.__deletionAdapterOfWorkNotice = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<WorkNotice>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Only the id is matched, so the passed WorkNotice must carry the id of a stored
                 // row and its other fields are ignored. An id with no row deletes nothing.
                 return "DELETE FROM `worknotice` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.persistence.a.f stmt, WorkNotice value) {
-                stmt.a(1, value.id);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, WorkNotice value) {
+                stmt.bindLong(1, value.id);
             }
         };
-        this.__updateAdapterOfWorkNotice = new j(database) {
+        this.__updateAdapterOfWorkNotice = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Marks every notice of one sysId and userId pair as read in a single statement.
                 // markRead binds sysId to index 1 and userId to index 2.
                 final String _query = "update worknotice set isRead = 1 where sysId =? and userId = ?";
@@ -130,65 +130,65 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
 
     @Override
     public void insertAll(List<WorkNotice> noticeList) {
-        // g() sits in finally so it runs even when an insert throws partway through the list; h()
-        // is reached only after every insert returned.
-        __db.f();
+        // endTransaction() sits in finally so it runs even when an insert throws partway through
+        // the list; setTransactionSuccessful() is reached only after every insert returned.
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWorkNotice.a(noticeList);
-            __db.h();
+            __insertionAdapterOfWorkNotice.insert(noticeList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(WorkNotice noticeList) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWorkNotice.a(noticeList);
-            __db.h();
+            __insertionAdapterOfWorkNotice.insert(noticeList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(WorkNotice workNotice) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfWorkNotice.a(workNotice);
-            __db.h();
+            __deletionAdapterOfWorkNotice.handle(workNotice);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void markRead(String sysId, String userId) {
-        // The statement is obtained before f() and handed back in finally after g(), so it is
-        // returned even when binding or execution throws.
-        final android.arch.persistence.a.f _stmt = __updateAdapterOfWorkNotice.c();
-        __db.f();
+        // The statement is obtained before beginTransaction() and handed back in finally after
+        // endTransaction(), so it is returned even when binding or execution throws.
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __updateAdapterOfWorkNotice.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             // With a null sysId or userId the = comparison cannot be true under SQL null rules, so
             // no row is updated.
             if (sysId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, sysId);
+                _stmt.bindString(_argIndex, sysId);
             }
             _argIndex = 2;
             if (userId == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, userId);
+                _stmt.bindString(_argIndex, userId);
             }
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __updateAdapterOfWorkNotice.a(_stmt);
+            __db.endTransaction();
+            __updateAdapterOfWorkNotice.release(_stmt);
         }
     }
 
@@ -197,20 +197,20 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
         // Newest first; WorkNoticeHelper.findFirst depends on this order to return the latest
         // notice. A null sysId or userId matches no row, as in markRead.
         final String _sql = "select * from worknotice where sysId = ? and userId = ? order by createdTime desc";
-        final i _statement = i.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (sysId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, sysId);
+            _statement.bindString(_argIndex, sysId);
         }
         _argIndex = 2;
         if (userId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are resolved once by name before the loop. getColumnIndexOrThrow
             // throws IllegalArgumentException if the result lacks any of these columns.
@@ -258,7 +258,7 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
             // Closed in finally so the cursor is released even when a column lookup or read
             // throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -267,26 +267,26 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
         // workNoticeId is not unique in the table. If several rows match, only the one the cursor
         // returns first is mapped, and with no ORDER BY that row is not fixed.
         final String _sql = "select * from worknotice where sysId = ? and userId = ? and workNoticeId = ?";
-        final i _statement = i.a(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (sysId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, sysId);
+            _statement.bindString(_argIndex, sysId);
         }
         _argIndex = 2;
         if (userId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
         _argIndex = 3;
         if (noticeId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, noticeId);
+            _statement.bindString(_argIndex, noticeId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfSysId = _cursor.getColumnIndexOrThrow("sysId");
@@ -331,7 +331,7 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

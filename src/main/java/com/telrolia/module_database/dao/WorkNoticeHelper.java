@@ -8,15 +8,15 @@ import java.util.List;
 public class WorkNoticeHelper {
 
     public static List<WorkNotice> findAll(String sysId, String userId){
-        return AppDatabase.getInstance().workNoticeDao().findAll(sysId, userId);
+        return AppDatabase.getInstance().getWorkNoticeDao().findAll(sysId, userId);
     }
 
     public static WorkNotice findOne(String sysId,String userId,String noticeId){
-        return AppDatabase.getInstance().workNoticeDao().findOne(sysId,userId,noticeId);
+        return AppDatabase.getInstance().getWorkNoticeDao().findOne(sysId,userId,noticeId);
     }
 
     public static void insertAll(List<WorkNotice> noticeList) {
-        AppDatabase.getInstance().workNoticeDao().insertAll(noticeList);
+        AppDatabase.getInstance().getWorkNoticeDao().insertAll(noticeList);
     }
 
     /**
@@ -27,17 +27,17 @@ public class WorkNoticeHelper {
     public static void save(String sysId, String userId, WorkNotice notice) {
         WorkNotice found = findOne(sysId, userId, notice.workNoticeId);
         if (found == null) {
-            AppDatabase.getInstance().workNoticeDao().insert(notice);
+            AppDatabase.getInstance().getWorkNoticeDao().insert(notice);
             return;
         } else {
             // replace the stored record within one transaction
-            AppDatabase.getInstance().f();
+            AppDatabase.getInstance().beginTransaction();
             try {
-                AppDatabase.getInstance().workNoticeDao().delete(found);
-                AppDatabase.getInstance().workNoticeDao().insert(notice);
-                AppDatabase.getInstance().h();
+                AppDatabase.getInstance().getWorkNoticeDao().delete(found);
+                AppDatabase.getInstance().getWorkNoticeDao().insert(notice);
+                AppDatabase.getInstance().setTransactionSuccessful();
             } finally {
-                AppDatabase.getInstance().g();
+                AppDatabase.getInstance().endTransaction();
             }
         }
     }
@@ -56,6 +56,6 @@ public class WorkNoticeHelper {
     }
 
     public static void markRead(String sysId,String userId){
-        AppDatabase.getInstance().workNoticeDao().markRead(sysId,userId);
+        AppDatabase.getInstance().getWorkNoticeDao().markRead(sysId,userId);
     }
 }

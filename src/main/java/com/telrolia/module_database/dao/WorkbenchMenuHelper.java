@@ -8,11 +8,11 @@ import java.util.List;
 public class WorkbenchMenuHelper {
 
     public static void insertAll(List<Notice> notices) {
-        AppDatabase.getInstance().workbenchMenuDao().insertAll(notices);
+        AppDatabase.getInstance().getNoticeDao().insertAll(notices);
     }
 
     public static List<Notice> findAll(String appId,String userId) {
-        return AppDatabase.getInstance().workbenchMenuDao().findAll(appId,userId);
+        return AppDatabase.getInstance().getNoticeDao().findAll(appId,userId);
     }
 
     /**
@@ -29,63 +29,63 @@ public class WorkbenchMenuHelper {
     }
 
     public static Notice findOne(String appId, String userId,String key) {
-        return AppDatabase.getInstance().workbenchMenuDao().findOne(appId,userId,key);
+        return AppDatabase.getInstance().getNoticeDao().findOne(appId,userId,key);
     }
 
     /**
-     * Upsert keyed by notice.menuId under the given appId and userId. A new menuId is inserted;
+     * Upsert keyed by notice.noticeId under the given appId and userId. A new noticeId is inserted;
      * for an existing one the stored row is deleted and notice is inserted in its place.
      */
     public static void save(String appId, String userId, Notice notice) {
-        Notice found = findOne(appId, userId, notice.menuId);
+        Notice found = findOne(appId, userId, notice.noticeId);
         if (found == null) {
-            AppDatabase.getInstance().workbenchMenuDao().insert(notice);
+            AppDatabase.getInstance().getNoticeDao().insert(notice);
             return;
         } else {
             // replace the stored record within one transaction
-            AppDatabase.getInstance().f();
-            // g() sits in finally so it runs even when delete or insert throws; h() is reached
-            // only after both succeed.
+            AppDatabase.getInstance().beginTransaction();
+            // endTransaction() sits in finally so it runs even when delete or insert throws;
+            // setTransactionSuccessful() is reached only after both succeed.
             try {
-                AppDatabase.getInstance().workbenchMenuDao().delete(found);
-                AppDatabase.getInstance().workbenchMenuDao().insert(notice);
-                AppDatabase.getInstance().h();
+                AppDatabase.getInstance().getNoticeDao().delete(found);
+                AppDatabase.getInstance().getNoticeDao().insert(notice);
+                AppDatabase.getInstance().setTransactionSuccessful();
             } finally {
-                AppDatabase.getInstance().g();
+                AppDatabase.getInstance().endTransaction();
             }
         }
     }
 
     public static List<Notice> findAllByUser(String appId,String userId) {
-        return AppDatabase.getInstance().workbenchMenuDao().findAllByGroup(appId,userId);
+        return AppDatabase.getInstance().getNoticeDao().findAllByGroup(appId,userId);
     }
 
     public static List<Notice> findVisible(String appId,String userId){
-        return AppDatabase.getInstance().workbenchMenuDao().findAllByUser(appId,userId);
+        return AppDatabase.getInstance().getNoticeDao().findAllByUser(appId,userId);
     }
 
     public static List<Notice> findEnabled(String appId,String userId) {
-        return AppDatabase.getInstance().workbenchMenuDao().findEnabled(appId,userId);
+        return AppDatabase.getInstance().getNoticeDao().findEnabled(appId,userId);
     }
 
     public static List<Notice> findByMenuType(String appId, String userId) {
-        return AppDatabase.getInstance().workbenchMenuDao().findByMenuType(appId, userId);
+        return AppDatabase.getInstance().getNoticeDao().findByMenuType(appId, userId);
     }
 
     public static void updateStatus(String appId, String userId, String menuId, int status) {
-        AppDatabase.getInstance().workbenchMenuDao().updateStatus(appId,userId,menuId,status);
+        AppDatabase.getInstance().getNoticeDao().updateStatus(appId,userId,menuId,status);
     }
 
     public static void deleteByKey(String appId, String userId, String menuId) {
-        AppDatabase.getInstance().workbenchMenuDao().deleteByKey(appId,userId,menuId);
+        AppDatabase.getInstance().getNoticeDao().deleteByKey(appId,userId,menuId);
     }
 
     public static void deleteByMenuId(String appId, String userId,String menuId) {
-        AppDatabase.getInstance().workbenchMenuDao().deleteByMenuId(appId,userId,menuId);
+        AppDatabase.getInstance().getNoticeDao().deleteByMenuId(appId,userId,menuId);
     }
 
     public static int count(String appId, String userId){
-        List<Notice> notices = AppDatabase.getInstance().workbenchMenuDao().findVisible(appId, userId);
+        List<Notice> notices = AppDatabase.getInstance().getNoticeDao().findVisible(appId, userId);
         return notices.size();
     }
 

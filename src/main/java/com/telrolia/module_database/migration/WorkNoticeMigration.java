@@ -2,7 +2,7 @@ package com.telrolia.module_database.migration;
 
 import android.support.annotation.NonNull;
 
-public class WorkNoticeMigration extends android.arch.persistence.room.a.a_2 {
+public class WorkNoticeMigration extends android.arch.persistence.room.migration.Migration {
     public WorkNoticeMigration(int startVersion, int endVersion) {
         super(startVersion, endVersion);
     }
@@ -12,9 +12,9 @@ public class WorkNoticeMigration extends android.arch.persistence.room.a.a_2 {
      * table is already present, and an existing table keeps its old layout.
      */
     @Override
-    public void a(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull android.arch.persistence.db.SupportSQLiteDatabase database) {
 
-        database.c("CREATE TABLE IF NOT EXISTS 'worknotice' " +
+        database.execSQL("CREATE TABLE IF NOT EXISTS 'worknotice' " +
                     "('id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "'sysId' TEXT, " +
                     "'userId' TEXT, " +

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
  *
  * 工作台菜单
  */
-public class WorkbenchMenuMigration extends android.arch.persistence.room.a.a_2 {
+public class WorkbenchMenuMigration extends android.arch.persistence.room.migration.Migration {
     public WorkbenchMenuMigration(int startVersion, int endVersion) {
         super(startVersion, endVersion);
     }
@@ -16,10 +16,10 @@ public class WorkbenchMenuMigration extends android.arch.persistence.room.a.a_2 
      * not copied; they are dropped with it.
      */
     @Override
-    public void a(@NonNull android.arch.persistence.a.b_2 database) {
-        database.c("alter table 'workbenchmenu' rename to 'workbenchmenu_old_20190107'");
+    public void migrate(@NonNull android.arch.persistence.db.SupportSQLiteDatabase database) {
+        database.execSQL("alter table 'workbenchmenu' rename to 'workbenchmenu_old_20190107'");
         // The rename has just freed this name, so IF NOT EXISTS cannot skip this create.
-        database.c("CREATE TABLE IF NOT EXISTS 'workbenchmenu' " +
+        database.execSQL("CREATE TABLE IF NOT EXISTS 'workbenchmenu' " +
                 "('id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                 "'appId' TEXT, " +
                 "'depId' TEXT, " +
@@ -39,6 +39,6 @@ public class WorkbenchMenuMigration extends android.arch.persistence.room.a.a_2 
                 "'andScheme' TEXT, " +
                 "'userId' TEXT, " +
                 "'status' INTEGER NOT NULL)");
-        database.c("drop table 'workbenchmenu_old_20190107'");
+        database.execSQL("drop table 'workbenchmenu_old_20190107'");
     }
 }

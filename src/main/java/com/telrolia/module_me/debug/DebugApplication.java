@@ -5,8 +5,8 @@ import b.u;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
-import com.telrolia.ecloudbase.common.AppConfig;
 import com.telrolia.ecloudbase.common.LogTags;
+import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public class DebugApplication extends BaseApplication {
         LogTags.updateUrl = "https://app.example/ECloud/ECloud/update.json";
         //设置调试的apiUrl
         ApiClient.getInstance().setBaseUrl("http://203.0.113.10:9061/");
-        // AppConfig is initialised before its interceptor is created and installed on the client.
-        AppConfig.init(this);
+        // LogInitializer is initialised before its interceptor is created and installed on the client.
+        LogInitializer.init(this);
         // 添加拦截器
         List<u> list = new ArrayList<>();
-        list.add(AppConfig.createInterceptor());
+        list.add(LogInitializer.createInterceptor());
         ApiClient.getInstance().setInterceptors(list);
 
         // 调试阶段的ARouter设置

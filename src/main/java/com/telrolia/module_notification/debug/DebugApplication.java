@@ -4,14 +4,14 @@ import b.u;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
-import com.telrolia.ecloudbase.common.AppInitializer;
+import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Standalone entry point for the module. It points ApiClient at a fixed server and installs the
- * AppInitializer interceptor after init.
+ * LogInitializer interceptor after init.
  */
 public class DebugApplication extends BaseApplication {
     @Override
@@ -19,9 +19,9 @@ public class DebugApplication extends BaseApplication {
         super.onCreate();
         String baseUrl = "http://203.0.113.36:39060/";
         ApiClient.getInstance().setBaseUrl(baseUrl);
-        AppInitializer.init(this);
+        LogInitializer.init(this);
         List<u> interceptors = new ArrayList<>();
-        interceptors.add(AppInitializer.createInterceptor());
+        interceptors.add(LogInitializer.createInterceptor());
         ApiClient.getInstance().setInterceptors(interceptors);
     }
 }

@@ -2,11 +2,11 @@ package com.telrolia.module_workbench.debug;
 
 import okhttp3.Interceptor;
 
-import com.telrolia.ecloudbase.app.AppConfig;
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.ecloudbase.interceptor.LogInterceptor;
 import com.telrolia.ecloudbase.interceptor.UserAgentInterceptor;
+import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public class DebugApplication extends BaseApplication {
   public void onCreate() {
     super.onCreate();
     ApiClient.getInstance().setBaseUrl("http://203.0.113.7:8003/");
-    AppConfig.init(this);
-    new ArrayList<>().add(AppConfig.getDefault());
+    LogInitializer.init(this);
+    new ArrayList<>().add(LogInitializer.createInterceptor());
     List<Interceptor> interceptors = new ArrayList<>();
     interceptors.add(new UserAgentInterceptor());
     interceptors.add(new LogInterceptor());

@@ -1,4 +1,4 @@
-package com.telrolia.module_database.dao;
+package com.telrolia.module_database.notice.dao;
 
 import com.telrolia.module_database.db.entity.Notice;
 
@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Lookups are scoped to one appId and userId pair.
  */
-public interface WorkbenchMenuDao {
+public interface NoticeDao {
 
     List<Notice> findAll(String appId,String userId);
 
