@@ -70,7 +70,8 @@ public class LogInterceptor implements Interceptor {
     }
 
     private static String bodyText(RequestBody body) throws IOException {
-        if (body == null) {
+        // Uploads (multipart) are not copied: writing one here would also report its progress twice.
+        if (body == null || (body.contentType() != null && "multipart".equals(body.contentType().type()))) {
             return null;
         }
         Buffer buffer = new Buffer();
