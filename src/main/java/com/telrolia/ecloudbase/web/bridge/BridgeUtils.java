@@ -15,7 +15,7 @@ import com.telrolia.ecloudbase.api.ApiService;
 import com.telrolia.ecloudbase.error.RequestHelper;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.ecloudbase.common.AppContext;
-import com.telrolia.net.download.DownloadCallback;
+import com.telrolia.net.callback.DownloadCallback;
 import com.telrolia.util.AppInfoUtils;
 import com.telrolia.util.FileUtils;
 
@@ -139,17 +139,17 @@ public class BridgeUtils {
                 .getInstance()
                 .createService(callback, ApiService.class)
                 .downloadFile(filePath)
-                .b(Schedulers.b())
-                .a(RequestHelper.transformRaw(AppContext.getContext()))
-                .a(Schedulers.a())
-                .c(new Function<ResponseBody, File>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.transformRaw(AppContext.getContext()))
+                .observeOn(Schedulers.computation())
+                .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody body) throws Exception {
                         if (file.exists() && file.length() == body.contentLength()) {
                             return file; // 文件存在 不重复下载
                         } else {
                             try {
-                                FileUtils.writeToFile(body.d(), file);
+                                FileUtils.writeToFile(body.source(), file);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -157,9 +157,9 @@ public class BridgeUtils {
                         return file;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .f()
-                .a(new Consumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .onTerminateDetach()
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         // 展示下载的文件

@@ -75,7 +75,7 @@ public class MediaHandler implements ProgressListener {
     }
 
     // 20: QR scan, 21: album selection, 22: camera recording
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == 20) {
             String encodedStr = data.getStringExtra("code_content");
@@ -201,13 +201,13 @@ public class MediaHandler implements ProgressListener {
                     MultipartBody.Builder builder = new MultipartBody.Builder();
                     for (File file : files) {
                         if (!file.exists()) continue;
-                        RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         builder.addFormDataPart(file.getName(), file.getName(), requestBody);
                     }
-                    builder.setType(MultipartBody.e);
+                    builder.setType(MultipartBody.FORM);
                     ProgressRequestBody progressRequestBody = new ProgressRequestBody(builder.build(), MediaHandler.this);
-                    Response<ResponseBody> res = ApiClient.getInstance().getService(ApiService.class).uploadData(url, progressRequestBody).a();
-                    uploadCallback.complete(BridgeUtils.successResponse(buildProgressResponse(100, res.d().string(), res.code())));
+                    Response<ResponseBody> res = ApiClient.getInstance().getService(ApiService.class).uploadData(url, progressRequestBody).execute();
+                    uploadCallback.complete(BridgeUtils.successResponse(buildProgressResponse(100, res.body().string(), res.code())));
                 } catch (Exception e) {
                     e.printStackTrace();
                     uploadCallback.complete(BridgeUtils.failResponse(e.getLocalizedMessage()));
@@ -255,19 +255,19 @@ public class MediaHandler implements ProgressListener {
         showLoading();
         ApiClient.getInstance().createService(null, ApiService.class)
                 .downloadFile(fileUrl)
-                .a(Schedulers.b())
-                .c(new Function<ResponseBody, File>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody body) throws Exception {
                         File file = new File(
                                 AppContext.getDownloadPath(),
                                 FileUtils.getFileName(fileUrl));
-                        FileUtils.writeToFile(body.d(), file);
+                        FileUtils.writeToFile(body.source(), file);
                         return file;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         // 展示下载的文件
@@ -316,6 +316,7 @@ public class MediaHandler implements ProgressListener {
             return;
         }
         ShareUtils.shareText(fragment.getActivity(), data.optString("text"));
+        fileCallback.complete(BridgeUtils.successResponse(""));
     }
 
     public void saveImages(Object tag, JsCallback callback) {
@@ -410,10 +411,10 @@ public class MediaHandler implements ProgressListener {
                         }
                         File encoded = Luban
                                 .with(AppContext.getContext())
-                                .a(200)
+                                .ignoreBy(200)
                                 .setFocusAlpha(true)
-                                .b(AppContext.getCompressImagePath())
-                                .c(file.getAbsolutePath());
+                                .setTargetDir(AppContext.getCompressImagePath())
+                                .get(file.getAbsolutePath());
                         if (isVideo) {
                             result.put("localPath", path);
                         } else {
@@ -433,14 +434,14 @@ public class MediaHandler implements ProgressListener {
     }
 
     private void requestStoragePermissionAndSave(final JSONArray array) {
-        AndPermission.with(fragment).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new Action<List<String>>() {
+        AndPermission.with(fragment).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         downloadAndSaveImages(array);
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         BridgeUtils.showPermissionDialog(String.format(
@@ -449,7 +450,7 @@ public class MediaHandler implements ProgressListener {
                                 AppInfoUtils.getAppName(AppContext.getContext())), fragment.getChildFragmentManager());
                     }
                 })
-                .e_();
+                .start();
     }
 
     private void downloadAndSaveImages(final JSONArray array) {
@@ -462,14 +463,14 @@ public class MediaHandler implements ProgressListener {
                         String url = array.optString(i);
                         Request request = new Request
                                 .Builder()
-                                .a(url)
+                                .url(url)
                                 .build();
                         File file = new File(AppContext.getDownloadPath(), FileUtils.getFileNameWithoutExtension(url));
                         Call call = client.newCall(request);
                         ResponseBody body = call.execute().body();
-                        if ("image".equalsIgnoreCase(body.contentType().a())) {
-                            File newFile = new File(file.getAbsolutePath() + "." + body.contentType().b());
-                            FileUtils.writeToFile(body.d(), newFile);
+                        if ("image".equalsIgnoreCase(body.contentType().type())) {
+                            File newFile = new File(file.getAbsolutePath() + "." + body.contentType().subtype());
+                            FileUtils.writeToFile(body.source(), newFile);
 
                             // 保存到系统相册
                             String image = MediaStore.Images.Media.insertImage(AppContext.getContext().getContentResolver(), newFile.getAbsolutePath(), newFile.getName(), null);
@@ -477,7 +478,7 @@ public class MediaHandler implements ProgressListener {
                             File sysPath = new File(realPath);
                             BridgeUtils.notifyMediaScanner(sysPath, AppContext.getContext());
                         } else {
-                            call.c();
+                            call.cancel();
                         }
                     }
                     JSONObject result = BridgeUtils.successResponse("save success!");
@@ -493,7 +494,7 @@ public class MediaHandler implements ProgressListener {
 
     @Override
     public void onProgress(long currentBytesCount, long totalBytesCount, boolean done) {
-        if (uploadCallback == null) return;
+        if (uploadCallback == null || totalBytesCount <= 0) return;
         int progress = (int) ((currentBytesCount * 100) / totalBytesCount);
         uploadCallback.setProgress(BridgeUtils.successResponse(buildProgressResponse(progress, null, -1)));
     }

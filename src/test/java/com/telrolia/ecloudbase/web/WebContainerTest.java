@@ -1,0 +1,285 @@
+package com.telrolia.ecloudbase.web;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrolia.dwebview.DWebView;
+import com.telrolia.ecloudbase.R;
+import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
+import com.telrolia.ecloudbase.preview.MediaPreviewActivity;
+import com.telrolia.host.server.EcloudServer;
+import com.telrolia.host.server.ServerAccess;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The web container as the app opens it (ARouter "/base/web") and as its pages call it: through the
+ * "_dsbridge" JavaScript interface, answers coming back as scripts the WebView evaluates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<WebActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        // ARouter keeps the application it was first started with: start it again on this test's.
+        for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+            Field hasInit = Class.forName(type).getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        }
+        ARouter.init(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // ApiClient builds its client once: the next test's app sets its own interceptors again.
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private WebActivity open(String title, String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("url", url);
+        ARouter.getInstance().build("/base/web").with(bundle).navigation();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private DWebView webView(WebActivity activity) {
+        return activity.findViewById(R.id.webView);
+    }
+
+    /** What a page's script does: _dsbridge.call(method, JSON.stringify({data: ..., _dscbstub: ...})). */
+    private String call(DWebView webView, String method, String args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return (String) call.invoke(bridge, method, args);
+    }
+
+    /** The answers evaluated in the page for the callback, up to the one that completes it. */
+    private List<JSONObject> answers(DWebView webView, String cb) throws Exception {
+        ShadowWebView shadow = shadowOf(webView);
+        List<JSONObject> answers = new ArrayList<>();
+        long until = System.currentTimeMillis() + 20000;
+        String last = shadow.getLastEvaluatedJavascript();
+        while (System.currentTimeMillis() < until) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+                continue;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            String script = shadow.getLastEvaluatedJavascript();
+            if (script != null && !script.equals(last)) {
+                last = script;
+                String prefix = "window." + cb + "&&window." + cb + "(";
+                assertTrue(script, script.startsWith(prefix));
+                answers.add(new JSONObject(script.substring(prefix.length(), script.lastIndexOf(");"))));
+                if (script.endsWith("delete window." + cb + ";")) {
+                    return answers;
+                }
+            }
+        }
+        throw new AssertionError("no complete answer for " + cb + ": " + answers);
+    }
+
+    @Test
+    public void webPageLoadsUrlAndShowsTitle() {
+        WebActivity activity = open(null, "http://127.0.0.1:18080/page.html");
+        DWebView webView = webView(activity);
+        assertEquals("http://127.0.0.1:18080/page.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "通知详情");
+        assertEquals("通知详情", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+
+        WebActivity titled = open("用户注册", "http://127.0.0.1:18080/register.html");
+        shadowOf(webView(titled)).getWebChromeClient().onReceivedTitle(webView(titled), "register");
+        assertEquals("用户注册", ((TextView) titled.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void backGoesThroughHistoryBeforeLeaving() {
+        WebActivity activity = open("首页", "http://127.0.0.1:18080/a.html");
+        DWebView webView = webView(activity);
+        // The page links on to b.html.
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:18080/a.html");
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:18080/b.html");
+        ECloudWebFragment fragment = (ECloudWebFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(fragment.canGoBack());
+
+        activity.findViewById(R.id.tvBack).performClick();
+        assertEquals("http://127.0.0.1:18080/a.html", webView.getUrl());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageStoresAndReadsBackValue() throws Exception {
+        DWebView webView = webView(open("存储", "http://127.0.0.1:18080/store.html"));
+        JSONObject saved = new JSONObject(call(webView, "saveData", "{\"data\":{\"key\":\"draft\",\"value\":\"周五开会\"}}"));
+        assertEquals("success", saved.getString("status"));
+        assertEquals("周五开会", app.getSharedPreferences("ECloudWeb_pref", Context.MODE_PRIVATE).getString("draft", null));
+
+        JSONObject read = new JSONObject(call(webView, "getData", "{\"data\":{\"key\":\"draft\"}}"));
+        assertEquals("success", read.getString("status"));
+        assertEquals("周五开会", read.getString("data"));
+    }
+
+    @Test
+    public void pageUploadsFileWithProgressAndFinalAnswer() throws Exception {
+        ServerAccess server = EcloudServer.start();
+        final String token = token(server.url());
+        ApiClient.getInstance().setInterceptors(Collections.<Interceptor>singletonList(chain ->
+                chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + token).build())));
+        byte[] bytes = new byte[300 * 1024];
+        Arrays.fill(bytes, (byte) 7);
+        File file = new File(app.getFilesDir(), "report.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        DWebView webView = webView(open("上传", server.url() + "/upload.html"));
+
+        JSONObject args = new JSONObject().put("_dscbstub", "cb1").put("data", new JSONObject()
+                .put("medias", new JSONArray().put(file.getAbsolutePath()))
+                .put("url", server.url() + "/ebu/api/v1/file/upload"));
+        assertEquals("", call(webView, "uploadMedias", args.toString()));
+        List<JSONObject> answers = answers(webView, "cb1");
+
+        assertTrue(answers.toString(), answers.size() > 2);
+        int previous = -1;
+        for (JSONObject answer : answers) {
+            assertEquals("success", answer.getString("status"));
+            int progress = answer.getJSONObject("data").getInt("progress");
+            assertTrue(answers.toString(), progress >= previous && progress <= 100);
+            previous = progress;
+        }
+        JSONObject last = answers.get(answers.size() - 1).getJSONObject("data");
+        assertEquals(200, last.getInt("statusCode"));
+        JSONObject result = last.getJSONObject("result");
+        assertTrue(result.toString(), result.getBoolean("success"));
+        String attaId = result.getJSONArray("data").getJSONObject(0).getString("attaId");
+        assertArrayEquals(bytes, server.uploads().get(attaId));
+    }
+
+    private static String token(String url) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        MediaType json = MediaType.parse("application/json");
+        String pwd = "e10adc3949ba59abbe56e057f20f883e"; // 123456
+        JSONObject org = new JSONObject(client.newCall(new Request.Builder().url(url + "/ecloud/api/v2/login/password")
+                .post(RequestBody.create(json, "{\"phone\":\"13800000002\",\"pwd\":\"" + pwd + "\"}")).build())
+                .execute().body().string()).getJSONArray("data").getJSONObject(0);
+        String body = new JSONObject().put("userName", "13800000002").put("userPwd", org.getString("userPwd")).toString();
+        return new JSONObject(client.newCall(new Request.Builder().url(url + "/ebu/api/v1/token")
+                .post(RequestBody.create(json, body)).build())
+                .execute().body().string()).getJSONObject("data").getString("accessToken");
+    }
+
+    @Test
+    public void pageGetsFailedStatusForBadInput() throws Exception {
+        DWebView webView = webView(open("存储", "http://127.0.0.1:18080/store.html"));
+        JSONObject saved = new JSONObject(call(webView, "saveData", "{\"data\":\"not json\"}"));
+        assertEquals("failed", saved.getString("status"));
+        assertEquals("参数非法！", saved.getString("desc"));
+
+        call(webView, "uploadMedias", "{\"data\":{\"medias\":[\"/x.jpg\"],\"url\":\"ftp://host/up\"},\"_dscbstub\":\"cb2\"}");
+        List<JSONObject> answers = answers(webView, "cb2");
+        assertEquals(1, answers.size());
+        assertEquals("failed", answers.get(0).getString("status"));
+        assertEquals("url不能为空！", answers.get(0).getString("desc"));
+    }
+
+    @Test
+    public void previewsOpenWithTheirImages() throws Exception {
+        String photo = image("photo.png");
+        String thumb = image("thumb.png");
+        DWebView webView = webView(open("预览", "http://127.0.0.1:18080/preview.html"));
+        JSONObject args = new JSONObject().put("data", new JSONObject().put("current", 1).put("medias", new JSONArray()
+                .put(new JSONObject().put("path", photo))
+                .put(new JSONObject().put("path", "/sdcard/clip.mp4").put("thumb", thumb))));
+        call(webView, "previewMedia", args.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        MediaPreviewActivity media = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) media.findViewById(R.id.vpPreview)).getCurrentItem());
+        assertEquals("2/2", ((TextView) media.findViewById(R.id.tvIndex)).getText().toString());
+        assertLoaded(media, (ImageView) media.findViewById(R.id.ivThumb));
+
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("image_list", new ArrayList<>(Arrays.asList(photo, thumb)));
+        bundle.putInt("index", 0);
+        bundle.putBoolean("showSaveBtn", true);
+        ARouter.getInstance().build("/base/imagePreview").with(bundle).navigation();
+        intent = shadowOf(app).getNextStartedActivity();
+        ImagePreviewActivity images = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        ViewPager pager = images.findViewById(R.id.vpPreview);
+        assertEquals("1/2", ((TextView) images.findViewById(R.id.tvIndex)).getText().toString());
+        assertEquals(View.VISIBLE, images.findViewById(R.id.tvSave).getVisibility());
+        assertLoaded(images, (ImageView) pager.getChildAt(0));
+    }
+
+    private String image(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void assertLoaded(android.app.Activity activity, ImageView image) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
+        while (image.getDrawable() == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
+    }
+}
