@@ -6,6 +6,7 @@ import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.ecloudbase.interceptor.UserAgentInterceptor;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
+import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,8 @@ import okhttp3.Interceptor;
 
 /**
  * The app's Application: BaseApplication's set-up (backend address from the settings, ARouter),
- * then the update and agreement addresses from the settings and the HTTP interceptors.
+ * then the update and agreement addresses from the settings, the network log and the HTTP
+ * interceptors.
  */
 public class ECloudApplication extends BaseApplication {
 
@@ -27,14 +29,15 @@ public class ECloudApplication extends BaseApplication {
         LogTags.PRIVACY_POLICY = LogTags.privacyUrl = LogTags.privacyPolicyUrl = getString(R.string.privacy_policy_url);
 
         // User agent first, then the account interceptors (none while the account service route
-        // does not resolve).
+        // does not resolve), the network log last.
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new UserAgentInterceptor());
         IAccountProvider provider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
         if (provider != null) {
             interceptors.addAll(provider.getInterceptors());
         }
-        // The network-log interceptor (com.telrolia.log.LogInitializer) goes last, once it is in.
+        LogInitializer.init(this);
+        interceptors.add(LogInitializer.createInterceptor());
         ApiClient.getInstance().setInterceptors(interceptors);
     }
 }

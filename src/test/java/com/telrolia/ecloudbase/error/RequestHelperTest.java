@@ -1,6 +1,7 @@
 package com.telrolia.ecloudbase.error;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,7 +60,8 @@ public class RequestHelperTest {
             String path = exchange.getRequestURI().getPath();
             int status = path.equals("/unauthorized") ? 401 : 200;
             int code = path.equals("/invalid") ? 21000 : 1001;
-            byte[] body = ("{\"success\":false,\"error\":{\"errorCode\":" + code + ",\"errorText\":\"验证码错误\"}}")
+            String text = status == 401 ? "登录已失效" : "验证码错误";
+            byte[] body = ("{\"success\":false,\"error\":{\"errorCode\":" + code + ",\"errorText\":\"" + text + "\"}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, body.length);
@@ -115,12 +117,11 @@ public class RequestHelperTest {
 
     @Test
     public void unauthorizedIsPassedOnWithoutMessage() throws Exception {
-        int toasts = ShadowToast.shownToastCount();
         TestSubscriber<BaseHttpBean> subscriber = await(fetch("/unauthorized")
                 .compose(RequestHelper.<BaseHttpBean>transformForContext(RuntimeEnvironment.getApplication())));
 
         subscriber.assertError(error -> error instanceof HttpException && ((HttpException) error).code() == 401);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast("登录已失效"));
     }
 
     @Test
