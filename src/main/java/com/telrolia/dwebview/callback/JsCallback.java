@@ -3,10 +3,10 @@ package com.telrolia.dwebview.callback;
 import org.json.JSONObject;
 
 /**
- * The answer to an asynchronous page call: progress any number of times, then one complete.
+ * Answers a page's call to a native method: progress while it runs, then its result.
  */
 public interface JsCallback {
-    void complete(JSONObject data);
+    void complete(JSONObject result);
 
-    void setProgress(JSONObject data);
+    void setProgress(JSONObject progress);
 }
