@@ -72,11 +72,12 @@ public class WebContainerTest {
             hasInit.set(null, false);
         }
         ARouter.init(app);
+        newApiClient();
     }
 
+    // ApiClient builds its client once, with the interceptors it has then: a new one per test.
     @After
-    public void tearDown() throws Exception {
-        // ApiClient builds its client once: the next test's app sets its own interceptors again.
+    public void newApiClient() throws Exception {
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
