@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.telrolia.dwebview.callback.JsCallback;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.common.AppContext;
+import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.web.bridge.BridgeUtils;
 import com.telrolia.ecloudbase.web.bridge.MediaHandler;
 import com.telrolia.ecloudbase.web.bridge.StorageHandler;
@@ -68,6 +69,24 @@ public class WebJsApi {
     @JavascriptInterface
     public void saveImages(Object tag, JsCallback callback) {
         mediaHandler.saveImages(tag, callback);
+    }
+
+    /**
+     * {tabName, num}: the number on this page's main-screen tab (the tab of that name).
+     */
+    @JavascriptInterface
+    public Object updateBudgeNum(Object tag) {
+        JSONObject json;
+        try {
+            json = new JSONObject(String.valueOf(tag));
+        } catch (Exception e) {
+            return BridgeUtils.failResponse("参数非法！");
+        }
+        AppEvent.post(new AppEvent("app_msg_op_budge_num_update")
+                .put("route", "/base/webcontainer")
+                .put("tabName", json.optString("tabName"))
+                .put("num", json.optInt("num")));
+        return BridgeUtils.successResponse("");
     }
 
     /**

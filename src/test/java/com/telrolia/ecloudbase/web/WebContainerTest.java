@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.dwebview.DWebView;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
 import com.telrolia.ecloudbase.preview.MediaPreviewActivity;
 import com.telrolia.host.server.EcloudServer;
@@ -22,6 +23,7 @@ import com.telrolia.host.server.ServerAccess;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -235,6 +237,34 @@ public class WebContainerTest {
         assertEquals(1, answers.size());
         assertEquals("failed", answers.get(0).getString("status"));
         assertEquals("url不能为空！", answers.get(0).getString("desc"));
+    }
+
+    public static class BadgeWatcher {
+        final List<AppEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(AppEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void pageSetsItsTabBadge() throws Exception {
+        DWebView webView = webView(open("待办", "http://127.0.0.1:18080/todo.html"));
+        BadgeWatcher watcher = new BadgeWatcher();
+        AppEvent.register(watcher);
+        try {
+            JSONObject answer = new JSONObject(call(webView, "updateBudgeNum", "{\"data\":{\"tabName\":\"待办\",\"num\":3}}"));
+            assertEquals("success", answer.getString("status"));
+        } finally {
+            AppEvent.unregister(watcher);
+        }
+        assertEquals(1, watcher.events.size());
+        AppEvent event = watcher.events.get(0);
+        assertEquals("app_msg_op_budge_num_update", event.getType());
+        assertEquals("/base/webcontainer", event.getValue("route"));
+        assertEquals("待办", event.getValue("tabName"));
+        assertEquals(3, event.getValue("num"));
     }
 
     @Test
