@@ -76,10 +76,8 @@ public class WebJsApi {
      */
     @JavascriptInterface
     public Object updateBudgeNum(Object tag) {
-        JSONObject json;
-        try {
-            json = new JSONObject(String.valueOf(tag));
-        } catch (Exception e) {
+        JSONObject json = parse(tag);
+        if (json == null) {
             return BridgeUtils.failResponse("参数非法！");
         }
         AppEvent.post(new AppEvent("app_msg_op_budge_num_update")
@@ -94,10 +92,8 @@ public class WebJsApi {
      */
     @JavascriptInterface
     public Object openAppOrUrl(Object tag) {
-        JSONObject json;
-        try {
-            json = new JSONObject(String.valueOf(tag));
-        } catch (Exception e) {
+        JSONObject json = parse(tag);
+        if (json == null) {
             return BridgeUtils.failResponse("参数非法！");
         }
         if (TextUtils.isEmpty(json.optString("packageName")) || TextUtils.isEmpty(json.optString("name"))) {
@@ -105,5 +101,13 @@ public class WebJsApi {
         }
         BridgeUtils.openAppOrUrl(json.optString("packageName"), json.optString("name"), json.optString("openUrl"), null);
         return BridgeUtils.successResponse("");
+    }
+
+    private static JSONObject parse(Object tag) {
+        try {
+            return new JSONObject(String.valueOf(tag));
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
