@@ -100,6 +100,7 @@ public class StartRun {
             }
             if (next != null) {
                 launch(next);
+                quiet = 0;
             } else if (top.isFinishing()) {
                 task.remove(task.size() - 1).pause().stop().destroy();
                 if (!task.isEmpty()) {
