@@ -67,13 +67,6 @@ public class WebContainerTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the application it was first started with: start it again on this test's.
-        for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
-            Field hasInit = Class.forName(type).getDeclaredField("hasInit");
-            hasInit.setAccessible(true);
-            hasInit.set(null, false);
-        }
-        ARouter.init(app);
         newApiClient();
     }
 
