@@ -1,6 +1,6 @@
 package com.telrolia.module_contacts.choice;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.api.ApiClient;
@@ -8,7 +8,7 @@ import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.module_contacts.api.ContactsApi;
 import com.telrolia.module_contacts.api.bean.Contacts;
-import com.telrolia.module_contacts.util.AccountUtil;
+import com.telrolia.module_contacts.account.AccountUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class ContactsChoiceModel extends Model {
      * The request URL is built from the account's API base URL, and the call also sends the
      * current user and system ids.
      */
-    public e_2<Contacts> fetchDepartments(String depId) {
+    public Flowable<Contacts> fetchDepartments(String depId) {
         String url = AccountUtil.getApiUrl() + "/ecloud/api/v1/appcontacts/department";
         return ApiClient.getInstance().getService(ContactsApi.class).getContacts(url, depId, AccountUtil.getUserId(), AccountUtil.getSysId());
     }

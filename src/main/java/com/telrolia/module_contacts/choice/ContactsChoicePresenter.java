@@ -1,12 +1,14 @@
 package com.telrolia.module_contacts.choice;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.mvp.presenter.BasePresenter;
-import com.telrolia.ecloudbase.rx.RxTransformers;
+import com.telrolia.ecloudbase.error.RequestHelper;
 import com.telrolia.module_contacts.api.bean.Contacts;
 
 import java.util.ArrayList;
@@ -15,10 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, ContactsChoiceModel> {
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
-    protected ContactsChoiceModel createModel4() {
+    protected ContactsChoiceModel createModel() {
         return new ContactsChoiceModel();
     }
 
@@ -36,21 +38,20 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
     public void loadContacts(String depId) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            return;
         }
         view.showLoading();
         disposable = model.fetchDepartments(depId)
-                .b(a.a.h.a_2.b())
-                .a(RxTransformers.withContext(AppContext.getInstance()))
-                .c(new f<Contacts, List<Map<String, Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.transformForContext(AppContext.getContext()))
+                .map(new Function<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         // Mapping runs inside the chain before results reach the view.
                         return ContactsChoicePresenter.this.buildItems(contacts);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<List<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> list) throws Exception {
                         view.hideLoading();
@@ -62,7 +63,7 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
                             view.showContent();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -73,7 +74,7 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
                         view.showEmpty();
                     }
                 });
-        DisposableHelper.add(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -1,6 +1,6 @@
 package com.telrolia.module_contacts.dep;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.mvp.model.Model;
@@ -14,7 +14,7 @@ import com.telrolia.module_contacts.api.bean.Contacts;
 
 public class DepModel extends Model {
 
-    public e_2<Contacts> fetchDepartments(String depId) {
+    public Flowable<Contacts> fetchDepartments(String depId) {
         // The base URL is read from AccountUtil on every call, and the current user and sys ids
         // are sent with each request.
         String apiUrl = AccountUtil.getApiUrl() + "/ecloud/api/v1/appcontacts/department";

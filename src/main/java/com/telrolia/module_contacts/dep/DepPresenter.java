@@ -1,8 +1,10 @@
 package com.telrolia.module_contacts.dep;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -21,7 +23,7 @@ import java.util.Map;
 
 public class DepPresenter extends BasePresenter<DepView, DepModel> {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected DepModel createModel() {
@@ -29,15 +31,14 @@ public class DepPresenter extends BasePresenter<DepView, DepModel> {
     }
 
     public void loadDepartments(Context context, String depId) {
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            return;
         }
         view.showLoading();
         disposable = model.fetchDepartments(depId)
-                .b(a.a.h.a_2.b())
-                .a(RequestHelper.transformForContext(context))
-                .c(new f<Contacts, List<Map<String, Object>>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.transformForContext(context))
+                .map(new Function<Contacts, List<Map<String, Object>>>() {
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         // buildItems runs inside the mapping step, before results reach the view
@@ -45,8 +46,8 @@ public class DepPresenter extends BasePresenter<DepView, DepModel> {
                         return buildItems(contacts);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<List<Map<String, Object>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> items) throws Exception {
                         view.hideLoading();
@@ -59,7 +60,7 @@ public class DepPresenter extends BasePresenter<DepView, DepModel> {
                             view.hideNoData();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the adapter keeps its previous rows; only the no-data view is
@@ -69,7 +70,7 @@ public class DepPresenter extends BasePresenter<DepView, DepModel> {
                         view.showNoData();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -77,7 +78,7 @@ public class DepPresenter extends BasePresenter<DepView, DepModel> {
      * department, 5 footer carrying userNum, 6 divider between neighbours. Example: 2 users and 2
      * departments give 2,6,2,3,4,6,4,5.
      */
-    private List<Map<String, Object>> buildItems(Contacts contacts) {
+    public static List<Map<String, Object>> buildItems(Contacts contacts) {
         List<Map<String, Object>> items = new ArrayList<>();
         // Null data, or both lists null or empty, returns an empty list, which the view turns into
         // the no-data state.

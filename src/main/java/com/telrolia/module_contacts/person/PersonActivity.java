@@ -1,7 +1,9 @@
 package com.telrolia.module_contacts.person;
 
-import a.a.b.b_2;
-import a.a.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ import java.util.List;
 @Route(path = "/contacts/person")
 public class PersonActivity extends BaseActivity implements View.OnClickListener {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -155,11 +157,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         disposable = ApiClient.getInstance()
                 .getService(ContactsApi.class)
                 .getPerson(apiUrl, personId, AccountUtil.getUserId(), AccountUtil.getSysId())
-                .f()
-                .a(RequestHelper.transformForActivity(PersonActivity.this))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Person>() {
+                .onTerminateDetach()
+                .compose(RequestHelper.transformForActivity(PersonActivity.this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Person>() {
                     @Override
                     public void accept(Person person) throws Exception {
                         // bindPhone fills tvPhoneNum, which the SMS and call handlers read back as
@@ -170,7 +172,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         bindPlanes(person);
                         bindDepartments(person);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors only stop the loading indicator; no rows are bound.
@@ -271,22 +273,22 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     private void requestCallPermission(final String num) {
         // Asks for CALL_PHONE; the first callback dials the number, the second shows the
         // explanation dialog that leads to app settings.
-        com.yanzhenjie.permission.b_2.a(PersonActivity.this).a()
-                .a("android.permission.CALL_PHONE")
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(PersonActivity.this).runtime()
+                .permission("android.permission.CALL_PHONE")
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         AppInfoUtils.callPhone(PersonActivity.this, num);
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         // The app name fills both format arguments of the denial text.
                         showDenyDialog(String.format(getString(R.string.base_dial_permission_denied_tips), AppInfoUtils.getAppName(getApplicationContext()), AppInfoUtils.getAppName(getApplicationContext())));
                     }
                 })
-                .e_();
+                .start();
     }
 
     private void showDenyDialog(String denyText) {

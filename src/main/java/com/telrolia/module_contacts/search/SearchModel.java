@@ -1,6 +1,6 @@
 package com.telrolia.module_contacts.search;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.mvp.model.Model;
@@ -14,7 +14,7 @@ public class SearchModel extends Model {
      * The URL is built from the account's API base. The name and category are passed through
      * unchanged.
      */
-    public e_2<Contacts> searchContacts(String name, String category){
+    public Flowable<Contacts> searchContacts(String name, String category){
         String url = (AccountUtil.getApiUrl() + "/ecloud/api/v1/appcontacts/department");
         return ApiClient.getInstance().getService(ContactsApi.class).searchContacts(url, AccountUtil.getEmpty(), AccountUtil.getUserId(), name,category, AccountUtil.getSysId());
     }

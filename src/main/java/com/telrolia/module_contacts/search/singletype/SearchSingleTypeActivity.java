@@ -124,7 +124,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
     public void afterTextChanged(Editable s) {
         // An empty box is sent as a single backtick rather than an empty string.
         String searchInput = TextUtils.isEmpty(s) ? "`" : s.toString();
-        presenter.searchContacts(this, getIntent().getStringExtra("type"), searchInput);
+        presenter.searchContacts(this, "all", searchInput);
     }
 
 
