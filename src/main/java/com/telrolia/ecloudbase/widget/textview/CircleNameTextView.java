@@ -12,30 +12,34 @@ import android.view.Gravity;
 import com.telrolia.ecloudbase.R;
 
 /**
- * 圆形头像: 在彩色圆里显示姓名的最后两个字, 女性用女性颜色
+ * A person's avatar: the end of the name (at most two characters) in a circle coloured by sex.
  */
 public class CircleNameTextView extends AppCompatTextView {
-
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public CircleNameTextView(Context context) {
+        this(context, null);
+    }
 
     public CircleNameTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        circlePaint.setColor(ContextCompat.getColor(context, R.color.theme_color));
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
-        circlePaint.setColor(ContextCompat.getColor(context, R.color.theme_color));
     }
 
     public void setOriText(String name) {
-        if (name == null) {
-            name = "";
-        }
-        setText(name.length() > 2 ? name.substring(name.length() - 2) : name);
+        String text = name == null ? "" : name.trim();
+        setText(text.length() > 2 ? text.substring(text.length() - 2) : text);
     }
 
     public void setSexText(String sex) {
         setBackgroundColor(ContextCompat.getColor(getContext(), "女".equals(sex) ? R.color.base_color_female : R.color.theme_color));
     }
 
+    /**
+     * Colours the circle, not the view's square.
+     */
     @Override
     public void setBackgroundColor(int color) {
         circlePaint.setColor(color);
@@ -44,7 +48,8 @@ public class CircleNameTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, circlePaint);
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, circlePaint);
         super.onDraw(canvas);
     }
 }
