@@ -1,6 +1,6 @@
 package com.telrolia.module_login.debug;
 
-import b.u;
+import okhttp3.Interceptor;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.app.AppSetup;
@@ -17,7 +17,7 @@ public class DebugApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
-        ARouter.b();
+        ARouter.openDebug();
         super.onCreate();
         ApiClient.getInstance().setBaseUrl("http://203.0.113.10:9061/");
         LogTags.updateUrl = "https://updates.example/app/test/update.json";
@@ -26,7 +26,7 @@ public class DebugApplication extends BaseApplication {
 
         // The list order is the order handed to ApiClient: user agent first, then the account
         // interceptors, then AppSetup's last.
-        List<u> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new UserAgentInterceptor());
 
         // Looked up after AppSetup.init. If the route does not resolve, no account interceptors

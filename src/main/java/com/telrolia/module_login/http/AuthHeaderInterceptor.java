@@ -1,8 +1,8 @@
 package com.telrolia.module_login.http;
 
-import b.aa;
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
@@ -12,13 +12,13 @@ import java.io.IOException;
 /**
  * Adds an Authorization header to every request, built from the account provider's org name.
  */
-public class AuthHeaderInterceptor implements u {
+public class AuthHeaderInterceptor implements Interceptor {
 
     private IAccountProvider accountProvider;
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // The provider is looked up on first use and cached. If the lookup fails it is retried on
         // the next request.
         if(accountProvider == null){
@@ -32,9 +32,9 @@ public class AuthHeaderInterceptor implements u {
                 orgName = "";
             }
         }
-        aa newRequest = request.e()
-                .a("Authorization", "Bearer " + orgName)
-                .c();
-        return chain.a(newRequest);
+        Request newRequest = request.newBuilder()
+                .header("Authorization", "Bearer " + orgName)
+                .build();
+        return chain.proceed(newRequest);
     }
 }

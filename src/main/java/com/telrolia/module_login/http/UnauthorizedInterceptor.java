@@ -8,8 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.dialog.MaterialDialog;
@@ -23,7 +23,7 @@ import java.io.IOException;
 /**
  * 类功能描述：拦截所有http请求，当接收到返回码为401时，统一弹出重新登录对话框
  */
-public class UnauthorizedInterceptor implements u {
+public class UnauthorizedInterceptor implements Interceptor {
 
     /**
      * Created once and reused, so repeated 401 responses cannot stack several dialogs.
@@ -31,13 +31,13 @@ public class UnauthorizedInterceptor implements u {
     private MaterialDialog loginDialog;
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        chain.a();
-        ac response = chain.a(chain.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        chain.request();
+        Response response = chain.proceed(chain.request());
 
         // A 401 schedules the relogin prompt. The same response object is still returned to the
         // caller.
-        if (response.c() == 401) {
+        if (response.code() == 401) {
             // The dialog touches views and fragments, so it is posted to the main thread instead
             // of running on the request thread.
             new Handler(Looper.getMainLooper()).post(new Runnable() {

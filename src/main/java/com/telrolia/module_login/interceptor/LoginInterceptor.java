@@ -29,6 +29,7 @@ public class LoginInterceptor implements IInterceptor {
             // greenChannel keeps this redirect from passing through the interceptors again, so it
             // cannot loop back here.
             ARouter.getInstance().build("/login/entry").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).greenChannel().navigation();
+            callback.onInterrupt(new RuntimeException("未登录"));
         }
     }
 

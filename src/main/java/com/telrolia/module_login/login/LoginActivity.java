@@ -529,16 +529,17 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     @Override
     public void showSplashImage(String path) {
         ImageLoader.with(AppContext.getContext())
-                .l().b(path)
-                .a(new com.bumptech.glide.f.a.f<File>() {
+                .asFile().load(path)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
-                    public void a(@NonNull File resource, @Nullable com.bumptech.glide.f.b.b_2<? super File> transition) {
+                    public void onResourceReady(@NonNull File resource, @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
                     }
                 });
     }
 
     @Override
     public void showInvalidUrlError() {
+        showLoginError();
         new MaterialDialog()
                 .content(getResources().getString(R.string.login_apiUrlIllegal))
                 .show(getSupportFragmentManager());

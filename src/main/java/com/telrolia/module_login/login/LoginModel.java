@@ -1,9 +1,9 @@
 package com.telrolia.module_login.login;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,16 +36,16 @@ public class LoginModel extends Model {
     /**
      * 版本号、下载地址
      */
-    public e_2<UpdateInfo> checkUpdate() {
+    public Flowable<UpdateInfo> checkUpdate() {
         // The key sent here is a fixed app constant, not the user's phone or the selected org.
         return ApiClient.getInstance().getService(ApiService.class).getUpdateInfo(AppConstants.UPDATE_KEY);
     }
 
-    public e_2<BaseHttpBean> sendCode(String phone, String appId) {
+    public Flowable<BaseHttpBean> sendCode(String phone, String appId) {
         return ApiClient.getInstance().getService(LoginApi.class).requestSmsCode(phone, appId);
     }
 
-    public e_2<Login> loginByCode(String phone, String appId, String code) {
+    public Flowable<Login> loginByCode(String phone, String appId, String code) {
         LoginBody loginBody = new LoginBody();
         loginBody.appId = appId;
         loginBody.code = code;
@@ -53,12 +53,12 @@ public class LoginModel extends Model {
 
         // The body is the Gson JSON of LoginBody with appId, code and phone set; pwd is left null,
         // and Gson omits null fields by default.
-        ab body = ab.a(v.a("application/json; charset=utf-8"), new Gson().toJson(loginBody));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(loginBody));
 
         return ApiClient.getInstance().getService(LoginApi.class).loginByCode(body);
     }
 
-    public e_2<Login> loginByPassword(String phone, String password, String appId) {
+    public Flowable<Login> loginByPassword(String phone, String password, String appId) {
         LoginBody loginBody = new LoginBody();
         loginBody.appId = appId;
         // The password is never sent as entered; only the lower-cased result of
@@ -66,18 +66,18 @@ public class LoginModel extends Model {
         loginBody.pwd = EncryptUtils.encrypt(password).toLowerCase();
         loginBody.phone = phone;
 
-        ab body = ab.a(v.a("application/json; charset=utf-8"), new Gson().toJson(loginBody));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(loginBody));
 
         return ApiClient.getInstance().getService(LoginApi.class).loginByPassword(body);
     }
 
-    public e_2<OrgConfig> getOrgConfig(String sysId) {
+    public Flowable<OrgConfig> getOrgConfig(String sysId) {
         // Sends the configVersion cached for this sysId, which is null when that org has no stored
         // config yet.
         return ApiClient.getInstance().getService(LoginApi.class).getAppConfig(AppConstants.APP_ID, sysId, getOrgConfigVersion(sysId));
     }
 
-    public e_2<Token> getToken(Login.DataBean orgBean) {
+    public Flowable<Token> getToken(Login.DataBean orgBean) {
         // apiUrl comes from the org entry and has already passed the isNetworkUrl check in the
         // presenter. A trailing slash on it gives a double slash in this path.
         String url = orgBean.getApiUrl() + "/ebu/api/v1/token";
@@ -91,7 +91,7 @@ public class LoginModel extends Model {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), body.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString());
         return ApiClient.getInstance().getService(LoginApi.class).fetchToken(url, requestBody);
     }
 

@@ -1,8 +1,11 @@
 package com.telrolia.module_login.login;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
@@ -49,26 +52,26 @@ public class LoginPresenter extends BasePresenter {
 
     public void checkUpdate(final Context context) {
         ((LoginModel) model).checkUpdate()
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(new h<UpdateInfo>() {
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .filter(new Predicate<UpdateInfo>() {
                     @Override
-                    public boolean a(UpdateInfo updateInfo) throws Exception {
+                    public boolean test(UpdateInfo updateInfo) throws Exception {
                         // Returns true only when the status is "success" and the remote
                         // versionCode is strictly greater than the installed one.
                         return "success".equals(updateInfo.getStatu())
                                 && updateInfo.getResult().getVersionCode() > AppInfoUtils.getVersionCode(context);
                     }
                 })
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<UpdateInfo>() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateInfo>() {
 
                     @Override
                     public void accept(UpdateInfo updateInfo) throws Exception {
                         ((LoginView) view).showUpdateDialog(updateInfo);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Update-check failures are only logged and never reach the view.
@@ -80,11 +83,11 @@ public class LoginPresenter extends BasePresenter {
     public void requestCode(final String phone) {
         ((LoginView) view).showLoading();
         ((LoginModel) model).sendCode(phone, AppConstants.APP_ID)
-                .a(RequestHelper.transformForActivity((AppCompatActivity) view))
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BaseHttpBean>() {
+                .compose(RequestHelper.transformForActivity((AppCompatActivity) view))
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseHttpBean>() {
 
                     // Loading is hidden on both success and error, so the spinner cannot stay up.
                     @Override
@@ -92,7 +95,7 @@ public class LoginPresenter extends BasePresenter {
                         ((LoginView) view).showCodeSent();
                         ((LoginView) view).hideLoading();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((LoginView) view).hideLoading();
@@ -101,12 +104,12 @@ public class LoginPresenter extends BasePresenter {
     }
 
     public void loginByCode(final String phone, String code) {
-        a.a.b.b_2 loginDisposable = ((LoginModel) model).loginByCode(phone, AppConstants.APP_ID, code)
-                .b(a.a.h.a_2.b())
-                .a(RequestHelper.<Login>transformForActivity((AppCompatActivity) view))
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Login>() {
+        Disposable loginDisposable = ((LoginModel) model).loginByCode(phone, AppConstants.APP_ID, code)
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.<Login>transformForActivity((AppCompatActivity) view))
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Login>() {
                     @Override
                     public void accept(Login login) throws Exception {
                         ((LoginModel) model).saveUser(phone);
@@ -114,13 +117,13 @@ public class LoginPresenter extends BasePresenter {
                         // userName.
                         handleLogin(login);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((LoginView) view).showLoginError();
                     }
                 });
-        disposables.a(loginDisposable);
+        disposables.add(loginDisposable);
     }
 
     private void handleLogin(Login login) {
@@ -166,24 +169,24 @@ public class LoginPresenter extends BasePresenter {
         ((LoginView) view).showLoading();
         // The config request is only built inside the function that receives the token, so it
         // always follows the token save.
-        a.a.b.b_2 disposable = ((LoginModel) model).getToken(orgBean)
-                .b(a.a.h.a_2.b())
-                .c(new f<Token, Token>() {
+        Disposable disposable = ((LoginModel) model).getToken(orgBean)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Token, Token>() {
                     @Override
                     public Token apply(Token token) throws Exception {
                         ((LoginModel) model).saveToken(token.getData().getAccessToken(), token.getData().getRefreshToken());
                         return token;
                     }
                 })
-                .b(new f<Token, org.a.b_2<OrgConfig>>() {
+                .flatMap(new Function<Token, org.reactivestreams.Publisher<OrgConfig>>() {
                     @Override
-                    public org.a.b_2<OrgConfig> apply(Token token) throws Exception {
+                    public org.reactivestreams.Publisher<OrgConfig> apply(Token token) throws Exception {
                         // The version sent is the one cached before this login; saveOrgConfig
                         // below replaces it afterwards.
                         return ((LoginModel) model).getOrgConfig(sysId);
                     }
                 })
-                .c(new f<OrgConfig, OrgConfig>() {
+                .map(new Function<OrgConfig, OrgConfig>() {
                     @Override
                     public OrgConfig apply(OrgConfig orgConfig) throws Exception {
                         OrgConfig.DataBean configBean = orgConfig.getData();
@@ -196,16 +199,16 @@ public class LoginPresenter extends BasePresenter {
                         return orgConfig;
                     }
                 })
-                .a(RequestHelper.transformForContext(AppContext.getContext()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e<OrgConfig>() {
+                .compose(RequestHelper.transformForContext(AppContext.getContext()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrgConfig>() {
                     @Override
                     public void accept(OrgConfig orgConfig) throws Exception {
                         // A missing provider or splashPage throws inside this block and is only
                         // logged. Loading is still hidden and the list is still shown.
                         try {
                             IAccountProvider iAccountProvider =
-                                    (IAccountProvider) com.alibaba.android.arouter.c.a_2.a().a("/login/accountservice").navigation();
+                                    (IAccountProvider) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/accountservice").navigation();
                             JSONObject tokenJson = new JSONObject(iAccountProvider.getToken());
                             String url = tokenJson.optJSONObject("splashPage")
                                     .optString("backgroundImageUrl");
@@ -216,7 +219,7 @@ public class LoginPresenter extends BasePresenter {
                         ((LoginView) view).hideLoading();
                         ((LoginView) view).showOrgList(((LoginModel) model).getUserOrgList());
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((LoginView) view).hideLoading();
@@ -224,28 +227,28 @@ public class LoginPresenter extends BasePresenter {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void loginByPassword(final String phone, final String password) {
-        a.a.b.b_2 loginDisposable = ((LoginModel) model).loginByPassword(phone, password, AppConstants.APP_ID)
-                .b(a.a.h.a_2.b())
-                .a(RequestHelper.<Login>transformForActivity((AppCompatActivity) view))
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Login>() {
+        Disposable loginDisposable = ((LoginModel) model).loginByPassword(phone, password, AppConstants.APP_ID)
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.<Login>transformForActivity((AppCompatActivity) view))
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Login>() {
                     @Override
                     public void accept(Login login) throws Exception {
                         ((LoginModel) model).saveUser(phone);
                         handleLogin(login);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((LoginView) view).showLoginError();
                     }
                 });
-        disposables.a(loginDisposable);
+        disposables.add(loginDisposable);
     }
 
     public void agreePolicy() {

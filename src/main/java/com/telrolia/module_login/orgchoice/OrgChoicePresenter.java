@@ -83,7 +83,7 @@ public class OrgChoicePresenter extends BasePresenter {
                             }
                         })
                 .compose(RequestHelper.transformForContext(AppContext.getContext()))
-                .f()
+                .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Org>() {
                     @Override

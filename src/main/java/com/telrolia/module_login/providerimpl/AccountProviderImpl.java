@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.u;
+import okhttp3.Interceptor;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
@@ -56,8 +56,8 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public List<u> getInterceptors() {
-        List<u> interceptors = new ArrayList<>();
+    public List<Interceptor> getInterceptors() {
+        List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new AuthHeaderInterceptor());
         interceptors.add(new UnauthorizedInterceptor());
         return interceptors;
@@ -92,6 +92,11 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
+    public String getOrgList() {
+        return getUserName();
+    }
+
+    @Override
     public String getPhone() {
         String orgsJson = null;
         try {
@@ -99,7 +104,7 @@ public class AccountProviderImpl implements IAccountProvider {
             // login_user_org_list, which openPage and getLegacyToken read. Any failure returns
             // null and leaves the cache unchanged.
             Org orgJson = ApiClient.getInstance().getService(LoginApi.class).getOrgsCall(LogTags.APP_KEY,
-                    getUserId()).a().d();
+                    getUserId()).execute().body();
             orgsJson = new Gson().toJson(orgJson.getData());
             //将用户组织信息保存起来
             SpUtils.put(context, "login_user_org_list", orgsJson);

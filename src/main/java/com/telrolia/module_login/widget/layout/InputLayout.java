@@ -55,7 +55,7 @@ public class InputLayout extends FrameLayout implements TextWatcher, View.OnClic
         if (type == 1){
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if(type == 2){
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         clearIcon = (ImageView) findViewById(R.id.imgClear);

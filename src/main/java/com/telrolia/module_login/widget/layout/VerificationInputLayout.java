@@ -1,9 +1,11 @@
 package com.telrolia.module_login.widget.layout;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * only when the owner calls startCountdown.
  */
 public class VerificationInputLayout extends FrameLayout implements TextWatcher, View.OnClickListener {
-    private b_2 disposable;
+    private Disposable disposable;
     private AlphaTextView getCodeView;
     private OnGetVerificationClickListener listener;
     /**
@@ -105,14 +107,14 @@ public class VerificationInputLayout extends FrameLayout implements TextWatcher,
         // Greys the button and turns off its press alpha until the count reaches zero.
         getCodeView.setChangeAlphaWhenPress(false);
         getCodeView.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_gray));
-        disposable = e_2.a(0L, 1L, TimeUnit.SECONDS, a.a.h.a_2.b()).a(countSec + 1).c(new f<Long, Long>() {
+        disposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.io()).take(countSec + 1).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long aLong) throws Exception {
                 // Turns a count n into seconds left. For example, with countSec 60, 0 gives 60 and
                 // 60 gives 0.
                 return countSec - aLong;
             }
-        }).a(a.a.a.b.a_2.a()).b(new e<Long>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (getCodeView != null) {
