@@ -2,12 +2,12 @@ package com.telrolia.util;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
-/**
- * 加密工具：密码以 MD5 摘要（大写十六进制）提交
- */
 public class EncryptUtils {
-
+    /**
+     * MD5 of the UTF-8 text, as upper-case hex.
+     */
     public static String encrypt(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
@@ -16,7 +16,7 @@ public class EncryptUtils {
                 hex.append(String.format("%02X", b & 0xff));
             }
             return hex.toString();
-        } catch (Exception e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -5,17 +5,24 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import java.util.List;
 
 /**
+<<<<<<< HEAD
  * Answer of the code and password logins: the user's organisations. An entry is stored whole as
  * JSON (org list, selected org) and read back by other modules, so every key they read is a field.
  */
 public class Login extends BaseHttpBean {
 
+=======
+ * The answer to a login: the user's organisations, the same entries as {@link Org}.
+ */
+public class Login extends BaseHttpBean {
+>>>>>>> base
     private List<DataBean> data;
 
     public List<DataBean> getData() {
         return data;
     }
 
+<<<<<<< HEAD
     public static class DataBean {
         private String sysId;
         private String sysName;
@@ -43,5 +50,8 @@ public class Login extends BaseHttpBean {
         public String getUserPwd() {
             return userPwd;
         }
+=======
+    public static class DataBean extends Org.DataBean {
+>>>>>>> base
     }
 }
