@@ -25,13 +25,8 @@ public class DebugApplication extends BaseApplication {
         LogInitializer.init(this);
 
         // The list order is the order handed to ApiClient: user agent first, then the account
-<<<<<<< HEAD
-        // interceptors, then AppSetup's last.
-        List<Interceptor> interceptors = new ArrayList<>();
-=======
         // interceptors, then LogInitializer's last.
-        List<u> interceptors = new ArrayList<>();
->>>>>>> base
+        List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new UserAgentInterceptor());
 
         // Looked up after LogInitializer.init. If the route does not resolve, no account interceptors

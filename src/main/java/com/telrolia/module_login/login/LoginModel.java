@@ -13,6 +13,7 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
 import com.telrolia.ecloudbase.common.AppConstants;
 import com.telrolia.ecloudbase.common.AppContext;
+import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.module_login.api.LoginApi;
 import com.telrolia.module_login.api.bean.Login;
@@ -38,7 +39,7 @@ public class LoginModel extends Model {
      */
     public Flowable<UpdateInfo> checkUpdate() {
         // The key sent here is a fixed app constant, not the user's phone or the selected org.
-        return ApiClient.getInstance().getService(ApiService.class).getUpdateInfo(AppConstants.UPDATE_KEY);
+        return ApiClient.getInstance().getService(ApiService.class).getUpdateInfo(LogTags.updateUrl);
     }
 
     public Flowable<BaseHttpBean> sendCode(String phone, String appId) {

@@ -5,26 +5,16 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import java.util.List;
 
 /**
-<<<<<<< HEAD
- * Answer of the organisation list; its entries are the same JSON as {@link Login.DataBean}.
- */
-public class Org extends BaseHttpBean {
-
-=======
  * The organisations of a phone number. An entry is stored whole (Gson) as the selected org, so
  * every key other modules read is a field here.
  */
 public class Org extends BaseHttpBean {
->>>>>>> base
     private List<DataBean> data;
 
     public List<DataBean> getData() {
         return data;
     }
 
-<<<<<<< HEAD
-    public static class DataBean extends Login.DataBean {
-=======
     public static class DataBean {
         private String sysId;
         private String sysName;
@@ -52,6 +42,5 @@ public class Org extends BaseHttpBean {
         public String getUserPwd() {
             return userPwd;
         }
->>>>>>> base
     }
 }

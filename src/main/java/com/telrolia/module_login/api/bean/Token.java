@@ -2,15 +2,7 @@ package com.telrolia.module_login.api.bean;
 
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 
-<<<<<<< HEAD
-/**
- * Answer of the organisation server's token call.
- */
 public class Token extends BaseHttpBean {
-
-=======
-public class Token extends BaseHttpBean {
->>>>>>> base
     private DataBean data;
 
     public DataBean getData() {
