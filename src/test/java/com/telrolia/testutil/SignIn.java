@@ -1,0 +1,45 @@
+package com.telrolia.testutil;
+
+import com.google.gson.Gson;
+import com.telrolia.ecloudbase.common.AppConstants;
+import com.telrolia.host.server.EcloudServer;
+import com.telrolia.module_login.api.bean.Login;
+import com.telrolia.module_login.api.bean.OrgConfig;
+import com.telrolia.module_login.api.bean.Token;
+import com.telrolia.module_login.login.LoginModel;
+
+/**
+ * Starts a Robolectric test logged in: signs a seeded user (stubs/host/.../server/seed.json) into
+ * one organisation through the app's own LoginModel against the stand-in server, storing what
+ * LoginPresenter stores after a login (phone, org list, token, org config, selected org).
+ * <pre>SignIn.as("13800000002", "123456", "tl-a");</pre>
+ */
+public final class SignIn {
+
+    private SignIn() {
+    }
+
+    public static void as(String phone, String password, String sysId) {
+        EcloudServer.start();
+        LoginModel model = new LoginModel();
+        Login login = model.loginByPassword(phone, password, AppConstants.APP_ID).blockingFirst();
+        if (!login.isSuccess()) {
+            throw new IllegalStateException(login.getError().getErrorText());
+        }
+        model.saveUser(phone);
+        model.saveUserOrgList(new Gson().toJson(login.getData()));
+        for (Login.DataBean org : login.getData()) {
+            if (org.getSysId().equals(sysId)) {
+                Token token = model.getToken(org).blockingFirst();
+                model.saveToken(token.getData().getAccessToken(), token.getData().getRefreshToken());
+                OrgConfig config = model.getOrgConfig(sysId).blockingFirst();
+                if (config.getData() != null) {
+                    model.saveOrgConfig(sysId, new Gson().toJson(config.getData()));
+                }
+                model.saveSelectedOrg(new Gson().toJson(org));
+                return;
+            }
+        }
+        throw new IllegalArgumentException(phone + " is not a member of " + sysId);
+    }
+}
