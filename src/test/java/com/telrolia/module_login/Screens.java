@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -71,8 +72,28 @@ public final class Screens {
         ((EditText) inputLayout.findViewById(R.id.etInput)).setText(text);
     }
 
+    /** On the login screen: ticks the agreement, switches to password login and types the phone. */
+    public static void passwordMode(Activity login, String phone) {
+        login.findViewById(R.id.imgAgree).performClick();
+        login.findViewById(R.id.tvLoginToggle).performClick();
+        type(login.findViewById(R.id.ilPhone), phone);
+    }
+
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity and answers its intent. */
+    public static Intent awaitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = nextStarted();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     /**
