@@ -67,7 +67,7 @@ public class ContactsTest {
         assertShows(root, "我的群组", "组织架构", "赵强", "总经理", "行政部", "共6人");
 
         click(waitFor(root, "研发部"));
-        Intent dep = nextStarted();
+        Intent dep = Screens.awaitStarted();
         assertEquals(DepActivity.class.getName(), dep.getComponent().getClassName());
         assertEquals("a-rd", dep.getStringExtra("depId"));
         assertEquals("研发部", dep.getStringExtra("title"));
@@ -82,12 +82,12 @@ public class ContactsTest {
         assertShows(root, "研发部", "张伟", "工程师、移动开发", "李娜", "周敏", "共4人");
 
         click(waitFor(root, "李娜"));
-        Intent person = nextStarted();
+        Intent person = Screens.awaitStarted();
         assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("a12", person.getStringExtra("personId"));
 
         click(waitFor(root, "移动组"));
-        assertEquals("a-rd-mobile", nextStarted().getStringExtra("depId"));
+        assertEquals("a-rd-mobile", Screens.awaitStarted().getStringExtra("depId"));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class ContactsTest {
         MaterialDialog dialog = (MaterialDialog) card.getSupportFragmentManager().getFragments().get(0);
         assertShows(dialog.getView(), "13800000001");
         click(waitFor(dialog.getView(), "呼叫"));
-        Intent ask = nextStarted();
+        Intent ask = Screens.awaitStarted();
         assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
         assertTrue(ask.getExtras().toString().contains("android.permission.CALL_PHONE"));
     }
@@ -143,7 +143,7 @@ public class ContactsTest {
         assertEquals(View.GONE, search.findViewById(R.id.llDepContainer).getVisibility());
 
         click(found);
-        assertEquals("a14", nextStarted().getStringExtra("personId"));
+        assertEquals("a14", Screens.awaitStarted().getStringExtra("personId"));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class ContactsTest {
         // every mobile shown holds a 1: five people, three on this screen
         ((EditText) search.findViewById(R.id.etSearch)).setText("1");
         click(waitFor(search.findViewById(R.id.llPersonContainer), "查看更多人员"));
-        Intent more = nextStarted();
+        Intent more = Screens.awaitStarted();
         assertEquals(SearchSingleTypeActivity.class.getName(), more.getComponent().getClassName());
 
         Activity list = Robolectric.buildActivity(SearchSingleTypeActivity.class, more).setup().get();
@@ -236,19 +236,6 @@ public class ContactsTest {
 
     private static Intent depIntent(String depId, String title) {
         return new Intent(RuntimeEnvironment.getApplication(), DepActivity.class).putExtra("depId", depId).putExtra("title", title);
-    }
-
-    /** Waits for the next screen the app starts (ARouter and AndPermission start them off the main thread). */
-    private static Intent nextStarted() throws Exception {
-        final Intent[] started = new Intent[1];
-        Screens.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 
     // taps the row (or button) that holds the view
