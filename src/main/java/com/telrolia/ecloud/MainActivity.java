@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -173,15 +172,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
     @Override
     public void openRoute(String route, Bundle bundle) {
-        // The notification tab is chosen by its fixed route. The broadcast asks receivers for
-        // "notification_refresh" to reload.
+        // The notification tab is chosen by its fixed route. The event asks the notification list
+        // to reload.
         BottomTab tab = findTab("/notification/entry", "");
         if (tab != null) {
             tab.setChecked(true);
         }
-        Intent mhome_tab = new Intent("notification_refresh");
+        AppEvent mhome_tab = new AppEvent("notification_msg_op_notice_refresh");
         //发送广播
-        LocalBroadcastManager.getInstance(this).sendBroadcast(mhome_tab);
+        AppEvent.post(mhome_tab);
     }
 
     @Override
@@ -264,10 +263,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                 }
                 Fragment fragment = getSupportFragmentManager().getFragment(savedInstanceState, bean.getRoute() + bean.getName());
                 if (fragment == null) {
-                    // If the fragment was not saved, a new one comes from the route. It may be
-                    // null and get no "url" argument, so onCheckedChanged builds it through
-                    // createFragment when the tab is first selected.
-                    fragment = (Fragment) ARouter.getInstance().build(bean.getRoute()).navigation();
+                    // If the fragment was not saved, a new one comes from the route with its
+                    // "url" argument, as for a new tab.
+                    fragment = createFragment(bean);
                 }
                 bottomBar.addTab(createTab(bean, fragment));
             }

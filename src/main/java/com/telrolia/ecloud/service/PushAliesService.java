@@ -88,10 +88,10 @@ public class PushAliesService extends IntentService {
         ApiClient.getInstance()
                 .getService(AliesApi.class)
                 .bindAlias(requestBody)
-                .b(Schedulers.b())
-                .a(RequestHelper.<AliesBind>transformForContext(AppContext.getContext()))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<AliesBind>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.<AliesBind>transformForContext(AppContext.getContext()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AliesBind>() {
                     // A bound result goes to onAliasBound, which does nothing. Errors are not
                     // retried; their stack trace is only printed.
                     @Override

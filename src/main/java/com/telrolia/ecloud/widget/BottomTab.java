@@ -165,8 +165,8 @@ public class BottomTab extends FrameLayout {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     uncheckedIcon = ContextCompat.getDrawable(AppContext.getContext(), R.mipmap.app_workbench_unchecked);
                     if (!checked) {
                         iconView.setImageDrawable(uncheckedIcon);
@@ -204,8 +204,8 @@ public class BottomTab extends FrameLayout {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     checkedIcon = ContextCompat.getDrawable(AppContext.getContext(), R.mipmap.app_workbench_checked);
                     if (checked) {
                         iconView.setImageDrawable(checkedIcon);
