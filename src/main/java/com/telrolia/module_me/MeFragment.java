@@ -220,6 +220,16 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
 
     @Override
     public void onProgress(long bytesReaded, long contentLength, boolean done) {
+        // 下载线程回调，切到主线程更新进度框
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                showProgress(bytesReaded, contentLength, done);
+            }
+        });
+    }
+
+    private void showProgress(long bytesReaded, long contentLength, boolean done) {
         // 下载结束了就关闭进度条
         if (done && progressDialog != null) {
             progressDialog.dismiss();
@@ -234,7 +244,10 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
                     presenter.dispose();
                     progressDialog.dismiss();
                 }
-            }).show(getChildFragmentManager());
+            });
+            if (!progressDialog.isShowing()) {
+                progressDialog.show(getChildFragmentManager());
+            }
         }
     }
 

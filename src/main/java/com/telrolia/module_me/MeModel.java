@@ -1,10 +1,10 @@
 package com.telrolia.module_me;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -16,22 +16,22 @@ import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.module_me.api.MineApi;
 import com.telrolia.module_me.api.bean.MineWorkbench;
-import com.telrolia.module_me.common.AccountHelper;
+import com.telrolia.module_me.account.AccountHelper;
 import com.telrolia.net.callback.DownloadCallback;
 import com.telrolia.util.SpUtils;
 
 public class MeModel extends Model {
 
-    public e_2<MineWorkbench> loadCache() {
+    public Flowable<MineWorkbench> loadCache() {
         String mineWorkbenchStr = SpUtils.get(
                 AppContext.getContext(),
                 "me_mine_workbench_" + AccountHelper.getAccessToken(),
                 ""
         ).toString();
         if (TextUtils.isEmpty(mineWorkbenchStr)) {
-            return e_2.a(new MineWorkbench());
+            return Flowable.just(new MineWorkbench());
         } else {
-            return e_2.a(new Gson().fromJson(mineWorkbenchStr, new TypeToken<MineWorkbench>() {
+            return Flowable.just(new Gson().fromJson(mineWorkbenchStr, new TypeToken<MineWorkbench>() {
             }.getType()));
         }
     }
@@ -46,7 +46,7 @@ public class MeModel extends Model {
     }
 
 
-    public e_2<MineWorkbench> fetchWorkbench() {
+    public Flowable<MineWorkbench> fetchWorkbench() {
         String api_url = AccountHelper.getApiUrl() + "/ecloud/api/v1/workbench/mine";
         return ApiClient.getInstance()
                 .getService(MineApi.class)
@@ -54,7 +54,7 @@ public class MeModel extends Model {
     }
 
 
-    public e_2<UpdateInfo> fetchUpdateInfo() {
+    public Flowable<UpdateInfo> fetchUpdateInfo() {
         return ApiClient
                 .getInstance()
                 .getService(ApiService.class)
@@ -62,7 +62,7 @@ public class MeModel extends Model {
     }
 
 
-    public e_2<ad> downloadFile(DownloadCallback callback, String url) {
+    public Flowable<ResponseBody> downloadFile(DownloadCallback callback, String url) {
         return ApiClient.getInstance().createService(callback,ApiService.class).downloadFile(url);
     }
 }

@@ -1,7 +1,10 @@
 package com.telrolia.module_me;
 
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +13,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import b.ad;
+import okhttp3.ResponseBody;
+
+import org.reactivestreams.Publisher;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
@@ -21,7 +26,7 @@ import com.telrolia.ecloudbase.error.RequestHelper;
 import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.ecloudbase.mvp.presenter.BasePresenter;
 import com.telrolia.module_me.api.bean.MineWorkbench;
-import com.telrolia.module_me.common.AccountHelper;
+import com.telrolia.module_me.account.AccountHelper;
 import com.telrolia.net.callback.DownloadCallback;
 import com.telrolia.util.AppInfoUtils;
 import com.telrolia.util.FileUtils;
@@ -30,7 +35,7 @@ import java.io.File;
 
 public class MePresenter extends BasePresenter {
 
-    private a.a.b.b_2 disposable;
+    private Disposable disposable;
 
     @NonNull
     @Override
@@ -44,37 +49,37 @@ public class MePresenter extends BasePresenter {
 
     public void loadWorkbench() {
         ((MeModel) model).loadCache()
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new f<MineWorkbench, MineWorkbench>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<MineWorkbench, MineWorkbench>() {
                     @Override
                     public MineWorkbench apply(MineWorkbench it) throws Exception {
                         ((MeView) view).showWorkbench(it.getData());
                         return it;
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .b(new f<MineWorkbench, org.a.b_2<MineWorkbench>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<MineWorkbench, Publisher<MineWorkbench>>() {
                     @Override
-                    public org.a.b_2<MineWorkbench> apply(MineWorkbench it) throws Exception {
+                    public Publisher<MineWorkbench> apply(MineWorkbench it) throws Exception {
                         return ((MeModel) model).fetchWorkbench();
                     }
                 })
-                .c(new f<MineWorkbench, MineWorkbench>() {
+                .map(new Function<MineWorkbench, MineWorkbench>() {
                     @Override
                     public MineWorkbench apply(MineWorkbench it) throws Exception {
                         ((MeModel) model).saveCache(it);
                         return it;
                     }
                 })
-                .a(RequestHelper.transformForContext(AppContext.getContext()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e<MineWorkbench>() {
+                .compose(RequestHelper.transformForContext(AppContext.getContext()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MineWorkbench>() {
                     @Override
                     public void accept(MineWorkbench mineWorkbench) throws Exception {
                         ((MeView) view).showWorkbench(mineWorkbench.getData());
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -84,11 +89,11 @@ public class MePresenter extends BasePresenter {
 
 
     public void checkUpdate() {
-        a.a.b.b_2 subscribe = ((MeModel) model).fetchUpdateInfo()
-                .b(a.a.h.a_2.b())
-                .a(RequestHelper.transformWithAppContext())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<UpdateInfo>() {
+        Disposable subscribe = ((MeModel) model).fetchUpdateInfo()
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.transformWithAppContext())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateInfo>() {
                     @Override
                     public void accept(UpdateInfo updateInfo) throws Exception {
                         if ("success".equals(updateInfo.getStatu()) && updateInfo.getResult().getVersionCode() > AppInfoUtils.getVersionCode(AppContext.getContext())) {
@@ -97,13 +102,13 @@ public class MePresenter extends BasePresenter {
                             ((MeView) view).showLastVersion();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
 
@@ -143,6 +148,7 @@ public class MePresenter extends BasePresenter {
             if (TextUtils.isEmpty(scheme) || !AppInfoUtils.isIntentAvailable(AppContext.getContext(), intent)) {
                 intent = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(pkgName);
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getContext().startActivity(intent);
         } else if (URLUtil.isValidUrl(apkUrl)) {
             downloadApk(downloadCallback, apkUrl);
@@ -153,38 +159,38 @@ public class MePresenter extends BasePresenter {
         if (disposable != null && !disposable.isDisposed())
             return;
         disposable = ((MeModel) model).downloadFile(downloadCallback, url)
-                .a(RequestHelper.transformRaw(AppContext.getContext()))
-                .b(a.a.h.a_2.b())
-                .a(a.a.h.a_2.b())
-                .c(new f<ad, File>() {
+                .compose(RequestHelper.transformRaw(AppContext.getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<ResponseBody, File>() {
                     @Override
-                    public File apply(ad responseBody) throws Exception {
-                        File saveFile = new File(AppContext.getDownloadDir(), FileUtils.getFileNameNoExtension(url) + FileUtils.getFileExtension(url));
-                        if (saveFile.exists() && saveFile.length() == responseBody.b()) {
+                    public File apply(ResponseBody responseBody) throws Exception {
+                        File saveFile = new File(AppContext.getDownloadDir(), FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
+                        if (saveFile.exists() && saveFile.length() == responseBody.contentLength()) {
                             return saveFile;
                         }
                         try {
-                            FileUtils.writeToFile(responseBody.d(), saveFile);
+                            FileUtils.writeToFile(responseBody.source(), saveFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return saveFile;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         AppInfoUtils.installApk(AppContext.getContext(), AppContext.getContext().getPackageName() + ".fileprovider", file.getAbsolutePath());
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         ((MeView) view).dismissDownload();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void dispose() {

@@ -13,7 +13,7 @@ import com.telrolia.module_database.workbench.dao.WorkBenchMenuRepo.MenuGroup;
 import com.telrolia.module_database.workbench.model.WorkBenchMenu;
 import com.telrolia.module_workbench.base.BaseWorkBenchFragment;
 import com.telrolia.util.ActivityHelper;
-import com.telrolia.widget.divider.RecyclerDivider;
+import com.telrolia.widget.decoration.DividerDecoration;
 import com.telrolia.widget.pulltorefresh.OnRefreshListener;
 import com.telrolia.widget.pulltorefresh.PullToRefreshLayout;
 
@@ -79,7 +79,7 @@ public class WorkBenchFragment extends BaseWorkBenchFragment<WorkBenchPresenter>
         menuGroupList.setHasFixedSize(true);
         menuGroupList.setNestedScrollingEnabled(false);
         menuGroupList.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        menuGroupList.addItemDecoration(new RecyclerDivider(rootView.getContext(), 1,
+        menuGroupList.addItemDecoration(new DividerDecoration(rootView.getContext(), 1,
                 R.drawable.workbench_divider_transparent_height_10, true));
 
         menuGroupAdapter = new MenuGroupAdapter();
@@ -106,12 +106,10 @@ public class WorkBenchFragment extends BaseWorkBenchFragment<WorkBenchPresenter>
         rootView.findViewById(R.id.flError).setVisibility(View.GONE);
     }
 
-    @Override
     public void onLoadStart() {
 
     }
 
-    @Override
     public void onRetry() {
 
     }
@@ -149,12 +147,10 @@ public class WorkBenchFragment extends BaseWorkBenchFragment<WorkBenchPresenter>
         presenter.openMenuOrSubGroup(menu);
     }
 
-    @Override
     public void onDataChanged() {
 
     }
 
-    @Override
     public void onPageSelected(int position) {
 
     }

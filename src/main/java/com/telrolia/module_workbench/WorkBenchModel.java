@@ -62,19 +62,19 @@ public class WorkBenchModel extends BaseWorkBenchModel {
             for (WorkBenchMenuBean.DataBean menuBean : workBenchMenuBean.getData()) {
                 WorkBenchMenu menu = new WorkBenchMenu();
                 menu.appId = LogTags.appId;
-                menu.sysId = sysId;
+                menu.depId = sysId;
                 menu.userId = userId;
                 menu.groupId = menuBean.getGroupId();
                 menu.groupName = menuBean.getGroupName();
                 menu.groupSort = menuBean.getGroupSort();
                 menu.menuId = menuBean.getId();
-                menu.parentId = menuBean.getParentId();
+                menu.menuParentId = menuBean.getParentId();
                 menu.iconUrl = menuBean.getIconUrl();
                 menu.name = menuBean.getName();
                 menu.route = menuBean.getRoute();
                 menu.url = menuBean.getUrl();
-                menu.type = menuBean.getType();
-                menu.sort = menuBean.getSort();
+                menu.menuType = menuBean.getType();
+                menu.menuSort = menuBean.getSort();
                 menu.andPkg = menuBean.getAndPkg();
                 menu.andApkUrl = menuBean.getAndApkUrl();
                 menu.andScheme = menuBean.getAndScheme();

@@ -2,7 +2,6 @@ package com.telrolia.module_workbench;
 
 import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.error.RequestHelper;
-import com.telrolia.ecloudbase.mvp.model.BaseModel;
 import com.telrolia.module_database.workbench.dao.WorkBenchMenuRepo.MenuGroup;
 import com.telrolia.module_workbench.api.bean.WorkBenchMenuBean;
 import com.telrolia.module_workbench.base.BaseWorkBenchPresenter;
@@ -28,7 +27,7 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
     private Disposable disposable;
 
     @Override
-    protected BaseModel createModel() {
+    protected WorkBenchModel createModel() {
         return createWorkBenchModel();
     }
 
@@ -60,10 +59,10 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
                 emitter.onNext(((WorkBenchModel) model).queryLocalMenus());
             }
         }, BackpressureStrategy.DROP)
-                .b(Schedulers.b())
-                .f()
-                .a(AndroidSchedulers.mainThread())
-                .c(new Function<List<MenuGroup>, List<MenuGroup>>() {
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<MenuGroup>, List<MenuGroup>>() {
                     @Override
                     public List<MenuGroup> apply(List<MenuGroup> list) throws Exception {
                         // An empty local cache shows the empty layout. Either way, the remote
@@ -78,10 +77,10 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
                         return list;
                     }
                 })
-                .f()
-                .a(Schedulers.b())
+                .onBackpressureDrop()
+                .observeOn(Schedulers.io())
                 // 不需要依赖本地菜单查询的结果，只需要查询到本地菜单即可，加载远程菜单
-                .b(new Function<List<MenuGroup>, Publisher<WorkBenchMenuBean>>() {
+                .flatMap(new Function<List<MenuGroup>, Publisher<WorkBenchMenuBean>>() {
                     @Override
                     public Publisher<WorkBenchMenuBean> apply(List<MenuGroup> menuList) throws Exception {
                         // The local groups are ignored here; the value only triggers the remote
@@ -89,9 +88,9 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
                         return requestRemoteMenus();
                     }
                 })
-                .a(RequestHelper.transformForContext(AppContext.getContext()))
-                .a(Schedulers.b())
-                .c(new Function<WorkBenchMenuBean, List<MenuGroup>>() {
+                .compose(RequestHelper.transformForContext(AppContext.getContext()))
+                .observeOn(Schedulers.io())
+                .map(new Function<WorkBenchMenuBean, List<MenuGroup>>() {
                     @Override
                     public List<MenuGroup> apply(WorkBenchMenuBean dataList) throws Exception {
                         ((WorkBenchModel) model).saveMenus(dataList);
@@ -100,8 +99,8 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
                         return ((WorkBenchModel) model).queryLocalMenus();
                     }
                 })
-                .f()
-                .a(AndroidSchedulers.mainThread())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MenuGroup>>() {
                     @Override
                     public void accept(List<MenuGroup> menuList) throws Exception {
@@ -122,12 +121,12 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private Flowable<WorkBenchMenuBean> requestRemoteMenus() {
         WorkBenchModel workBenchModel = (WorkBenchModel) model;
         return workBenchModel.fetchMenus()
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 }

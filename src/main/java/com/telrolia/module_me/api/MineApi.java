@@ -1,6 +1,6 @@
 package com.telrolia.module_me.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.module_me.api.bean.MineWorkbench;
 
@@ -14,6 +14,6 @@ public interface MineApi {
      * The caller passes the full request URL. sysId and userId are sent as query parameters.
      */
     @GET
-    e_2<MineWorkbench> getWorkbench(@Url String url, @Query("sysId") String sysId, @Query("userId") String userId);
+    Flowable<MineWorkbench> getWorkbench(@Url String url, @Query("sysId") String sysId, @Query("userId") String userId);
 
 }

@@ -1,6 +1,6 @@
 package com.telrolia.module_workbench.api;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import com.telrolia.module_workbench.api.bean.WorkBenchMenuBean;
 
@@ -12,11 +12,11 @@ public interface WorkBenchApi {
 
   // 获取工作台菜单
   @GET
-  Observable<WorkBenchMenuBean> getMenus(@Url() String url, @Query("appId") String appId,
+  Flowable<WorkBenchMenuBean> getMenus(@Url() String url, @Query("appId") String appId,
       @Query("sysId") String sysId, @Query("userId") String userId);
 
   // 通过mobile获取工作台菜单
   @GET
-  Observable<WorkBenchMenuBean> getMenusByMobile(@Url() String url, @Query("appId") String appId,
+  Flowable<WorkBenchMenuBean> getMenusByMobile(@Url() String url, @Query("appId") String appId,
       @Query("sysId") String sysId, @Query("userId") String userId, @Query("mobile") String mobile);
 }

@@ -13,8 +13,8 @@ import com.telrolia.module_database.workbench.model.WorkBenchMenu;
 import com.telrolia.module_workbench.R;
 import com.telrolia.module_workbench.subgroup.SubGroupActivity;
 
-public class BaseWorkBenchFragment<T extends WorkBenchPresenter> extends BaseFragment<T>
-    implements WorkBenchView {
+public class BaseWorkBenchFragment<T extends BaseWorkBenchPresenter> extends BaseFragment<T>
+    implements BaseWorkBenchView {
 
   private ProgressBarDialog progressDialog;
 
@@ -36,7 +36,10 @@ public class BaseWorkBenchFragment<T extends WorkBenchPresenter> extends BaseFra
         presenter.cancelDownload();
         progressDialog.dismiss();
       }
-    }).show(getChildFragmentManager());
+    });
+    if (!progressDialog.isShowing()) {
+      progressDialog.show(getChildFragmentManager());
+    }
   }
 
   @Override
@@ -48,14 +51,14 @@ public class BaseWorkBenchFragment<T extends WorkBenchPresenter> extends BaseFra
 
   @Override
   public void openMenu(WorkBenchMenu workBenchMenu) {
-    if (workBenchMenu.routeStatus == 2) {
+    if (workBenchMenu.status == 2) {
       //当前路由无法直接打开
       showMessage(getString(R.string.workbench_not_match_route));
     } else {
-      if (workBenchMenu.openType == 0) {
+      if (workBenchMenu.menuType == 0) {
         openRoute(workBenchMenu);
       } else {
-        openApp(workBenchMenu.packageName, workBenchMenu.apkUrl, workBenchMenu.urlScheme);
+        openApp(workBenchMenu.andPkg, workBenchMenu.andApkUrl, workBenchMenu.andScheme);
       }
     }
   }
@@ -64,7 +67,7 @@ public class BaseWorkBenchFragment<T extends WorkBenchPresenter> extends BaseFra
   public void openSubGroup(WorkBenchMenu workBenchMenu) {
     Intent intent = new Intent(getActivity(), SubGroupActivity.class);
     intent.putExtra("parent_workbenchmenu", workBenchMenu);
-    intent.putExtra("title", workBenchMenu.title);
+    intent.putExtra("title", workBenchMenu.name);
     startActivity(intent);
   }
 
@@ -87,8 +90,8 @@ public class BaseWorkBenchFragment<T extends WorkBenchPresenter> extends BaseFra
     }
     Bundle bundle = new Bundle();
     bundle.putString("url", menuItem.url);
-    bundle.putString("title", menuItem.title);
-    ARouter.getInstance().build(menuItem.routePath).with(bundle).navigation(getActivity(),
+    bundle.putString("title", menuItem.name);
+    ARouter.getInstance().build(menuItem.route).with(bundle).navigation(getActivity(),
         new NavigationCallback() {
           @Override
           public void onFound(Postcard postcard) {

@@ -1,18 +1,18 @@
 package com.telrolia.module_workbench.subgroup;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.module_database.workbench.model.WorkBenchMenu;
-import com.telrolia.module_workbench.base.WorkBenchPresenter;
+import com.telrolia.module_workbench.base.BaseWorkBenchPresenter;
 
 import java.util.List;
 
 public class SubGroupPresenter extends
-    WorkBenchPresenter<SubGroupView, SubGroupModel> {
+    BaseWorkBenchPresenter<SubGroupView, SubGroupModel> {
 
   public SubGroupPresenter() {
   }
@@ -26,7 +26,7 @@ public class SubGroupPresenter extends
    * 加载工作台菜单列表
    */
   public void loadSubMenus(WorkBenchMenu parentMenu) {
-    Observable.just(parentMenu).b(Schedulers.b()).f()
+    Flowable.just(parentMenu).subscribeOn(Schedulers.io()).onBackpressureDrop()
         .map(new Function() {
           @Override
           public Object apply(Object o) throws Exception {
@@ -35,11 +35,11 @@ public class SubGroupPresenter extends
 
           public List<WorkBenchMenu> loadMenus(WorkBenchMenu parentMenu) throws Exception {
             return model
-                .queryMenus(parentMenu.sysId, parentMenu.appId, parentMenu.userId,
+                .queryMenus(parentMenu.depId, parentMenu.appId, parentMenu.userId,
                     parentMenu.menuId);
           }
-        }).f()
-        .a(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        }).onBackpressureDrop()
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override
       public void accept(Object o) throws Exception {
         handleMenus((List) o);

@@ -1,11 +1,11 @@
 package com.telrolia.module_workbench.subgroup;
 
 import com.telrolia.module_database.workbench.model.WorkBenchMenu;
-import com.telrolia.module_workbench.base.WorkBenchView;
+import com.telrolia.module_workbench.base.BaseWorkBenchView;
 
 import java.util.List;
 
-public interface SubGroupView extends WorkBenchView {
+public interface SubGroupView extends BaseWorkBenchView {
 
   void showMenus(List<WorkBenchMenu> workBenchMenus);
 }

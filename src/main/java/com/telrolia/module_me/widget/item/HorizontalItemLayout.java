@@ -62,7 +62,7 @@ public class HorizontalItemLayout extends FrameLayout {
 
     public void setImage(String url) {
         // Loads a remote image with default options into the same icon view used by setImage(int).
-        ImageLoader.with(getContext()).load(url).applyDefaultOptions().into((ImageView) findViewById(R.id.imgIcon));
+        ImageLoader.with(getContext()).load(url).defaultOptions().into((ImageView) findViewById(R.id.imgIcon));
     }
 
     /**

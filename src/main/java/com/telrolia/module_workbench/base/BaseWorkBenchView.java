@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telrolia.ecloudbase.mvp.view.ViewContract;
 import com.telrolia.module_database.workbench.model.WorkBenchMenu;
 
-public interface WorkBenchView extends ViewContract {
+public interface BaseWorkBenchView extends ViewContract {
 
   // 更新下载进度框
   void updateDownloadProgress(long readSize, long contentLength, boolean done);

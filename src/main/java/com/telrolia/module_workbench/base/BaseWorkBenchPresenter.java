@@ -1,6 +1,6 @@
 package com.telrolia.module_workbench.base;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -29,7 +29,7 @@ import com.telrolia.util.FileUtils;
 import java.io.File;
 import java.util.List;
 
-public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends WorkBenchModel> extends
+public abstract class BaseWorkBenchPresenter<T extends BaseWorkBenchView, P extends BaseWorkBenchModel> extends
     BasePresenter<T, P>
     implements DownloadCallback {
 
@@ -78,8 +78,8 @@ public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends Work
       return;
     }
     downloadDisposable = model.downloadApk(this, url).compose(RequestHelper.transformRaw(context))
-        .b(Schedulers.b())
-        .a(Schedulers.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .map(new Function() {
           @Override
           public Object apply(Object o) throws Exception {
@@ -88,19 +88,19 @@ public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends Work
 
           public File saveFile(ResponseBody responseBody) throws Exception {
             File file = new File(AppContext.getDownloadDir(),
-                FileUtils.getFileNameNoSuffix(url) + FileUtils.getFileSuffix(url));
+                FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
             // 已下载完整的文件直接复用
             if (file.exists() && file.length() == responseBody.contentLength()) {
               return file;
             }
             try {
-              FileUtils.writeFile(responseBody.d(), file);
+              FileUtils.writeToFile(responseBody.source(), file);
             } catch (Exception e) {
               e.printStackTrace();
             }
             return file;
           }
-        }).a(AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer() {
           @Override
           public void accept(Object o) throws Exception {
@@ -122,7 +122,7 @@ public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends Work
             view.dismissProgress();
           }
         });
-    disposables.a(downloadDisposable);
+    disposables.add(downloadDisposable);
   }
 
   public void cancelDownload() {
@@ -132,16 +132,22 @@ public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends Work
   }
 
   @Override
-  public void updateDownloadProgress(long readSize, long contentLength, boolean done) {
-    view.updateDownloadProgress(readSize, contentLength, done);
+  public void onProgress(long readSize, long contentLength, boolean done) {
+    // 下载线程回调，切到主线程更新进度框
+    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+      @Override
+      public void run() {
+        view.updateDownloadProgress(readSize, contentLength, done);
+      }
+    });
   }
 
   /**
    * 打开子菜单或跳转新界面
    */
   public void openMenuOrSubGroup(WorkBenchMenu workBenchMenu) {
-    Disposable disposable = Observable.just(workBenchMenu)
-        .b(Schedulers.b()).f().map(new Function() {
+    Disposable disposable = Flowable.just(workBenchMenu)
+        .subscribeOn(Schedulers.io()).onBackpressureDrop().map(new Function() {
       @Override
       public Object apply(Object o) throws Exception {
         return loadMenus((WorkBenchMenu) o);
@@ -150,10 +156,10 @@ public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends Work
       public List<WorkBenchMenu> loadMenus(WorkBenchMenu workBenchMenuParent)
           throws Exception {
         return WorkBenchMenuRepo
-            .getMenusByParent(workBenchMenuParent.sysId, workBenchMenuParent.appId,
+            .getMenusByParent(workBenchMenuParent.appId, workBenchMenuParent.depId,
                 workBenchMenuParent.userId, workBenchMenuParent.menuId);
       }
-    }).f().a(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+    }).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override
       public void accept(Object o) throws Exception {
         handleMenus((List) o);
@@ -176,6 +182,6 @@ public abstract class WorkBenchPresenter<T extends WorkBenchView, P extends Work
         throwable.printStackTrace();
       }
     });
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 }

@@ -1,6 +1,6 @@
 package com.telrolia.module_workbench.base;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import okhttp3.ResponseBody;
 
@@ -9,13 +9,13 @@ import com.telrolia.ecloudbase.api.ApiService;
 import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.net.callback.DownloadCallback;
 
-public class WorkBenchModel extends Model {
+public class BaseWorkBenchModel extends Model {
 
-  public WorkBenchModel() {
+  public BaseWorkBenchModel() {
   }
 
   // 下载APK
-  public Observable<ResponseBody> downloadApk(DownloadCallback downloadCallback, String apkUrl) {
+  public Flowable<ResponseBody> downloadApk(DownloadCallback downloadCallback, String apkUrl) {
     ApiService apiService = ApiClient.getInstance()
         .createService(downloadCallback, ApiService.class);
     return apiService.downloadFile(apkUrl);
