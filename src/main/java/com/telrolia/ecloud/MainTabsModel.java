@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class MainTabsModel extends Model {
 
     public Flowable<UpdateInfo> fetchUpdate() {
-        return ApiClient.getInstance().getService(ApiService.class).getUpdateInfo(LogTags.UPDATE_KEY);
+        return ApiClient.getInstance().getService(ApiService.class).getUpdateInfo(LogTags.updateUrl);
     }
 
     public Flowable<String> fetchOrgList() {

@@ -76,7 +76,7 @@ public class PushAliesService extends IntentService {
             // "phone" and "alias" both take getPhone(), which returns the account provider's
             // getUserId().
             jsonObject.put("phone", getPhone());
-            jsonObject.put("userId", getUserId());
+            jsonObject.put("userId", getAccountUserId());
             jsonObject.put("appId", LogTags.APP_ID);
             jsonObject.put("alias", getPhone());
             jsonObject.put("deviceId", deviceId);
@@ -117,7 +117,7 @@ public class PushAliesService extends IntentService {
      * Reads "userId" from the account info JSON. It yields an empty string when the key is missing
      * or the info fails to parse.
      */
-    private String getUserId() {
+    private String getAccountUserId() {
         String userId = "";
         IAccountProvider accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
         try {
