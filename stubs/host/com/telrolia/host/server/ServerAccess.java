@@ -31,4 +31,10 @@ public interface ServerAccess {
 
     /** Adds a work notice (fields as the work notice list answers) for the organisation. */
     void putWorkNotice(String sysId, String workNotice);
+
+    /** Publishes another update file (JSON as the app reads it); returns the one it replaces. */
+    String putUpdate(String update);
+
+    /** Takes the user with that phone out of the organisation, as its administrator would. */
+    void removeMember(String sysId, String phone);
 }
