@@ -1,14 +1,14 @@
 package com.telrolia.module_workbench;
 
-import static com.telrolia.module_login.Screens.nextStarted;
 import static com.telrolia.module_login.Screens.waitUntil;
 import static com.telrolia.testutil.Tabs.find;
 import static com.telrolia.testutil.Tabs.open;
+import static com.telrolia.testutil.Tabs.started;
 import static com.telrolia.testutil.Tabs.tap;
+import static com.telrolia.testutil.Tabs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,15 +45,6 @@ public class WorkBenchFragmentTest {
         SignIn.as("13800000002", "123456", "tl-a");
     }
 
-    private static void waitFor(final Activity activity, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(activity, text) != null;
-            }
-        });
-    }
-
     @Test
     public void groupsFromTheServerAndAgainFromTheCacheOffline() throws Exception {
         Activity activity = open("工作台");
@@ -82,7 +73,7 @@ public class WorkBenchFragmentTest {
     public void aMenuWithChildrenOpensItsSubGroup() throws Exception {
         Activity activity = open("工作台");
         tap(activity, "更多应用");
-        Intent intent = nextStarted();
+        Intent intent = started();
         assertEquals(SubGroupActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity subGroup = Robolectric.buildActivity(SubGroupActivity.class, intent).setup().get();
@@ -96,7 +87,7 @@ public class WorkBenchFragmentTest {
     public void aRouteMenuNavigatesWithItsUrlAndTitle() throws Exception {
         Activity activity = open("工作台");
         tap(activity, "请假");
-        Intent intent = nextStarted();
+        Intent intent = started();
         Postcard postcard = ARouter.getInstance().build("/base/web");
         LogisticsCenter.completion(postcard);
         assertEquals(postcard.getDestination().getName(), intent.getComponent().getClassName());
@@ -108,16 +99,9 @@ public class WorkBenchFragmentTest {
     public void anOutsideAppNotInstalledIsDownloadedAndHandedToTheInstaller() throws Exception {
         Activity activity = open("工作台");
         tap(activity, "考勤打卡");
-        final Intent[] install = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return install[0] != null;
-            }
-        });
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(AppContext.getDownloadDir(), "attendance.apk").length());
     }
 }

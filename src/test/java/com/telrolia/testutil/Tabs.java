@@ -4,14 +4,17 @@ import static com.telrolia.module_login.Screens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloud.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -24,8 +27,13 @@ public final class Tabs {
     private Tabs() {
     }
 
-    /** Launches the main screen and switches to the tab with this name. */
+    /**
+     * Launches the main screen and switches to the tab with this name. ARouter, started once per
+     * JVM, keeps the application of the first test and its providers: it starts again on this one's.
+     */
     public static MainActivity open(String tab) throws Exception {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(activity, tab);
         return activity;
@@ -54,14 +62,32 @@ public final class Tabs {
         return null;
     }
 
-    /** Waits until the text shows, then taps the view around it that handles taps. */
-    public static void tap(final Activity activity, final String text) throws Exception {
+    /** Waits for the next activity that the app starts (ARouter starts them from its own thread). */
+    public static Intent started() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** Waits until the text shows. */
+    public static void waitFor(final Activity activity, final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return find(activity, text) != null;
             }
         });
+    }
+
+    /** Waits until the text shows, then taps the view around it that handles taps. */
+    public static void tap(Activity activity, String text) throws Exception {
+        waitFor(activity, text);
         View view = find(activity, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
