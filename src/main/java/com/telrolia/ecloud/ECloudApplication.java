@@ -25,6 +25,7 @@ public class ECloudApplication extends BaseApplication {
         ARouter.openDebug();
         super.onCreate();
         LogTags.updateUrl = getString(R.string.update_url);
+        LogTags.downloadPageUrl = getString(R.string.download_page_url);
         LogTags.USER_AGREEMENT = LogTags.userAgreementUrl = LogTags.serviceContractUrl = getString(R.string.user_agreement_url);
         LogTags.PRIVACY_POLICY = LogTags.privacyUrl = LogTags.privacyPolicyUrl = getString(R.string.privacy_policy_url);
 
