@@ -29,24 +29,22 @@ public class PushAgent {
     }
 
     public interface MessageHandler {
-        void handleMessage(Context context, Map<String, String> extra);
+        void handleMessage(Map<String, String> extra);
     }
 
     private static PushAgent instance;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String registrationId = "";
     private boolean enabled;
     private MessageHandler messageHandler;
 
-    private PushAgent(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * One agent for the device, whichever context asks.
+     */
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
-            instance = new PushAgent(context);
+            instance = new PushAgent();
         }
         return instance;
     }
@@ -101,7 +99,7 @@ public class PushAgent {
                     handler = enabled ? messageHandler : null;
                 }
                 if (handler != null) {
-                    handler.handleMessage(context, extra);
+                    handler.handleMessage(extra);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrolia.ecloud.service.PushAliesService;
+import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.iprovider.IPushProvider;
 import com.telrolia.ecloudbase.iprovider.callback.PushCallback;
 import com.umeng.message.PushAgent;
@@ -17,11 +18,8 @@ import java.util.Map;
 @Route(path = "/main/pushservice")
 public class PushProviderImpl implements IPushProvider {
 
-    private Context context;
-
     @Override
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /**
@@ -29,10 +27,11 @@ public class PushProviderImpl implements IPushProvider {
      */
     @Override
     public void initPush() {
+        final Context context = AppContext.getContext();
         PushAgent pushAgent = PushAgent.getInstance(context);
         pushAgent.setMessageHandler(new PushAgent.MessageHandler() {
             @Override
-            public void handleMessage(Context context, Map<String, String> extra) {
+            public void handleMessage(Map<String, String> extra) {
                 // 通知或工作通知到达时，由通知模块的NoticePullService拉取最新数据
                 String route = extra.get("route");
                 if ((route != null && route.contains("/notification")) || "workNotice".equals(extra.get("type"))) {
@@ -57,7 +56,7 @@ public class PushProviderImpl implements IPushProvider {
      */
     @Override
     public void setPushCallback(final PushCallback callback) {
-        PushAgent.getInstance(context).disable(new PushAgent.Callback() {
+        PushAgent.getInstance(AppContext.getContext()).disable(new PushAgent.Callback() {
             @Override
             public void onSuccess() {
                 callback.onPushConnected();
