@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 public class WorkBenchFragmentTest {
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         SignIn.as("13800000002", "123456", "tl-a");
     }
 

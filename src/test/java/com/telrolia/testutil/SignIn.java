@@ -1,6 +1,7 @@
 package com.telrolia.testutil;
 
 import com.google.gson.Gson;
+import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.common.AppConstants;
 import com.telrolia.host.server.EcloudServer;
 import com.telrolia.module_login.api.bean.Login;
@@ -10,11 +11,16 @@ import com.telrolia.module_login.login.LoginModel;
 
 import io.reactivex.schedulers.Schedulers;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /**
  * Starts a Robolectric test logged in: signs a seeded user (stubs/host/.../server/seed.json) into
  * one organisation through the app's own LoginModel against the stand-in server, storing what
- * LoginPresenter stores after a login (phone, org list, token, org config, selected org).
- * The calls run off the main thread, as the app makes them (the network log writes its database).
+ * LoginPresenter stores after a login (phone, org list, token, org config, selected org). The calls
+ * run on an io thread, as the app's do (the network log may not write its database on the main one).
  * <pre>SignIn.as("13800000002", "123456", "tl-a");</pre>
  */
 public final class SignIn {
@@ -22,7 +28,8 @@ public final class SignIn {
     private SignIn() {
     }
 
-    public static void as(String phone, String password, String sysId) {
+    public static void as(String phone, String password, String sysId) throws Exception {
+        restartApp();
         EcloudServer.start();
         LoginModel model = new LoginModel();
         Login login = model.loginByPassword(phone, password, AppConstants.APP_ID).subscribeOn(Schedulers.io()).blockingFirst();
@@ -44,5 +51,25 @@ public final class SignIn {
             }
         }
         throw new IllegalArgumentException(phone + " is not a member of " + sysId);
+    }
+
+    /**
+     * Robolectric keeps static state from the tests before, so ARouter's providers would hold the
+     * first test's application and ApiClient its interceptors: they start again, and the
+     * Application sets them up once more, as in a new process.
+     */
+    private static void restartApp() throws Exception {
+        for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+            Field hasInit = Class.forName(type).getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        }
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }

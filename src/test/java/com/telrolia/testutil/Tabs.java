@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloud.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,13 +26,8 @@ public final class Tabs {
     private Tabs() {
     }
 
-    /**
-     * Launches the main screen and switches to the tab with this name. ARouter, started once per
-     * JVM, keeps the application of the first test and its providers: it starts again on this one's.
-     */
+    /** Launches the main screen and switches to the tab with this name. */
     public static MainActivity open(String tab) throws Exception {
-        ARouter.getInstance().destroy();
-        ARouter.init(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(activity, tab);
         return activity;
