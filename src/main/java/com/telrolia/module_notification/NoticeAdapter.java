@@ -122,7 +122,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         holder.avatar.setOriText(notice.senderName);
         holder.avatar.setSexText(notice.senderSex);
         holder.nameText.setText(notice.senderName);
-        holder.timeText.setText(TimeFormatter.formatRelative(notice.createTime));
+        holder.timeText.setText(TimeFormatter.formatRelative(notice.createdTime));
         holder.titleText.setText(notice.title);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,16 +144,16 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         holder.avatar.setOriText(notice.senderName);
         holder.avatar.setSexText(notice.senderSex);
         holder.nameText.setText(notice.senderName);
-        holder.timeText.setText(TimeFormatter.formatRelative(notice.createTime));
+        holder.timeText.setText(TimeFormatter.formatRelative(notice.createdTime));
         holder.titleText.setText(notice.title);
         String readStatus;
-        if (notice.needConfirm) {
-            if (notice.confirmed) {
+        if (notice.needReceipt) {
+            if (notice.isConfirm) {
                 readStatus = holder.itemView.getResources().getString(R.string.notification_confirmed);
             } else {
                 readStatus = holder.itemView.getResources().getString(R.string.notification_unconfirm);
             }
-        } else if (notice.read) {
+        } else if (notice.isRead) {
             readStatus = holder.itemView.getResources().getString(R.string.notification_read);
         } else {
             readStatus = holder.itemView.getResources().getString(R.string.notification_unread);
@@ -162,15 +162,15 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         // Colours follow the same branches as the text. Finished states are gray on transparent;
         // pending ones are white on the warn colour (unconfirmed) or on the theme colour (unread).
         // Keep both blocks in step.
-        if (notice.needConfirm) {
-            if (notice.confirmed) {
+        if (notice.needReceipt) {
+            if (notice.isConfirm) {
                 holder.readStatus.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_gray));
                 holder.readStatus.setBgColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_transparent));
             } else {
                 holder.readStatus.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_white));
                 holder.readStatus.setBgColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_warn));
             }
-        } else if (notice.read) {
+        } else if (notice.isRead) {
             holder.readStatus.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_gray));
             holder.readStatus.setBgColor(ContextCompat.getColor(AppContext.getContext(), R.color.base_color_transparent));
         } else {
@@ -190,13 +190,13 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     private void bindWorkNoticeHolder(WorkNoticeViewHolder holder, final WorkNotice workNotice) {
         // Visibility is set in both branches because a recycled holder may carry the previous
         // item's state.
-        if (workNotice.read){
+        if (workNotice.isRead){
             holder.redCircle.setVisibility(View.GONE);
         }else {
             holder.redCircle.setVisibility(View.VISIBLE);
         }
         holder.titleText.setText(workNotice.title);
-        holder.timeText.setText(TimeFormatter.formatRelative(workNotice.createTime));
+        holder.timeText.setText(TimeFormatter.formatRelative(workNotice.createdTime));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,16 +20,16 @@ public class NoticeComparator implements Comparator {
         long o1Date = 0;
         long o2Date = 0;
         if (o1 instanceof Notice) {
-            o1Date = ((Notice) o1).timestamp;
+            o1Date = ((Notice) o1).createdTime;
         } else if (o1 instanceof WorkNotice) {
-            o1Date = ((WorkNotice) o1).timestamp;
+            o1Date = ((WorkNotice) o1).createdTime;
         } else {
             return 0;
         }
         if (o2 instanceof Notice) {
-            o2Date = ((Notice) o2).timestamp;
+            o2Date = ((Notice) o2).createdTime;
         } else if (o2 instanceof WorkNotice) {
-            o2Date = ((WorkNotice) o2).timestamp;
+            o2Date = ((WorkNotice) o2).createdTime;
         } else {
             return 0;
         }

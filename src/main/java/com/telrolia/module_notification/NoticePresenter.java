@@ -18,7 +18,7 @@ import com.telrolia.module_database.db.entity.Notice;
 import com.telrolia.module_database.db.entity.WorkNotice;
 import com.telrolia.module_notification.api.bean.NoticeBean;
 import com.telrolia.module_notification.api.bean.WorkNoticeBean;
-import com.telrolia.module_notification.util.NoticeConverter;
+import com.telrolia.module_notification.converter.NoticeConverter;
 
 import org.reactivestreams.Publisher;
 
@@ -54,9 +54,9 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
             }
         }, BackpressureStrategy.DROP
 
-        ).b(Schedulers.b()
+        ).subscribeOn(Schedulers.io()
 
-        ).a(AndroidSchedulers.mainThread()
+        ).observeOn(AndroidSchedulers.mainThread()
 
         ).subscribe(new Consumer(){
             @Override
@@ -106,7 +106,7 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
                 // yet.
                 emitter.onNext(buildNoticeData(0));
             }
-        }, BackpressureStrategy.DROP).b(Schedulers.b()).a(Schedulers.b()).b(new Function(){
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Function(){
             @Override
             public Object apply(Object o) throws Exception {
                 return loadAll((NoticeData) o);
@@ -114,18 +114,18 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
 
             public Publisher<Object> loadAll(NoticeData data) throws Exception {
                 // fetch notices and work notices together, falling back to empty beans, then store both
-                return Flowable.a(
+                return Flowable.zip(
 
-                        model.fetchNotices(data.firstNotice).b(Schedulers.b()).a(RequestHelper.transformForContext(AppContext.getContext()
+                        model.fetchNotices(data.firstNotice).subscribeOn(Schedulers.io()).compose(RequestHelper.transformForContext(AppContext.getContext()
 
-                        )).b(Flowable.just(new NoticeBean()
+                        )).onErrorResumeNext(Flowable.just(new NoticeBean()
 
-                        )).a(Schedulers.b()),
-                        model.fetchWorkNotices(data.workNotice).b(Schedulers.b()).a(RequestHelper.transformForContext(AppContext.getContext()
+                        )).observeOn(Schedulers.io()),
+                        model.fetchWorkNotices(data.workNotice).subscribeOn(Schedulers.io()).compose(RequestHelper.transformForContext(AppContext.getContext()
 
-                        )).b(Flowable.just(new WorkNoticeBean()
+                        )).onErrorResumeNext(Flowable.just(new WorkNoticeBean()
 
-                        )).a(Schedulers.b()), new BiFunction<NoticeBean, WorkNoticeBean, Object>() {
+                        )).observeOn(Schedulers.io()), new BiFunction<NoticeBean, WorkNoticeBean, Object>() {
 
                             // Both beans are saved before the subscriber runs. The returned empty
                             // string only signals completion and is ignored downstream.
@@ -137,11 +137,11 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
                             }
                         }
 
-                ).b(Schedulers.b())
+                ).subscribeOn(Schedulers.io())
 
                 ;
             }
-        }).f().a(AndroidSchedulers.mainThread()
+        }).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()
 
         ).subscribe(new Consumer<Object>() {
             @Override

@@ -310,6 +310,85 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
         onTypeSelected(typeAdapter.getSelectedPosition());
     }
 
+    @Override
+    public void showEmptyView() {
+        onLoadingStart();
+    }
+
+    @Override
+    public void hideEmptyView() {
+        onLoadingEnd();
+    }
+
+    @Override
+    public void showNotices(List notices) {
+        setNotices(notices);
+    }
+
+    /**
+     * After a sync the stored notices of the current filter are shown again.
+     */
+    @Override
+    public void showWorkNotice() {
+        onRefreshNotices();
+    }
+
+    @Override
+    public void showTypeFilter() {
+
+    }
+
+    /**
+     * After a sync the tab badge is counted again.
+     */
+    @Override
+    public void showHeader() {
+        sendBadgeUpdate();
+    }
+
+    @Override
+    public void hideRefresh() {
+        onRefreshDone();
+    }
+
+    @Override
+    public void showError() {
+        containerLayout.getRefreshLayout().refreshFailed();
+    }
+
+    @Override
+    public void showNetworkError() {
+        onEmptyShow();
+    }
+
+    /**
+     * Pull, auto refresh and the refresh after sending all fetch from the server.
+     */
+    @Override
+    public void onRefresh() {
+        presenter.reloadNotices();
+    }
+
+    @Override
+    public void onPull(int y) {
+
+    }
+
+    @Override
+    public void onPullStart() {
+
+    }
+
+    @Override
+    public void onPullCancel() {
+
+    }
+
+    @Override
+    public void onRefreshFinish() {
+
+    }
+
     class NetworkReceiver extends BroadcastReceiver {
 
         @Override

@@ -1,6 +1,6 @@
 package com.telrolia.module_notification;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.common.LogTags;
@@ -33,12 +33,12 @@ public class NotificationRepository extends NoticeBase {
         return WorkNoticeHelper.findFirst(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
     }
 
-    public e_2<NoticeBean> fetchNotices(Notice notice) {
+    public Flowable<NoticeBean> fetchNotices(Notice notice) {
         String lastUpdateTime = null;
         // A null notice or a zero timestamp leaves lastUpdateTime null. Otherwise the millisecond
         // timestamp is formatted as local time with milliseconds and no zone.
-        if (notice != null && notice.timestamp != 0) {
-            lastUpdateTime = DateUtils.format(new Date(notice.timestamp), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+        if (notice != null && notice.createdTime != 0) {
+            lastUpdateTime = DateUtils.format(new Date(notice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         // The full URL is built on each call from the account's apiUrl plus this path.
         String requestUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
@@ -47,11 +47,11 @@ public class NotificationRepository extends NoticeBase {
                         NoticeConverter.currentToken(), lastUpdateTime);
     }
 
-    public e_2<WorkNoticeBean> fetchWorkNotices(WorkNotice workNotice) {
+    public Flowable<WorkNoticeBean> fetchWorkNotices(WorkNotice workNotice) {
         String lastUpdateTime = null;
         // Same rule as fetchNotices: a null item or a zero timestamp sends a null lastUpdateTime.
-        if (workNotice != null && workNotice.timestamp != 0) {
-            lastUpdateTime = DateUtils.format(new Date(workNotice.timestamp), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+        if (workNotice != null && workNotice.createdTime != 0) {
+            lastUpdateTime = DateUtils.format(new Date(workNotice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         String requestUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
         return ApiClient.getInstance().getService(NoticeApi.class)

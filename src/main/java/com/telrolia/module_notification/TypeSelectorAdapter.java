@@ -25,7 +25,7 @@ public class TypeSelectorAdapter extends RecyclerView.Adapter<TypeSelectorAdapte
         notifyDataSetChanged();
     }
 
-    public int getSelectedIndex(){
+    public int getSelectedPosition(){
         return selectedIndex;
     }
 

@@ -129,14 +129,14 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements Vie
         // null, and such clicks are ignored.
         senderText.setTag(notice);
         TextView timeText = (TextView) findViewById(R.id.tvTime);
-        timeText.setText(TimeFormatter.formatRelativeWithTime(notice.time));
+        timeText.setText(TimeFormatter.formatRelativeWithTime(notice.createdTime));
         TextView contentText = (TextView) findViewById(R.id.tvContent);
         contentText.setText(notice.content);
 
         // pics must be a JSON array of objects with a "url" field. If parsing fails, the grid
         // keeps its previous pictures.
         try {
-            picAdapter.setPics(new JSONArray(notice.pics));
+            picAdapter.setPics(new JSONArray(notice.attas));
         } catch (Exception e) {
             e.printStackTrace();
         }

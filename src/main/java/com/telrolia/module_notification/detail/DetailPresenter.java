@@ -1,11 +1,15 @@
 package com.telrolia.module_notification.detail;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.h;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.error.RequestHelper;
@@ -31,19 +35,19 @@ public class DetailPresenter extends BasePresenter {
      */
     public void loadNotice(String noticeId) {
         ((DetailView) view).showLoading();
-        a.a.b.b_2 disposable = e_2
-                .a(new DatabaseSubscribe(noticeId), a.a.a_2.DROP)
-                .b(a.a.h.a_2.b())
-                .b(new LoadDetailIfNeeded(noticeId))
-                .a(RequestHelper.<NoticeLoadResult>transformRaw(AppContext.get()))
-                .a(a.a.h.a_2.b())
-                .c(new ResolveNotice(noticeId))
-                .a(a.a.a.b.a_2.a())
-                .a(new ShowLoadedNotice(), new HandleLoadError());
-        disposables.a(disposable);
+        Disposable disposable = Flowable
+                .create(new DatabaseSubscribe(noticeId), BackpressureStrategy.DROP)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new LoadDetailIfNeeded(noticeId))
+                .compose(RequestHelper.<NoticeLoadResult>transformRaw(AppContext.getContext()))
+                .observeOn(Schedulers.io())
+                .map(new ResolveNotice(noticeId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShowLoadedNotice(), new HandleLoadError());
+        disposables.add(disposable);
     }
 
-    private class DatabaseSubscribe implements g_2<NoticeLoadResult> {
+    private class DatabaseSubscribe implements FlowableOnSubscribe<NoticeLoadResult> {
         private String noticeId;
 
         DatabaseSubscribe(String noticeId) {
@@ -51,7 +55,7 @@ public class DetailPresenter extends BasePresenter {
         }
 
         @Override
-        public void a(f_2<NoticeLoadResult> subscriber) throws Exception {
+        public void subscribe(FlowableEmitter<NoticeLoadResult> subscriber) throws Exception {
             Notice notice = ((DetailRepository) model).queryNotice(noticeId);
             NoticeLoadResult result = new NoticeLoadResult();
             result.notice = notice;
@@ -60,7 +64,7 @@ public class DetailPresenter extends BasePresenter {
     }
 
     // Fetches the detail from the server only when the notice is not stored locally
-    private class LoadDetailIfNeeded implements f<NoticeLoadResult, org.a.b_2<NoticeLoadResult>> {
+    private class LoadDetailIfNeeded implements Function<NoticeLoadResult, org.reactivestreams.Publisher<NoticeLoadResult>> {
         private String noticeId;
 
         LoadDetailIfNeeded(String noticeId) {
@@ -68,15 +72,15 @@ public class DetailPresenter extends BasePresenter {
         }
 
         @Override
-        public org.a.b_2<NoticeLoadResult> apply(NoticeLoadResult result) throws Exception {
+        public org.reactivestreams.Publisher<NoticeLoadResult> apply(NoticeLoadResult result) throws Exception {
             if (result.notice == null) {
                 result.detail = ((DetailRepository) model).fetchNoticeDetail(noticeId);
             }
-            return e_2.a(result);
+            return Flowable.just(result);
         }
     }
 
-    private class ResolveNotice implements f<NoticeLoadResult, Notice> {
+    private class ResolveNotice implements Function<NoticeLoadResult, Notice> {
         private String noticeId;
 
         ResolveNotice(String noticeId) {
@@ -97,7 +101,7 @@ public class DetailPresenter extends BasePresenter {
         }
     }
 
-    private class ShowLoadedNotice implements e<Notice> {
+    private class ShowLoadedNotice implements Consumer<Notice> {
         @Override
         public void accept(Notice notice) throws Exception {
             ((DetailView) view).hideLoading();
@@ -107,17 +111,17 @@ public class DetailPresenter extends BasePresenter {
             // refreshed either way; loadReceiptStats filters the result again. A receiver gets the
             // confirm button only when confirmation is required and not yet given.
             if (NoticeConverter.currentUserId().equals(notice.senderId)) {
-                if (notice.needConfirm) {
-                    ((DetailView) view).showReadCount(notice.readCount, notice.totalCount);
+                if (notice.needReceipt) {
+                    ((DetailView) view).showReadCount(notice.hasConfirmCount, notice.receiptTotal);
                 }
                 loadReceiptStats(notice.noticeId);
-            } else if (notice.needConfirm && !notice.confirmed) {
+            } else if (notice.needReceipt && !notice.isConfirm) {
                 ((DetailView) view).showConfirmButton();
             }
         }
     }
 
-    private class HandleLoadError implements e<Throwable> {
+    private class HandleLoadError implements Consumer<Throwable> {
         @Override
         public void accept(Throwable throwable) throws Exception {
             ((DetailView) view).hideLoading();
@@ -130,29 +134,29 @@ public class DetailPresenter extends BasePresenter {
      */
     private void loadReceiptStats(final String noticeId) {
         ((DetailRepository) model).fetchReceipt(noticeId)
-                .b(a.a.h.a_2.b())
-                .a(RequestHelper.<Receipt>transformForContext(AppContext.get()))
-                .a(a.a.h.a_2.b())
-                .c(new f<Receipt, Notice>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.<Receipt>transformForContext(AppContext.getContext()))
+                .observeOn(Schedulers.io())
+                .map(new Function<Receipt, Notice>() {
                     @Override
                     public Notice apply(Receipt receipt) throws Exception {
                         ((DetailRepository) model).saveReceipt(receipt);
                         return ((DetailRepository) model).queryNotice(noticeId);
                     }
                 })
-                .a(new h<Notice>() {
+                .filter(new Predicate<Notice>() {
                     @Override
-                    public boolean a(Notice notice) throws Exception {
-                        return NoticeConverter.currentUserId().equals(notice.senderId) && notice.needConfirm;
+                    public boolean test(Notice notice) throws Exception {
+                        return NoticeConverter.currentUserId().equals(notice.senderId) && notice.needReceipt;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Notice>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Notice>() {
                     @Override
                     public void accept(Notice notice) throws Exception {
-                        ((DetailView) view).showReadCount(notice.readCount, notice.totalCount);
+                        ((DetailView) view).showReadCount(notice.hasConfirmCount, notice.receiptTotal);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -168,25 +172,25 @@ public class DetailPresenter extends BasePresenter {
     public void confirmNotice(final String noticeId) {
         ((DetailView) view).showLoading();
         ((DetailRepository) model).confirmNoticeRemote(noticeId)
-                .b(a.a.h.a_2.b())
-                .a(a.a.h.a_2.b())
-                .c(new f<UpdateConfirmed, UpdateConfirmed>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<UpdateConfirmed, UpdateConfirmed>() {
                     @Override
                     public UpdateConfirmed apply(UpdateConfirmed updateConfirmed) throws Exception {
                         ((DetailRepository) model).markConfirmed(noticeId);
                         return updateConfirmed;
                     }
                 })
-                .a(RequestHelper.<UpdateConfirmed>transformForContext(AppContext.get()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e<UpdateConfirmed>() {
+                .compose(RequestHelper.<UpdateConfirmed>transformForContext(AppContext.getContext()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateConfirmed>() {
                     @Override
                     public void accept(UpdateConfirmed updateConfirmed) throws Exception {
                         ((DetailView) view).showConfirmedTip();
                         ((DetailView) view).hideLoading();
                         ((DetailView) view).hideConfirmButton();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((DetailView) view).hideLoading();
@@ -199,17 +203,17 @@ public class DetailPresenter extends BasePresenter {
      * The mapped return value is not used.
      */
     public void saveStatusDelayed(String noticeId) {
-        e_2.a(noticeId)
-                .b(100, TimeUnit.MILLISECONDS)
-                .b(a.a.h.a_2.b())
-                .c(new f<String, Object>() {
+        Flowable.just(noticeId)
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
                         ((DetailRepository) model).markNotified(s);
                         return "";
                     }
                 })
-                .g();
+                .subscribe();
     }
 
     // Holds the locally stored notice, or the server detail when none is stored

@@ -1,9 +1,9 @@
 package com.telrolia.module_notification.detail;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.module_database.dao.WorkbenchMenuHelper;
@@ -38,10 +38,10 @@ public class DetailRepository extends NoticeBase {
         return ApiClient.getInstance()
                 .getService(NoticeApi.class)
                 .getNoticeDetail(baseUrl, noticeId, NoticeConverter.currentUserId(), NoticeConverter.currentSysId())
-                .a().d();
+                .execute().body();
     }
 
-    public e_2<Receipt> fetchReceipt(String noticeId) {
+    public Flowable<Receipt> fetchReceipt(String noticeId) {
         String baseUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice/receipt";
         return ApiClient.getInstance()
                 .getService(NoticeApi.class)
@@ -62,7 +62,7 @@ public class DetailRepository extends NoticeBase {
         }
     }
 
-    public e_2<UpdateConfirmed> confirmNoticeRemote(String noticeId) {
+    public Flowable<UpdateConfirmed> confirmNoticeRemote(String noticeId) {
         JSONObject object = new JSONObject();
         // If a put fails, the body is still sent with the fields already set.
         try {
@@ -71,8 +71,8 @@ public class DetailRepository extends NoticeBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        v json = v.a("application/json; charset=utf-8");
-        ab body = ab.a(json, object.toString());
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(json, object.toString());
 
         String baseUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice/receiver";
         return ApiClient.getInstance()

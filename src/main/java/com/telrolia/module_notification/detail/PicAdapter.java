@@ -54,7 +54,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
     public void onBindViewHolder(PicViewHolder holder, final int position) {
         JSONObject object = (JSONObject) pics.optJSONObject(position);
         String url = object.optString("url");
-        ImageLoader.with(holder.itemView).b(url).a(holder.picView);
+        ImageLoader.with(holder.itemView).load(url).into(holder.picView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

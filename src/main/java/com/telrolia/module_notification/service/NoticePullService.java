@@ -1,12 +1,13 @@
 package com.telrolia.module_notification.service;
 
-import a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import com.telrolia.module_database.dao.WorkbenchMenuHelper;
 import com.telrolia.module_notification.api.NoticeApi;
 import com.telrolia.module_notification.api.bean.NoticeBean;
 import com.telrolia.module_notification.api.bean.WorkNoticeBean;
-import com.telrolia.module_notification.util.NoticeConverter;
+import com.telrolia.module_notification.converter.NoticeConverter;
 import com.telrolia.util.DateUtils;
 
 import java.util.Date;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public class NoticePullService extends IntentService {
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public NoticePullService(String name) {
         super(name);
@@ -48,7 +49,7 @@ public class NoticePullService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // A new container is made for every intent. onDestroy disposes whichever one was created
         // last.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         // The two pulls are independent. An error in one is only printed and does not stop the
         // other.
@@ -57,28 +58,28 @@ public class NoticePullService extends IntentService {
     }
 
     private void pullNotices() {
-        final b_2 disposable = e_2.a(new g_2<Notice>() {
+        final Disposable disposable = Flowable.create(new FlowableOnSubscribe<Notice>() {
 
             @Override
-            public void a(f_2<Notice> emitter) throws Exception {
-                // The stored notice supplies modifyTime, which is sent as lastTime. If nothing is
-                // stored, an empty Notice is used and modifyTime stays 0.
+            public void subscribe(FlowableEmitter<Notice> emitter) throws Exception {
+                // The stored notice supplies createdTime, which is sent as lastTime. If nothing is
+                // stored, an empty Notice is used and createdTime stays 0.
                 Notice notice = WorkbenchMenuHelper.findFirst(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
                 if (notice == null) {
                     notice = new Notice();
                 }
                 emitter.onNext(notice);
             }
-        }, a.a.a_2.DROP)
-                .b(new f<Notice, org.a.b_2<NoticeBean>>() {
+        }, BackpressureStrategy.DROP)
+                .flatMap(new Function<Notice, org.reactivestreams.Publisher<NoticeBean>>() {
 
                     @Override
-                    public org.a.b_2<NoticeBean> apply(Notice notice) throws Exception {
+                    public org.reactivestreams.Publisher<NoticeBean> apply(Notice notice) throws Exception {
                         String lastTime = null;
-                        // A modifyTime of 0 sends lastTime as null. Otherwise it is formatted as
+                        // A createdTime of 0 sends lastTime as null. Otherwise it is formatted as
                         // yyyy-MM-dd'T'HH:mm:ss.SSS, to the millisecond with no zone.
-                        if (notice.modifyTime != 0) {
-                            lastTime = DateUtils.format(new Date(notice.modifyTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+                        if (notice.createdTime != 0) {
+                            lastTime = DateUtils.format(new Date(notice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
                         }
 
                         String apiUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
@@ -86,7 +87,7 @@ public class NoticePullService extends IntentService {
                                 .getNotices(apiUrl, LogTags.LOG_TAG, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), lastTime);
                     }
                 })
-                .c(new f<NoticeBean, NoticeBean>() {
+                .map(new Function<NoticeBean, NoticeBean>() {
 
                     @Override
                     public NoticeBean apply(NoticeBean noticeBean) throws Exception {
@@ -96,42 +97,42 @@ public class NoticePullService extends IntentService {
                         return noticeBean;
                     }
                 })
-                .a(new e<NoticeBean>() {
+                .subscribe(new Consumer<NoticeBean>() {
                     @Override
                     public void accept(NoticeBean noticeBean) throws Exception {
                         // Posted after every successful response, even one whose data was empty.
                         notifyNoticeRefresh();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void pullWorkNotices() {
-        final b_2 disposable = e_2.a(new g_2<WorkNotice>() {
+        final Disposable disposable = Flowable.create(new FlowableOnSubscribe<WorkNotice>() {
 
             @Override
-            public void a(f_2<WorkNotice> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<WorkNotice> emitter) throws Exception {
                 WorkNotice workNotice = WorkNoticeHelper.findFirst(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
                 if (workNotice == null) {
                     workNotice = new WorkNotice();
                 }
                 emitter.onNext(workNotice);
             }
-        }, a.a.a_2.DROP)
-                .b(new f<WorkNotice, org.a.b_2<WorkNoticeBean>>() {
+        }, BackpressureStrategy.DROP)
+                .flatMap(new Function<WorkNotice, org.reactivestreams.Publisher<WorkNoticeBean>>() {
 
                     @Override
-                    public org.a.b_2<WorkNoticeBean> apply(WorkNotice workNotice) throws Exception {
+                    public org.reactivestreams.Publisher<WorkNoticeBean> apply(WorkNotice workNotice) throws Exception {
                         String lastTime = null;
-                        // Unlike pullNotices, this sends a cursor only for a positive modifyTime.
+                        // Unlike pullNotices, this sends a cursor only for a positive createdTime.
                         // Zero or negative values send null.
-                        if (workNotice != null && workNotice.modifyTime > 0) {
-                            lastTime = DateUtils.format(new Date(workNotice.modifyTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+                        if (workNotice != null && workNotice.createdTime > 0) {
+                            lastTime = DateUtils.format(new Date(workNotice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
                         }
 
                         String apiUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
@@ -139,7 +140,7 @@ public class NoticePullService extends IntentService {
                                 .getWorkNotices(apiUrl, LogTags.LOG_TAG, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), lastTime);
                     }
                 })
-                .c(new f<WorkNoticeBean, WorkNoticeBean>() {
+                .map(new Function<WorkNoticeBean, WorkNoticeBean>() {
 
                     @Override
                     public WorkNoticeBean apply(WorkNoticeBean noticeBean) throws Exception {
@@ -148,19 +149,19 @@ public class NoticePullService extends IntentService {
                         return noticeBean;
                     }
                 })
-                .a(new e<WorkNoticeBean>() {
+                .subscribe(new Consumer<WorkNoticeBean>() {
                     @Override
                     public void accept(WorkNoticeBean workNoticeBean) throws Exception {
                         notifyNoticeRefresh();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -56,10 +56,10 @@ import java.util.List;
 
     @Override public void onItemClick(WorkNotice notice) {
         // A notice without a url opens nothing. The adapter also hides its detail link.
-        if (TextUtils.isEmpty(notice.url)) return;
+        if (TextUtils.isEmpty(notice.noticeUrl)) return;
         Bundle bundle = new Bundle();
         bundle.putString("title", notice.title);
-        bundle.putString("url", notice.url);
+        bundle.putString("url", notice.noticeUrl);
         // Title and url are handed to the shared web page route.
         ARouter.getInstance().build("/base/web").with(bundle).navigation();
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.ecloudbase.common.TimeFormatter;
 import com.telrolia.ecloudbase.image.ImageLoader;
 import com.telrolia.module_database.db.entity.WorkNotice;
@@ -82,9 +82,9 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter {
         // The position is in range because getItemCount reports notices.size().
         final WorkNotice notice = notices.get(position);
         //时间戳
-        viewHolder.timeText.setText(TimeFormatter.formatRelativeWithTime(notice.time));
+        viewHolder.timeText.setText(TimeFormatter.formatRelativeWithTime(notice.createdTime));
         //头像
-        ImageLoader.with(viewHolder.itemView).load(notice.avatarUrl).placeholder(R.mipmap.notification_worknotice).options(e.a()).into(viewHolder.avatarView);
+        ImageLoader.with(viewHolder.itemView).load(notice.avatorUrl).placeholder(R.mipmap.notification_worknotice).options(RequestOptions.circleCropTransform()).into(viewHolder.avatarView);
         //发送者
         viewHolder.nameText.setText(notice.senderName);
         //标题
@@ -92,7 +92,7 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter {
         //内容
         viewHolder.contentText.setText(notice.content);
         //扩展字段
-        bindExtraFields(notice.extra, viewHolder.extraText);
+        bindExtraFields(notice.extraContent, viewHolder.extraText);
         //item点击
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             // notice is captured at each bind, so a recycled holder reports the item it shows now.
@@ -101,7 +101,7 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter {
             }
         });
         //detail
-        if (TextUtils.isEmpty(notice.url)) {
+        if (TextUtils.isEmpty(notice.noticeUrl)) {
             viewHolder.separator.setVisibility(View.GONE);
             viewHolder.detailText.setVisibility(View.GONE);
         } else {

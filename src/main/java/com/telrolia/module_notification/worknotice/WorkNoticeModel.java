@@ -7,7 +7,7 @@ import com.telrolia.module_database.dao.WorkNoticeHelper;
 import com.telrolia.module_database.db.entity.WorkNotice;
 import com.telrolia.module_notification.api.NoticeApi;
 import com.telrolia.module_notification.api.bean.WorkNoticeBean;
-import com.telrolia.module_notification.util.NoticeConverter;
+import com.telrolia.module_notification.converter.NoticeConverter;
 import com.telrolia.util.DateUtils;
 
 import java.util.Date;
@@ -27,8 +27,8 @@ public class WorkNoticeModel extends Model {
      */
     public Flowable<WorkNoticeBean> fetchNotices(WorkNotice latest) {
         String time = null;
-        if (latest != null && latest.time != 0) {
-            time = DateUtils.format(new Date(latest.time), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+        if (latest != null && latest.createdTime != 0) {
+            time = DateUtils.format(new Date(latest.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         String url = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
         return ApiClient.getInstance().getService(NoticeApi.class).getWorkNotices(url, LogTags.WORK_NOTICE, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), time);

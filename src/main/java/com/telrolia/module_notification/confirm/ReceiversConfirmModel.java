@@ -1,0 +1,21 @@
+package com.telrolia.module_notification.confirm;
+
+import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.module_notification.api.NoticeApi;
+import com.telrolia.module_notification.api.bean.Receivers;
+import com.telrolia.module_notification.base.NoticeBase;
+import com.telrolia.module_notification.converter.NoticeConverter;
+
+import io.reactivex.Flowable;
+
+/**
+ * 通知的已确认人员, 按页获取
+ */
+public class ReceiversConfirmModel extends NoticeBase {
+
+    public Flowable<Receivers> fetchReceivers(String noticeId, int page, int pageSize) {
+        String url = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice/receipt/users";
+        return ApiClient.getInstance().getService(NoticeApi.class)
+                .getReceivers(url, noticeId, NoticeConverter.currentSysId(), page, pageSize);
+    }
+}
