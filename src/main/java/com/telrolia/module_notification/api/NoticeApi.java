@@ -55,9 +55,9 @@ public interface NoticeApi {
     Flowable<UpdateConfirmed> updateConfirmed(@Url String url, @Body RequestBody body, @Query("sysId") String sysId);
 
     /**
-     * 已确认人员, 分页
+     * 通知的接收人员, 分页
      */
     @GET
     Flowable<Receivers> getReceivers(@Url String url, @Query("noticeId") String noticeId, @Query("sysId") String sysId,
-                                     @Query("page") int page, @Query("pageSize") int pageSize);
+                                     @Query("pageNo") int page, @Query("pageSize") int pageSize);
 }

@@ -15,7 +15,7 @@ import com.telrolia.module_notification.api.bean.Receivers;
 import java.util.List;
 
 /**
- * The confirmed receivers of the notice in the "noticeId" extra. The next page loads whenever the
+ * The receivers of the notice in the "noticeId" extra. The next page loads whenever the
  * footer row comes into view, until a short page ends the list.
  */
 public class ReceiversConfirmActivity extends BaseActivity<ReceiversConfirmPresenter> implements ReceiversConfirmView,

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Loads the confirmed receivers page by page, starting at page 1. A page shorter than PAGE_SIZE
+ * Loads the receivers page by page, starting at page 1. A page shorter than PAGE_SIZE
  * is the last one.
  */
 public class ReceiversConfirmPresenter extends BasePresenter<ReceiversConfirmView, ReceiversConfirmModel> {
@@ -40,7 +40,7 @@ public class ReceiversConfirmPresenter extends BasePresenter<ReceiversConfirmVie
                     public void accept(Receivers receivers) throws Exception {
                         page++;
                         view.hideLoading3();
-                        view.showConfirmedCount(receivers.getData().getConfirmCount());
+                        view.showConfirmedCount(receivers.getData().getConfirmedCount());
                         view.showReceivers(receivers.getData().getReceivers());
                     }
                 }, new Consumer<Throwable>() {

@@ -5,7 +5,7 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import java.util.List;
 
 /**
- * 已确认人员的一页
+ * 通知接收人员的一页, 带已确认人数
  */
 public class Receivers extends BaseHttpBean {
 
@@ -16,11 +16,11 @@ public class Receivers extends BaseHttpBean {
     }
 
     public static class DataBean {
-        private int confirmCount;
+        private int confirmedCount;
         private List<ReceiversBean> receivers;
 
-        public int getConfirmCount() {
-            return confirmCount;
+        public int getConfirmedCount() {
+            return confirmedCount;
         }
 
         public List<ReceiversBean> getReceivers() {
