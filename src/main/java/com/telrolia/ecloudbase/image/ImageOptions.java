@@ -3,6 +3,7 @@ package com.telrolia.ecloudbase.image;
 import com.bumptech.glide.annotation.GlideExtension;
 import com.bumptech.glide.annotation.GlideOption;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.ecloudbase.R;
 
 /**
@@ -24,5 +25,13 @@ public final class ImageOptions {
     @GlideOption
     public static BaseRequestOptions<?> applyDefaultOptions(BaseRequestOptions<?> options) {
         return defaultOptions(options);
+    }
+
+    /**
+     * Adds a caller's own options, such as a circle crop.
+     */
+    @GlideOption
+    public static BaseRequestOptions<?> options(BaseRequestOptions<?> options, RequestOptions more) {
+        return options.apply(more);
     }
 }
