@@ -369,26 +369,6 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
         presenter.reloadNotices();
     }
 
-    @Override
-    public void onPull(int y) {
-
-    }
-
-    @Override
-    public void onPullStart() {
-
-    }
-
-    @Override
-    public void onPullCancel() {
-
-    }
-
-    @Override
-    public void onRefreshFinish() {
-
-    }
-
     class NetworkReceiver extends BroadcastReceiver {
 
         @Override
