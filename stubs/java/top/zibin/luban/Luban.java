@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small stand-in for the Luban image compressor, which no registry serves: an image under the
@@ -26,9 +28,24 @@ public class Luban {
         private int ignoreBy = 100;
         private boolean focusAlpha;
         private String targetDir;
+        private final List<String> paths = new ArrayList<>();
+        private CompressionPredicate filter;
 
         Builder(Context context) {
             this.context = context;
+        }
+
+        public Builder load(List<String> paths) {
+            this.paths.addAll(paths);
+            return this;
+        }
+
+        /**
+         * Only the paths the predicate accepts are compressed; the others are left out.
+         */
+        public Builder filter(CompressionPredicate filter) {
+            this.filter = filter;
+            return this;
         }
 
         public Builder ignoreBy(int size) {
@@ -44,6 +61,19 @@ public class Luban {
         public Builder setTargetDir(String targetDir) {
             this.targetDir = targetDir;
             return this;
+        }
+
+        /**
+         * Compresses every loaded path, in order.
+         */
+        public List<File> get() throws IOException {
+            List<File> files = new ArrayList<>();
+            for (String path : paths) {
+                if (filter == null || filter.apply(path)) {
+                    files.add(get(path));
+                }
+            }
+            return files;
         }
 
         public File get(String path) throws IOException {

@@ -1,5 +1,6 @@
 package com.telrolia.imgsel;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 /**
@@ -15,5 +16,8 @@ public class ImageSelector {
     }
 
     public void open(Fragment fragment, ImageConfig config, int requestCode) {
+    }
+
+    public void open(Activity activity, ImageConfig config, int requestCode) {
     }
 }

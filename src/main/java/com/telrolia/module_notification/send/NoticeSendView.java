@@ -21,4 +21,9 @@ public interface NoticeSendView extends ViewContract {
     void showLoading4();
 
     void showUploading();
+
+    /**
+     * Closes the upload progress once the upload has answered.
+     */
+    void hideProgress();
 }
