@@ -1,14 +1,11 @@
 package com.telrolia.module_notification;
 
-import com.telrolia.testutil.SignIn;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 
 /**
- * What the notification tests share: work the app does off the main thread (its database refuses
- * the main thread, and every request is written to the network log).
+ * What the notification tests share: reading the app's database, which refuses the main thread.
  */
 public final class Notices {
 
@@ -21,15 +18,5 @@ public final class Notices {
         } catch (ExecutionException e) {
             throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
         }
-    }
-
-    public static void signIn(final String phone, final String password, final String sysId) throws Exception {
-        offMain(new Callable<Void>() {
-            @Override
-            public Void call() {
-                SignIn.as(phone, password, sysId);
-                return null;
-            }
-        });
     }
 }

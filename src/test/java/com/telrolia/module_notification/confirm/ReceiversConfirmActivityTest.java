@@ -12,6 +12,8 @@ import com.telrolia.module_login.Screens;
 import com.telrolia.module_notification.Notices;
 import com.telrolia.module_notification.R;
 
+import com.telrolia.testutil.SignIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ public class ReceiversConfirmActivityTest {
 
     @Test
     public void receiversListPagesToTheEnd() throws Exception {
-        Notices.signIn("13800000003", "654321", "tl-b");
+        SignIn.as("13800000003", "654321", "tl-b");
         // 21 owners and the 2 in customer service: a full page, then 3
         String noticeId = EcloudServer.start().putNotice("tl-b", "13800000003", "{\"title\":\"停水通知\",\"content\":\"周三停水\","
                 + "\"needReceipt\":true,\"receivers\":{\"departments\":[\"b-owners\",\"b-service\"],\"users\":[]}}");

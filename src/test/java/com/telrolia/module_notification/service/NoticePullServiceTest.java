@@ -21,6 +21,8 @@ import com.telrolia.module_notification.converter.NoticeConverter;
 import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.Subscribe;
+import com.telrolia.testutil.SignIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,7 @@ public class NoticePullServiceTest {
 
     @Test
     public void aNoticePushStoresTheNewNoticeAndPostsTheBadgeEvent() throws Exception {
-        Notices.signIn("13800000001", "123456", "tl-a");
+        SignIn.as("13800000001", "123456", "tl-a");
         final int unreadBefore = unreadCount();
         final String noticeId = EcloudServer.start().putNotice("tl-a", "13800000002",
                 "{\"title\":\"推送来的通知\",\"content\":\"下午两点开会\",\"needReceipt\":false,\"receivers\":{\"users\":[\"a11\"]}}");

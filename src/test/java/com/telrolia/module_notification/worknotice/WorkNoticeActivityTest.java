@@ -3,16 +3,20 @@ package com.telrolia.module_notification.worknotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telrolia.host.server.EcloudServer;
 import com.telrolia.module_database.dao.WorkNoticeHelper;
 import com.telrolia.module_database.db.entity.WorkNotice;
 import com.telrolia.module_login.Screens;
 import com.telrolia.module_notification.Notices;
 import com.telrolia.module_notification.R;
 import com.telrolia.module_notification.converter.NoticeConverter;
+
+import com.telrolia.testutil.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ public class WorkNoticeActivityTest {
 
     @Test
     public void workNoticesShowWithTheirExtraLinesAndAreMarkedRead() throws Exception {
-        Notices.signIn("13800000001", "123456", "tl-a");
+        SignIn.as("13800000001", "123456", "tl-a");
         WorkNoticeActivity activity = Robolectric.buildActivity(WorkNoticeActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recWorkNotice);
         Screens.waitUntil(new Callable<Boolean>() {
@@ -63,7 +67,16 @@ public class WorkNoticeActivityTest {
         }
 
         approval.findViewById(R.id.llContainer).performClick();
-        Screens.assertRoutedTo("/base/web", Screens.nextStarted());
+        final Intent[] web = new Intent[1];
+        Screens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                web[0] = Screens.nextStarted();
+                return web[0] != null;
+            }
+        });
+        Screens.assertRoutedTo("/base/web", web[0]);
+        assertEquals(EcloudServer.start().url() + "/web/approval.html", web[0].getStringExtra("url"));
     }
 
     /** The shown row whose title is the given one, null while there is none. */
