@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.telrolia.dwebview.callback.JsCallback;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.common.AppContext;
+import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.web.bridge.BridgeUtils;
 import com.telrolia.ecloudbase.web.bridge.MediaHandler;
 import com.telrolia.ecloudbase.web.bridge.StorageHandler;
@@ -71,14 +72,28 @@ public class WebJsApi {
     }
 
     /**
+     * {tabName, num}: the number on this page's main-screen tab (the tab of that name).
+     */
+    @JavascriptInterface
+    public Object updateBudgeNum(Object tag) {
+        JSONObject json = parse(tag);
+        if (json == null) {
+            return BridgeUtils.failResponse("参数非法！");
+        }
+        AppEvent.post(new AppEvent("app_msg_op_budge_num_update")
+                .put("route", "/base/webcontainer")
+                .put("tabName", json.optString("tabName"))
+                .put("num", json.optInt("num")));
+        return BridgeUtils.successResponse("");
+    }
+
+    /**
      * {packageName, name (the app's download address), openUrl (the address that opens it)}.
      */
     @JavascriptInterface
     public Object openAppOrUrl(Object tag) {
-        JSONObject json;
-        try {
-            json = new JSONObject(String.valueOf(tag));
-        } catch (Exception e) {
+        JSONObject json = parse(tag);
+        if (json == null) {
             return BridgeUtils.failResponse("参数非法！");
         }
         if (TextUtils.isEmpty(json.optString("packageName")) || TextUtils.isEmpty(json.optString("name"))) {
@@ -86,5 +101,13 @@ public class WebJsApi {
         }
         BridgeUtils.openAppOrUrl(json.optString("packageName"), json.optString("name"), json.optString("openUrl"), null);
         return BridgeUtils.successResponse("");
+    }
+
+    private static JSONObject parse(Object tag) {
+        try {
+            return new JSONObject(String.valueOf(tag));
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
