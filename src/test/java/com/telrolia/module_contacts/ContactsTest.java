@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /**
  * The contacts screens against the stand-in directory (seed.json: 特洛利亚科技, signed in as 张伟).
@@ -211,15 +210,9 @@ public class ContactsTest {
         assertEquals("移动组", departments.get(0).getAsJsonObject().get("depName").getAsString());
     }
 
-    // as 张伟; off the main thread, where the network log may write its database
+    // as 张伟 (SignIn itself runs the network calls off the main thread)
     private static void signIn(final String sysId) throws Exception {
-        Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
-            @Override
-            public Void call() {
-                SignIn.as("13800000001", "123456", sysId);
-                return null;
-            }
-        }).get();
+        SignIn.as("13800000001", "123456", sysId);
     }
 
     @Test
