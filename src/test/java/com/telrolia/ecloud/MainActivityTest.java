@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The main screen as a user reaches it after signing in against the stand-in server.
@@ -59,12 +59,7 @@ public class MainActivityTest {
     private MainActivity launch(Intent intent, final int tabs) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         final MainActivity activity = controller.get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bar(activity).getTabSize() == tabs;
-            }
-        });
+        waitUntil(() -> bar(activity).getTabSize() == tabs);
         return activity;
     }
 
@@ -103,15 +98,12 @@ public class MainActivityTest {
     /** Runs the pushed PushAliesService as the system would, once the push agent registered. */
     private static void runAliasService() throws Exception {
         final Intent[] started = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                if (next != null && PushAliesService.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-                return started[0] != null;
+        waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && PushAliesService.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
             }
+            return started[0] != null;
         });
         Robolectric.buildIntentService(PushAliesService.class, started[0]).create().handleIntent();
     }
@@ -124,6 +116,26 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("通知", "通讯录", "工作台", "我"), tabNames(activity));
         assertTrue(tab(activity, "通知").isChecked());
         assertFalse(tab(activity, "我").isChecked());
+        // The default icon addresses cannot load: the bundled placeholder shows instead.
+        ImageView icon = tab(activity, "通知").findViewById(R.id.imgIcon);
+        waitUntil(() -> icon.getDrawable() != null);
+    }
+
+    @Test
+    public void recreatingKeepsTheTabsTheChosenOneAndEachTabsUrlArgument() throws Exception {
+        SignIn.as("13800000003", "654321", "tl-b");
+        MainActivity activity = launch(new Intent(), 3);
+        tab(activity, "工作台").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("通讯录", "工作台", "我"), tabNames(activity));
+        assertTrue(tab(activity, "工作台").isChecked());
+        Fragment me = (Fragment) tab(activity, "我").getTag(R.id.app_tag_fragment);
+        assertTrue(me.getArguments().containsKey("url"));
     }
 
     @Test
@@ -153,13 +165,8 @@ public class MainActivityTest {
                 + "\"versionName\":\"1.1.0\",\"msg\":\"修复了已知问题\",\"updateUrl\":\"" + server.url() + "/app/ecloud.apk\"}}");
         try {
             final MainActivity activity = launch(new Intent(), 4);
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    UpdateDialog dialog = (UpdateDialog) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
-                    return dialog != null && dialog.getView() != null;
-                }
-            });
+            waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog") != null
+                    && activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog").getView() != null);
             UpdateDialog dialog = (UpdateDialog) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
             assertEquals("修复了已知问题", content(dialog));
             assertFalse(dialog.isCancelable());
@@ -208,16 +215,13 @@ public class MainActivityTest {
 
         final String deviceId = PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId();
         final JsonObject[] binding = new JsonObject[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (JsonElement element : JsonParser.parseString(server.aliases()).getAsJsonArray()) {
-                    if (element.getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
-                        binding[0] = element.getAsJsonObject();
-                    }
+        waitUntil(() -> {
+            for (JsonElement element : JsonParser.parseString(server.aliases()).getAsJsonArray()) {
+                if (element.getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
+                    binding[0] = element.getAsJsonObject();
                 }
-                return binding[0] != null;
             }
+            return binding[0] != null;
         });
         assertFalse(deviceId.isEmpty());
         assertEquals("13800000002", binding[0].get("phone").getAsString());
