@@ -1,7 +1,6 @@
 package com.telrolia.testutil;
 
 import com.google.gson.Gson;
-import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.common.AppConstants;
 import com.telrolia.host.server.EcloudServer;
 import com.telrolia.module_login.api.bean.Login;
@@ -11,10 +10,7 @@ import com.telrolia.module_login.login.LoginModel;
 
 import io.reactivex.schedulers.Schedulers;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * Starts a Robolectric test logged in: signs a seeded user (stubs/host/.../server/seed.json) into
@@ -29,7 +25,6 @@ public final class SignIn {
     }
 
     public static void as(String phone, String password, String sysId) throws Exception {
-        restartApp();
         EcloudServer.start();
         LoginModel model = new LoginModel();
         Login login = model.loginByPassword(phone, password, AppConstants.APP_ID).subscribeOn(Schedulers.io()).blockingFirst();
@@ -51,25 +46,5 @@ public final class SignIn {
             }
         }
         throw new IllegalArgumentException(phone + " is not a member of " + sysId);
-    }
-
-    /**
-     * Robolectric keeps static state from the tests before, so ARouter's providers would hold the
-     * first test's application and ApiClient its interceptors: they start again, and the
-     * Application sets them up once more, as in a new process.
-     */
-    private static void restartApp() throws Exception {
-        for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
-            Field hasInit = Class.forName(type).getDeclaredField("hasInit");
-            hasInit.setAccessible(true);
-            hasInit.set(null, false);
-        }
-        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-        clear.setAccessible(true);
-        clear.invoke(null);
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        RuntimeEnvironment.getApplication().onCreate();
     }
 }
