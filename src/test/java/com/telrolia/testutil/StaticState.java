@@ -1,11 +1,14 @@
 package com.telrolia.testutil;
 
+import com.telrolia.host.server.EcloudServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
  * A device starts the process once; Robolectric makes a new Application for every test in one JVM.
- * This clears the process-wide state of the app and its libraries so each test starts as a new process.
+ * This clears the process-wide state of the app and its libraries so each test starts as a new process,
+ * against the stand-in server as newly started.
  */
 public final class StaticState {
 
@@ -25,6 +28,7 @@ public final class StaticState {
             set("com.telrolia.module_database.AppDatabase", "instance", null);
             set("com.telrolia.log.AppDatabase", "instance", null);
             set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+            EcloudServer.start().reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

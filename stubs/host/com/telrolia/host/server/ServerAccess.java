@@ -37,4 +37,7 @@ public interface ServerAccess {
 
     /** Takes the user with that phone out of the organisation, as its administrator would. */
     void removeMember(String sysId, String phone);
+
+    /** Back to the seed data, as a newly started server. */
+    void reset();
 }

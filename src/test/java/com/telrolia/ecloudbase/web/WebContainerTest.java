@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.dwebview.DWebView;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.testutil.SignIn;
+import com.telrolia.testutil.Tabs;
 import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
 import com.telrolia.ecloudbase.preview.MediaPreviewActivity;
@@ -67,6 +69,8 @@ public class WebContainerTest {
 
     @Before
     public void setUp() throws Exception {
+        // Pages open for a signed-in user: the login interceptor sends anyone else to login.
+        SignIn.as("13800000002", "123456", "tl-a");
         newApiClient();
     }
 
@@ -78,12 +82,12 @@ public class WebContainerTest {
         instance.set(null, null);
     }
 
-    private WebActivity open(String title, String url) {
+    private WebActivity open(String title, String url) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("url", url);
         ARouter.getInstance().build("/base/web").with(bundle).navigation();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = Tabs.started();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
         return controller.get();
@@ -128,7 +132,7 @@ public class WebContainerTest {
     }
 
     @Test
-    public void webPageLoadsUrlAndShowsTitle() {
+    public void webPageLoadsUrlAndShowsTitle() throws Exception {
         WebActivity activity = open(null, "http://127.0.0.1:18080/page.html");
         DWebView webView = webView(activity);
         assertEquals("http://127.0.0.1:18080/page.html", shadowOf(webView).getLastLoadedUrl());
@@ -141,7 +145,7 @@ public class WebContainerTest {
     }
 
     @Test
-    public void backGoesThroughHistoryBeforeLeaving() {
+    public void backGoesThroughHistoryBeforeLeaving() throws Exception {
         WebActivity activity = open("首页", "http://127.0.0.1:18080/a.html");
         DWebView webView = webView(activity);
         // The page links on to b.html.
@@ -269,8 +273,7 @@ public class WebContainerTest {
                 .put(new JSONObject().put("path", photo))
                 .put(new JSONObject().put("path", "/sdcard/clip.mp4").put("thumb", thumb))));
         call(webView, "previewMedia", args.toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = Tabs.started();
         assertEquals(MediaPreviewActivity.class.getName(), intent.getComponent().getClassName());
         MediaPreviewActivity media = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
         assertEquals(1, ((ViewPager) media.findViewById(R.id.vpPreview)).getCurrentItem());
@@ -282,7 +285,7 @@ public class WebContainerTest {
         bundle.putInt("index", 0);
         bundle.putBoolean("showSaveBtn", true);
         ARouter.getInstance().build("/base/imagePreview").with(bundle).navigation();
-        intent = shadowOf(app).getNextStartedActivity();
+        intent = Tabs.started();
         ImagePreviewActivity images = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         ViewPager pager = images.findViewById(R.id.vpPreview);
         assertEquals("1/2", ((TextView) images.findViewById(R.id.tvIndex)).getText().toString());

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
+import java.util.concurrent.Executors;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -39,6 +41,11 @@ public class UnauthorizedInterceptorTest {
         Call<ResponseBody> mine(@Query("sysId") String sysId);
     }
 
+    /** Blocking calls run off the main thread, as the app makes them. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
     @Test
     public void a401FromTheServerLogsOutAndTheDialogLeadsToLogin() throws Exception {
         SignIn.as("13800000002", "123456", "tl-a");
@@ -46,11 +53,11 @@ public class UnauthorizedInterceptorTest {
         OrgChoiceActivity top = Robolectric.buildActivity(OrgChoiceActivity.class,
                 new Intent().putExtra("isOrgToogle", true)).setup().get();
         Shortcuts shortcuts = ApiClient.getInstance().getService(Shortcuts.class);
-        assertEquals(200, shortcuts.mine("tl-a").execute().code());
+        assertEquals(200, (int) offMain(() -> shortcuts.mine("tl-a").execute().code()));
 
         // The server no longer knows the token, as when the user logged in on another device.
         SpUtils.put(top, "login_token", "stale");
-        assertEquals(401, shortcuts.mine("tl-a").execute().code());
+        assertEquals(401, (int) offMain(() -> shortcuts.mine("tl-a").execute().code()));
         MaterialDialog dialog = dialog(top);
         assertFalse(provider.isLogin());
         assertEquals(top.getString(com.telrolia.ecloudbase.R.string.base_login_by_others), content(dialog));

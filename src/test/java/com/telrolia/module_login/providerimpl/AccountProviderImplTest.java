@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.telrolia.module_login.http.UnauthorizedInterceptorTest.offMain;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountProviderImplTest {
 
@@ -35,7 +37,7 @@ public class AccountProviderImplTest {
         assertFalse(provider.getOrgName().isEmpty());
         assertTrue(new JSONObject(provider.getToken()).has("mainPageTabs"));
         assertEquals(2, new JSONArray(provider.getOrgList()).length());
-        assertEquals(2, new JSONArray(provider.getPhone()).length());
+        assertEquals(2, new JSONArray(offMain(provider::getPhone)).length());
         assertEquals("研发部", provider.getLegacyToken("tl-a"));
 
         Bundle extras = new Bundle();
