@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * What the login tests share: letting the app's threads (network replies, ARouter) finish, the
  * dialogs, typing, and where a navigation went.
@@ -44,6 +47,11 @@ public final class Screens {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Runs a call on the io scheduler, as the app does (the network log refuses the main thread). */
+    public static <T> T offMain(Callable<T> call) {
+        return Flowable.fromCallable(call).subscribeOn(Schedulers.io()).blockingFirst();
     }
 
     /** Waits for the MaterialDialog of the activity and answers it. */

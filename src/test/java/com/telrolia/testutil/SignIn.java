@@ -8,10 +8,13 @@ import com.telrolia.module_login.api.bean.OrgConfig;
 import com.telrolia.module_login.api.bean.Token;
 import com.telrolia.module_login.login.LoginModel;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Starts a Robolectric test logged in: signs a seeded user (stubs/host/.../server/seed.json) into
  * one organisation through the app's own LoginModel against the stand-in server, storing what
- * LoginPresenter stores after a login (phone, org list, token, org config, selected org).
+ * LoginPresenter stores after a login (phone, org list, token, org config, selected org). The
+ * calls run on the io scheduler, as in the app (the network log refuses the main thread).
  * <pre>SignIn.as("13800000002", "123456", "tl-a");</pre>
  */
 public final class SignIn {
@@ -22,7 +25,7 @@ public final class SignIn {
     public static void as(String phone, String password, String sysId) {
         EcloudServer.start();
         LoginModel model = new LoginModel();
-        Login login = model.loginByPassword(phone, password, AppConstants.APP_ID).blockingFirst();
+        Login login = model.loginByPassword(phone, password, AppConstants.APP_ID).subscribeOn(Schedulers.io()).blockingFirst();
         if (!login.isSuccess()) {
             throw new IllegalStateException(login.getError().getErrorText());
         }
@@ -30,9 +33,9 @@ public final class SignIn {
         model.saveUserOrgList(new Gson().toJson(login.getData()));
         for (Login.DataBean org : login.getData()) {
             if (org.getSysId().equals(sysId)) {
-                Token token = model.getToken(org).blockingFirst();
+                Token token = model.getToken(org).subscribeOn(Schedulers.io()).blockingFirst();
                 model.saveToken(token.getData().getAccessToken(), token.getData().getRefreshToken());
-                OrgConfig config = model.getOrgConfig(sysId).blockingFirst();
+                OrgConfig config = model.getOrgConfig(sysId).subscribeOn(Schedulers.io()).blockingFirst();
                 if (config.getData() != null) {
                     model.saveOrgConfig(sysId, new Gson().toJson(config.getData()));
                 }

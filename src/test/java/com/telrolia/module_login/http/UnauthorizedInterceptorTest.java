@@ -4,6 +4,7 @@ import static com.telrolia.module_login.Screens.awaitStarted;
 import static com.telrolia.module_login.Screens.click;
 import static com.telrolia.module_login.Screens.content;
 import static com.telrolia.module_login.Screens.dialog;
+import static com.telrolia.module_login.Screens.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 
 import okhttp3.ResponseBody;
@@ -45,12 +48,11 @@ public class UnauthorizedInterceptorTest {
         final IAccountProvider provider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
         OrgChoiceActivity top = Robolectric.buildActivity(OrgChoiceActivity.class,
                 new Intent().putExtra("isOrgToogle", true)).setup().get();
-        Shortcuts shortcuts = ApiClient.getInstance().getService(Shortcuts.class);
-        assertEquals(200, shortcuts.mine("tl-a").execute().code());
+        assertEquals(200, mine());
 
         // The server no longer knows the token, as when the user logged in on another device.
         SpUtils.put(top, "login_token", "stale");
-        assertEquals(401, shortcuts.mine("tl-a").execute().code());
+        assertEquals(401, mine());
         MaterialDialog dialog = dialog(top);
         assertFalse(provider.isLogin());
         assertEquals(top.getString(com.telrolia.ecloudbase.R.string.base_login_by_others), content(dialog));
@@ -59,5 +61,14 @@ public class UnauthorizedInterceptorTest {
         Intent started = awaitStarted();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private static int mine() {
+        return offMain(new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                return ApiClient.getInstance().getService(Shortcuts.class).mine("tl-a").execute().code();
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.telrolia.module_login.providerimpl;
 
 import static com.telrolia.module_login.Screens.nextStarted;
+import static com.telrolia.module_login.Screens.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountProviderImplTest {
 
     @Test
     public void accountServiceAnswersTheSessionSwitchesOrganisationAndLogsOut() throws Exception {
         SignIn.as("13800000001", "123456", "tl-a");
-        IAccountProvider provider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
+        final IAccountProvider provider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
 
         assertTrue(provider.isLogin());
         JSONObject info = new JSONObject(provider.getAccountInfo());
@@ -35,7 +38,12 @@ public class AccountProviderImplTest {
         assertFalse(provider.getOrgName().isEmpty());
         assertTrue(new JSONObject(provider.getToken()).has("mainPageTabs"));
         assertEquals(2, new JSONArray(provider.getOrgList()).length());
-        assertEquals(2, new JSONArray(provider.getPhone()).length());
+        assertEquals(2, new JSONArray(offMain(new Callable<String>() {
+            @Override
+            public String call() {
+                return provider.getPhone();
+            }
+        })).length());
         assertEquals("研发部", provider.getLegacyToken("tl-a"));
 
         Bundle extras = new Bundle();
