@@ -10,8 +10,6 @@ import com.telrolia.module_login.login.LoginModel;
 
 import io.reactivex.schedulers.Schedulers;
 
-
-
 /**
  * Starts a Robolectric test logged in: signs a seeded user (stubs/host/.../server/seed.json) into
  * one organisation through the app's own LoginModel against the stand-in server, storing what
