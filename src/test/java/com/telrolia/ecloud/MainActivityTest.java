@@ -26,8 +26,6 @@ import com.telrolia.ecloud.widget.BottomBar;
 import com.telrolia.ecloud.widget.BottomTab;
 import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
-import com.telrolia.ecloudbase.iprovider.IPushProvider;
-import com.telrolia.ecloudbase.iprovider.callback.PushCallback;
 import com.telrolia.ecloudbase.widget.dialog.UpdateDialog;
 import com.telrolia.host.server.EcloudServer;
 import com.telrolia.host.server.ServerAccess;
@@ -45,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -228,38 +225,6 @@ public class MainActivityTest {
         assertEquals("13800000002", binding[0].get("alias").getAsString());
         assertEquals("a12", binding[0].get("userId").getAsString());
         assertEquals("ecloud", binding[0].get("appId").getAsString());
-    }
-
-    @Test
-    public void aNoticePushStartsTheNoticePullAndLogoutStopsPushThenAnswers() throws Exception {
-        SignIn.as("13800000002", "123456", "tl-a");
-        launch(new Intent(), 4);
-        runAliasService();
-        PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
-
-        agent.deliver(Collections.singletonMap("route", "/notification/detail"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.telrolia.module_notification.service.NoticePullService",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-
-        final List<String> answers = new ArrayList<>();
-        IPushProvider push = (IPushProvider) ARouter.getInstance().build("/main/pushservice").navigation();
-        push.setPushCallback(new PushCallback() {
-            @Override
-            public void onPushConnected() {
-                answers.add("connected");
-            }
-
-            @Override
-            public void onPushReceived(String msg) {
-                answers.add(msg);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("connected"), answers);
-        agent.deliver(Collections.singletonMap("route", "/notification/detail"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

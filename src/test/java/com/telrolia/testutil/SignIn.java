@@ -28,7 +28,7 @@ public final class SignIn {
     private SignIn() {
     }
 
-    public static void as(String phone, String password, String sysId) throws Exception {
+    public static void as(String phone, String password, String sysId) {
         restartApp();
         EcloudServer.start();
         LoginModel model = new LoginModel();
@@ -58,7 +58,16 @@ public final class SignIn {
      * first test's application and ApiClient its interceptors: they start again, and the
      * Application sets them up once more, as in a new process.
      */
-    private static void restartApp() throws Exception {
+    private static void restartApp() {
+        try {
+            restartStatics();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    private static void restartStatics() throws ReflectiveOperationException {
         for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
             Field hasInit = Class.forName(type).getDeclaredField("hasInit");
             hasInit.setAccessible(true);
@@ -70,6 +79,5 @@ public final class SignIn {
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        RuntimeEnvironment.getApplication().onCreate();
     }
 }
