@@ -1,9 +1,11 @@
 package com.telrolia.module_contacts.debug;
 
-import b.u;
+import okhttp3.Interceptor;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
+import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
@@ -17,11 +19,12 @@ public class DebugApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Debug start-up points the shared ApiClient at a fixed server and gives it LogInitializer's
-        // interceptor as the only list entry.
+        // Debug start-up points the shared ApiClient at a fixed server (ignored after the base_url
+        // setting) and gives it the account's interceptors, then LogInitializer's.
         ApiClient.getInstance().setBaseUrl("http://203.0.113.10:39060/");
         LogInitializer.init(this);
-        List<u> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
+        interceptors.addAll(((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getInterceptors());
         interceptors.add(LogInitializer.createInterceptor());
         ApiClient.getInstance().setInterceptors(interceptors);
     }

@@ -9,6 +9,7 @@ import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.ecloudbase.interceptor.UserAgentInterceptor;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.log.LogInitializer;
+import com.telrolia.module_login.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class DebugApplication extends BaseApplication {
         ARouter.openDebug();
         super.onCreate();
         ApiClient.getInstance().setBaseUrl("http://203.0.113.10:9061/");
-        LogTags.updateUrl = "https://updates.example/app/test/update.json";
+        LogTags.updateUrl = getString(R.string.update_url);
 
         LogInitializer.init(this);
 

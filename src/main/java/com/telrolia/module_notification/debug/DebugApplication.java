@@ -1,17 +1,19 @@
 package com.telrolia.module_notification.debug;
 
-import b.u;
+import okhttp3.Interceptor;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
+import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Standalone entry point for the module. It points ApiClient at a fixed server and installs the
- * LogInitializer interceptor after init.
+ * Standalone entry point for the module. It points ApiClient at a fixed server (ignored after the
+ * base_url setting) and installs the account's interceptors and the LogInitializer one after init.
  */
 public class DebugApplication extends BaseApplication {
     @Override
@@ -20,7 +22,8 @@ public class DebugApplication extends BaseApplication {
         String baseUrl = "http://203.0.113.36:39060/";
         ApiClient.getInstance().setBaseUrl(baseUrl);
         LogInitializer.init(this);
-        List<u> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
+        interceptors.addAll(((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getInterceptors());
         interceptors.add(LogInitializer.createInterceptor());
         ApiClient.getInstance().setInterceptors(interceptors);
     }

@@ -2,10 +2,12 @@ package com.telrolia.module_workbench.debug;
 
 import okhttp3.Interceptor;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.base.BaseApplication;
 import com.telrolia.ecloudbase.interceptor.LogInterceptor;
 import com.telrolia.ecloudbase.interceptor.UserAgentInterceptor;
+import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import com.telrolia.log.LogInitializer;
 
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ public class DebugApplication extends BaseApplication {
     new ArrayList<>().add(LogInitializer.createInterceptor());
     List<Interceptor> interceptors = new ArrayList<>();
     interceptors.add(new UserAgentInterceptor());
+    interceptors.addAll(((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getInterceptors());
     interceptors.add(new LogInterceptor());
     ApiClient.getInstance().setInterceptors(interceptors);
   }
