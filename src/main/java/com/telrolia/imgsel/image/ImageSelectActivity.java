@@ -51,9 +51,9 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
 
     private void requestStoragePermission() {
         AndPermission.with(this)
-                .a()
+                .runtime()
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                         ImageSelectFragment imageSelectFragment = ImageSelectFragment.newInstance();
@@ -63,13 +63,13 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
                         getSupportFragmentManager().beginTransaction().add(R.id.fmContainer, imageSelectFragment, null).commit();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
                         showPermissionDeniedDialog();
                     }
                 })
-                .e_();
+                .start();
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.telrolia.module_notification.api;
 
+import com.telrolia.module_notification.api.bean.FileUpload;
 import com.telrolia.module_notification.api.bean.NoticeBean;
 import com.telrolia.module_notification.api.bean.NoticeDetail;
+import com.telrolia.module_notification.api.bean.NoticeSend;
 import com.telrolia.module_notification.api.bean.Receipt;
 import com.telrolia.module_notification.api.bean.Receivers;
 import com.telrolia.module_notification.api.bean.UpdateConfirmed;
@@ -12,6 +14,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -60,4 +63,16 @@ public interface NoticeApi {
     @GET
     Flowable<Receivers> getReceivers(@Url String url, @Query("noticeId") String noticeId, @Query("sysId") String sysId,
                                      @Query("pageNo") int page, @Query("pageSize") int pageSize);
+
+    /**
+     * 发送通知
+     */
+    @POST
+    Flowable<NoticeSend> sendNotice(@Url String url, @Body RequestBody body, @Query("sysId") String sysId);
+
+    /**
+     * 上传附件 (multipart)
+     */
+    @POST
+    Flowable<FileUpload> uploadFiles(@Url String url, @Body RequestBody body);
 }

@@ -271,22 +271,22 @@ public class EditActivity extends BaseActivity implements TextWatcher, View.OnCl
     private void requestCameraPermission() {
         // Camera and both storage permissions are requested together. openCamera runs only from
         // the first callback, and the second shows the dialog that leads to app settings.
-        com.yanzhenjie.permission.b_2.a(this).a()
-                .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime()
+                .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         openCamera();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         showPermissionDeniedDialog(String.format(getString(R.string.base_camera_permission_denied_tips),
                                 AppInfoUtils.getAppName(EditActivity.this), AppInfoUtils.getAppName(EditActivity.this)));
                     }
                 })
-                .e_();
+                .start();
     }
 
 

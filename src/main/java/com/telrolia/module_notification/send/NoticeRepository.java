@@ -1,10 +1,10 @@
 package com.telrolia.module_notification.send;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
-import b.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.common.LogTags;
@@ -36,7 +36,7 @@ public class NoticeRepository extends NoticeBase {
      * @param needReceipt  是否需要回执
      * @param smsPushState 是否短信提醒
      */
-    public e_2<NoticeSend> sendNotice(String title, String content, FileUpload uploadFiles, JSONObject receivers, boolean needReceipt, boolean smsPushState) {
+    public Flowable<NoticeSend> sendNotice(String title, String content, FileUpload uploadFiles, JSONObject receivers, boolean needReceipt, boolean smsPushState) {
         // If a put fails, the exception is logged and the partly filled object is still sent.
         JSONObject jsonObject = new JSONObject();
         try {
@@ -53,7 +53,7 @@ public class NoticeRepository extends NoticeBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         String url = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
         return ApiClient.getInstance().getService(NoticeApi.class).sendNotice(url, body, NoticeConverter.currentSysId());
     }
@@ -107,20 +107,20 @@ public class NoticeRepository extends NoticeBase {
     /**
      * 上传文件
      */
-    public e_2<FileUpload> uploadFiles(List<File> files, ProgressListener listener) {
-        w.a_2 builder = new w.a_2();
+    public Flowable<FileUpload> uploadFiles(List<File> files, ProgressListener listener) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
         for (File file : files) {//添加图片二进制
             // Files that do not exist are skipped. Each part uses the file name as both field name
             // and file name.
             if (!file.exists()) {
                 continue;
             }
-            ab body = ab.a(v.a("multipart/form-data"), file);
-            builder.a(file.getName(), file.getName(), body);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            builder.addFormDataPart(file.getName(), file.getName(), body);
         }
-        builder.a(w.e);
+        builder.setType(MultipartBody.FORM);
         // The listener is passed to ProgressRequestBody together with the multipart body.
-        ProgressRequestBody requestBody = new ProgressRequestBody(builder.a(), listener);
+        ProgressRequestBody requestBody = new ProgressRequestBody(builder.build(), listener);
         String url = NoticeConverter.currentApiUrl() + "/ebu/api/v1/file/upload";
         return ApiClient.getInstance().getService(NoticeApi.class).uploadFiles(url, requestBody);
     }

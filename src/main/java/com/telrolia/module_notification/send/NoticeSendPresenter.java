@@ -1,11 +1,14 @@
 package com.telrolia.module_notification.send;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +21,7 @@ import com.telrolia.ecloudbase.error.RequestHelper;
 import com.telrolia.ecloudbase.error.exception.BusinessException;
 import com.telrolia.module_notification.api.bean.FileUpload;
 import com.telrolia.module_notification.api.bean.NoticeSend;
-import com.telrolia.net.listener.ProgressListener;
+import com.telrolia.net.progress.ProgressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,16 +34,16 @@ import org.json.JSONObject;
  * notice. It is also the ProgressListener handed to uploadFiles, so upload progress arrives in
  * onProgress.
  */
-public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeSendView> implements ProgressListener {
+public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRepository> implements ProgressListener {
 
     /**
      * The send currently running. submit will not start another while this one is undisposed, and
      * cancel disposes it.
      */
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
-    protected Model createModel() {
+    protected NoticeRepository createModel() {
         return newModel();
     }
 
@@ -76,9 +79,9 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
         }
 
         final JSONObject finalRecipients = recipients;
-        final b_2 callUploadFiles = e_2.a(new g_2<List<String>>() {
+        final Disposable callUploadFiles = Flowable.create(new FlowableOnSubscribe<List<String>>() {
             @Override
-            public void a(f_2<List<String>> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<List<String>> emitter) throws Exception {
                 // 显示loading
                 view.showLoading4();
                 // A null photo list is treated as no photos, so later steps always receive a list.
@@ -88,10 +91,10 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
                     emitter.onNext(photoPaths);
                 }
             }
-        }, a.a.a_2.DROP)
-                .b(a.a.a.b.a_2.a())
-                .a(a.a.h.a_2.b())
-                .c(new f<List<String>, List<File>>() {
+        }, BackpressureStrategy.DROP)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(new Function<List<String>, List<File>>() {
                     @Override
                     public List<File> apply(List<String> strings) throws Exception {
                         // 压缩图片
@@ -101,18 +104,18 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
                         if (!cacheImgDir.exists()) {
                             cacheImgDir.mkdirs();
                         }
-                        List<File> files = top.zibin.luban.e.a(activity)
-                                .a(strings)
-                                .a(true)
-                                .a(new top.zibin.luban.b_2() {
+                        List<File> files = top.zibin.luban.Luban.with(activity)
+                                .load(strings)
+                                .setFocusAlpha(true)
+                                .filter(new top.zibin.luban.CompressionPredicate() {
                                     @Override
-                                    public boolean a(String path) {
+                                    public boolean apply(String path) {
                                         return !TextUtils.isEmpty(path) && new File(path).exists();
                                     }
                                 })
-                                .a(100)
-                                .b(cacheImgDir.getAbsolutePath())
-                                .a();
+                                .ignoreBy(100)
+                                .setTargetDir(cacheImgDir.getAbsolutePath())
+                                .get();
                         // Keeps the list non-null so the size check in the upload step cannot
                         // fail.
                         if (files == null) {
@@ -122,8 +125,8 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
 
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .c(new f<List<File>, List<File>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<File>, List<File>>() {
                     @Override
                     public List<File> apply(List<File> files) throws Exception {
                         // This is its own step between compression and upload, so the view
@@ -132,23 +135,23 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
                         return files;
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .b(new f<List<File>, org.a.b_2<FileUpload>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<File>, org.reactivestreams.Publisher<FileUpload>>() {
                     @Override
-                    public org.a.b_2<FileUpload> apply(List<File> files) throws Exception {
+                    public org.reactivestreams.Publisher<FileUpload> apply(List<File> files) throws Exception {
                         // With no files, a FileUpload marked successful is emitted in place of an
                         // upload, and the notice is still sent.
                         if (files.size() == 0) {
                             // 如果没有文件上传, 直接下一步
                             FileUpload fileUpload = new FileUpload();
                             fileUpload.setSuccess(true);
-                            return e_2.a(fileUpload);
+                            return Flowable.just(fileUpload);
                         }
                         return model.uploadFiles(files, NoticeSendPresenter.this);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .c(new f<FileUpload, FileUpload>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<FileUpload, FileUpload>() {
                     @Override
                     public FileUpload apply(FileUpload fileUpload) throws Exception {
                         view.hideProgress();
@@ -160,23 +163,23 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
                         return fileUpload;
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .b(new f<FileUpload, org.a.b_2<NoticeSend>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<FileUpload, org.reactivestreams.Publisher<NoticeSend>>() {
 
                     @Override
-                    public org.a.b_2<NoticeSend> apply(FileUpload fileUpload) throws Exception {
+                    public org.reactivestreams.Publisher<NoticeSend> apply(FileUpload fileUpload) throws Exception {
                         return model.sendNotice(title, content, fileUpload, finalRecipients, isNeedConfirm, isNeedPush);
                     }
                 })
-                .a(RequestHelper.<NoticeSend>transformForContext((Context) activity))
-                .a(a.a.a.b.a_2.a())
-                .a(new e<NoticeSend>() {
+                .compose(RequestHelper.<NoticeSend>transformForContext((Context) activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NoticeSend>() {
                     @Override
                     public void accept(NoticeSend noticeSend) throws Exception {
                         view.hideLoading();
                         view.onSendSuccess();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.hideLoading();
@@ -188,7 +191,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
 
         // Kept in both places: disposables holds it with the others, and disposable lets cancel
         // and the submit guard act on this send alone.
-        disposables.a(callUploadFiles);
+        disposables.add(callUploadFiles);
 
         disposable = callUploadFiles;
     }
@@ -200,10 +203,19 @@ public class NoticeSendPresenter extends BasePresenter<NoticeRepository, NoticeS
     }
 
     @Override
-    public void onProgress(long current, long total, boolean done) {
-        // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by
-        // 100L before dividing keeps integer precision, and long arithmetic avoids overflow on
-        // large files.
-        view.updateProgress((int) (current * 100L / total), done);
+    public void onProgress(final long current, final long total, final boolean done) {
+        // Called on the thread that writes the upload; the dialog is updated on the main thread.
+        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                if (view == null) {
+                    return;
+                }
+                // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by
+                // 100L before dividing keeps integer precision, and long arithmetic avoids overflow on
+                // large files.
+                view.updateProgress((int) (current * 100L / total), done);
+            }
+        });
     }
 }

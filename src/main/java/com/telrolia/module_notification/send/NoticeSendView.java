@@ -21,4 +21,6 @@ public interface NoticeSendView extends ViewContract {
     void showLoading4();
 
     void showUploading();
+
+    void hideProgress();
 }

@@ -58,7 +58,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         // A path already present, or a tenth photo, is ignored.
         if (!containsPhoto(path) && photos.size() < 9) {
             photos.add(path);
-            notifyItemInserted(photos.size());
+            notifyItemInserted(photos.size() - 1);
         }
         // At nine photos the add cell is dropped and the whole grid refreshes, because the item
         // count shrinks.
@@ -91,8 +91,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                         // time, because earlier deletions shift items. Deleting always shows the
                         // add cell again.
                         photos.remove(holder.getLayoutPosition());
-                        canAddMore = true;
                         notifyItemRemoved(holder.getLayoutPosition());
+                        // At nine photos the add cell was hidden; it comes back at the end.
+                        if (!canAddMore) {
+                            canAddMore = true;
+                            notifyItemInserted(photos.size());
+                        }
                         if (listener != null) {
                             listener.onPhotoDeleted(holder.getLayoutPosition(), path, photos);
                         }

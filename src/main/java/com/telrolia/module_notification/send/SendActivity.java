@@ -81,7 +81,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
         if (id == R.id.flReceiverChoice) {
             // The contact chooser at "/contacts/choice" answers under request code 0, the same
             // code as the full receiver list, so both results are handled alike.
-            com.alibaba.android.arouter.c.a_2.a().a("/contacts/choice").navigation(this, 0);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/contacts/choice").navigation(this, 0);
         } else if (id == R.id.llAllReceivers) {
             Intent intent = new Intent(v.getContext(), ReceiverListActivity.class);
             Bundle bundle = new Bundle();
@@ -93,7 +93,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
         } else if (id == R.id.llAddReceicer) {
             Bundle bundle2 = new Bundle();
             bundle2.putString("selected", selectedReceivers == null ? "" : selectedReceivers.toString());
-            com.alibaba.android.arouter.c.a_2.a().a("/contacts/choice").with(bundle2).navigation(this, 0);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/contacts/choice").with(bundle2).navigation(this, 0);
         } else if (id == R.id.llRemoveReceiver) {
             Intent intent = new Intent(v.getContext(), ReceiversRemoveActivity.class);
             Bundle bundle = new Bundle();
@@ -118,7 +118,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
             boolean needReceipt = ((SwitchCompat) findViewById(R.id.scReadReceipt)).isChecked();
             boolean needMsg = ((SwitchCompat) findViewById(R.id.scSmsAlert)).isChecked();
             // selectedReceivers stays null until a selection screen returns OK.
-            presenter.sendNotice(this, bundle.getString("noticeTitle"),
+            presenter.submit(this, bundle.getString("noticeTitle"),
                     bundle.getString("noticeContent"),
                     bundle.getStringArrayList("noticeImageList"), selectedReceivers, needReceipt, needMsg);
         }
@@ -190,7 +190,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
                     .setButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.cancelUpload();
+                            presenter.cancel();
                             progressDialog.dismiss();
                         }
                     });
@@ -215,6 +215,13 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
             loadingDialog.setMessage(getString(R.string.notificaton_file_compressing));
         }
         loadingDialog.show(getSupportFragmentManager());
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
