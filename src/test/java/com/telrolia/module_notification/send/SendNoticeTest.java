@@ -47,7 +47,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /**
  * Writing and sending a notice through the real screens, signed in as 张伟 of 特洛利亚科技, against
@@ -64,15 +63,8 @@ public class SendNoticeTest {
 
     @Before
     public void signIn() throws Exception {
+        SignIn.as("13800000001", "123456", "tl-a");
         server = EcloudServer.start();
-        // Off the main thread, where the network log may not write.
-        Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
-            @Override
-            public Void call() {
-                SignIn.as("13800000001", "123456", "tl-a");
-                return null;
-            }
-        }).get();
     }
 
     @Test
