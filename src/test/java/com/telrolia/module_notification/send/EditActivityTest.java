@@ -58,7 +58,7 @@ public class EditActivityTest {
         photos.getChildAt(1).findViewById(R.id.imgShow).performClick();
         Intent preview = shadowOf(edit).getNextStartedActivity();
         ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertEquals("2/2", ((TextView) screen.findViewById(com.telrolia.imgsel.R.id.tvTitle)).getText().toString());
+        assertEquals("2/2", ((TextView) screen.findViewById(com.telrolia.ecloudbase.R.id.tvIndex)).getText().toString());
     }
 
     @Test
