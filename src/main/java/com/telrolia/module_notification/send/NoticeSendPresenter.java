@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.telrolia.ecloudbase.common.AppContext;
-import com.telrolia.ecloudbase.mvp.model.Model;
 import com.telrolia.ecloudbase.mvp.presenter.BasePresenter;
 import com.telrolia.ecloudbase.error.RequestHelper;
 import com.telrolia.ecloudbase.error.exception.BusinessException;
