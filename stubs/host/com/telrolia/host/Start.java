@@ -45,9 +45,9 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The module's DebugApplication; null for the app (the manifest names its Application). */
+    /** The module's DebugApplication, or the app's own (named, so that no test Application stands in for it). */
     static String application(String module) {
-        return module.isEmpty() ? null : "com.telrolia.module_" + module + ".debug.DebugApplication";
+        return module.isEmpty() ? "com.telrolia.ecloud.ECloudApplication" : "com.telrolia.module_" + module + ".debug.DebugApplication";
     }
 
     static String launcher(String module) {

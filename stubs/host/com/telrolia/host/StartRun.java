@@ -61,7 +61,7 @@ public class StartRun {
         private static Config config() {
             String application = Start.application(System.getProperty(Start.MODULE, ""));
             try {
-                return application == null ? new Config.Builder().build() : new Config.Builder().setApplication(
+                return new Config.Builder().setApplication(
                         (Class<? extends Application>) Class.forName(application, false, Runner.class.getClassLoader())).build();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start: the real Application, then the launcher screen.
@@ -48,9 +47,8 @@ public class SplashActivityTest {
 
         assertEquals(true, SpUtils.get(splash, "login_is_agree_policy", false));
         assertTrue(splash.isFinishing());
-        // On to /login/entry: its screen once the login module is in, ARouter's lost-route notice before.
+        // On to /login/entry, the login screen.
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String routed = next != null ? next.getComponent().getClassName() : ShadowToast.getTextOfLatestToast();
-        assertTrue(routed, routed.endsWith("LoginActivity") || routed.contains("/login/entry"));
+        assertEquals("com.telrolia.module_login.login.LoginActivity", next.getComponent().getClassName());
     }
 }
