@@ -1,5 +1,6 @@
 package com.telrolia.ecloudbase.web;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -8,19 +9,24 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrolia.dialog.ListDialog;
 import com.telrolia.dwebview.DWebView;
 import com.telrolia.ecloudbase.R;
 import com.telrolia.ecloudbase.api.ApiClient;
+import com.telrolia.ecloudbase.common.ImageDecoder;
 import com.telrolia.testutil.SignIn;
 import com.telrolia.testutil.Tabs;
 import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
 import com.telrolia.ecloudbase.preview.MediaPreviewActivity;
 import com.telrolia.host.server.EcloudServer;
+import com.telrolia.imgsel.image.ImageSelectActivity;
+import com.telrolia.zxingcode.QrScanActivity;
 import com.telrolia.host.server.ServerAccess;
 
 import org.json.JSONArray;
@@ -234,6 +240,33 @@ public class WebContainerTest {
         assertEquals(1, answers.size());
         assertEquals("failed", answers.get(0).getString("status"));
         assertEquals("url不能为空！", answers.get(0).getString("desc"));
+    }
+
+    @Test
+    public void pageScansQrCodeAndChoosesFromAlbum() throws Exception {
+        WebActivity activity = open("扫码", "http://127.0.0.1:18080/scan.html");
+        DWebView webView = webView(activity);
+        call(webView, "scanQrCode", "{\"data\":{},\"_dscbstub\":\"cb3\"}");
+        Intent scan = Tabs.started();
+        assertEquals(QrScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code_content", "ECLOUD-42"));
+        assertEquals("ECLOUD-42", answers(webView, "cb3").get(0).getString("data"));
+
+        String photo = image("album.png");
+        call(webView, "chooseMedia", "{\"data\":{\"sourceType\":[\"album\"],\"count\":2},\"_dscbstub\":\"cb4\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListDialog chooser = (ListDialog) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getChildFragmentManager().getFragments().get(0);
+        TextView fromAlbum = (TextView) ((ViewGroup) chooser.getView()).getChildAt(0);
+        assertEquals("从相册选择", fromAlbum.getText().toString());
+        fromAlbum.performClick();
+        Intent album = Tabs.started();
+        assertEquals(ImageSelectActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(Collections.singletonList(photo))));
+        JSONObject chosen = answers(webView, "cb4").get(0).getJSONArray("data").getJSONObject(0);
+        assertEquals(photo, chosen.getString("localPath"));
+        assertEquals(ImageDecoder.toBase64(photo), chosen.getString("base64"));
     }
 
     public static class BadgeWatcher {
