@@ -240,6 +240,9 @@ public class WebContainerTest {
         assertEquals(1, answers.size());
         assertEquals("failed", answers.get(0).getString("status"));
         assertEquals("url不能为空！", answers.get(0).getString("desc"));
+
+        call(webView, "uploadMedias", "{\"data\":\"not json\",\"_dscbstub\":\"cb5\"}");
+        assertEquals("参数非法！", answers(webView, "cb5").get(0).getString("desc"));
     }
 
     @Test

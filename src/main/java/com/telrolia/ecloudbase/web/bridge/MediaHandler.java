@@ -165,11 +165,13 @@ public class MediaHandler implements ProgressListener {
             jsonObject = new JSONObject(tag.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.complete(BridgeUtils.failResponse("参数非法！"));
             return;
         }
 
         JSONArray jsonArray = jsonObject.optJSONArray("medias");
         if (jsonArray == null || jsonArray.length() == 0) {
+            callback.complete(BridgeUtils.failResponse("medias不能为空！"));
             return;
         }
         String url = jsonObject.optString("url");
