@@ -166,7 +166,7 @@ public class DetailPresenter extends BasePresenter {
     }
 
     /**
-     * The local record is removed only after the server call returns. On error only the loading
+     * The local record is marked confirmed only after the server call returns. On error only the loading
      * indicator is hidden, so the confirm button stays for another try.
      */
     public void confirmNotice(final String noticeId) {
@@ -199,7 +199,7 @@ public class DetailPresenter extends BasePresenter {
     }
 
     /**
-     * Removes the local record for this notice after a 100 ms delay, apart from the load chain.
+     * Marks the local record of this notice read after a 100 ms delay, apart from the load chain.
      * The mapped return value is not used.
      */
     public void saveStatusDelayed(String noticeId) {

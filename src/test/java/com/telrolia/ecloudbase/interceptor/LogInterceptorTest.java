@@ -3,7 +3,6 @@ package com.telrolia.ecloudbase.interceptor;
 import android.app.Application;
 import android.database.Cursor;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.sun.net.httpserver.HttpServer;
 import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.log.AppDatabase;
@@ -38,7 +37,6 @@ public class LogInterceptorTest {
     @Test
     public void httpCallLeavesNetlogRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
         LogInitializer.init(app);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/echo", exchange -> {
