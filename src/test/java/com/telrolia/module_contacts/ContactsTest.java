@@ -29,7 +29,6 @@ import com.telrolia.module_login.Screens;
 import com.telrolia.testutil.SignIn;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +46,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ContactsTest {
-
-    // ARouter keeps its first application, and the account service its context, across tests
-    @Before
-    public void routesForThisApplication() {
-        ARouter.getInstance().destroy();
-        ARouter.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void tabShowsTopLevelAndOpensDepartment() throws Exception {

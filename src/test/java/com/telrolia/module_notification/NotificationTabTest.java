@@ -2,7 +2,6 @@ package com.telrolia.module_notification;
 
 import static com.telrolia.module_login.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,10 +177,15 @@ public class NotificationTabTest {
     }
 
     /** Picks the filter from the menu under the title: the list then holds the one notice, not the other. */
-    private void filter(RecyclerView list, String name, String shown, String hidden) throws Exception {
+    private void filter(final RecyclerView list, String name, final String shown, final String hidden) throws Exception {
         pick(name);
-        waitForRow(list, shown);
-        assertNull(row(list, hidden));
+        // The filtered list loads off the main thread: the one before it shows until then.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, shown) != null && row(list, hidden) == null;
+            }
+        });
     }
 
     private void pick(String name) {
