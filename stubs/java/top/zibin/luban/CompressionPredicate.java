@@ -1,7 +1,7 @@
 package top.zibin.luban;
 
 /**
- * Part of the Luban stand-in (see Luban): which loaded paths get compressed.
+ * Stand-in for the Luban library's filter type (see Luban): true compresses the path.
  */
 public interface CompressionPredicate {
     boolean apply(String path);

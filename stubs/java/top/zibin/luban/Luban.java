@@ -3,6 +3,7 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,12 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Small stand-in for the Luban image compressor, which no registry serves: an image under the
- * ignoreBy size (KB) is kept as it is; a larger one is scaled down to at most 1280 pixels a side
- * and written again as a JPEG (a PNG when focusAlpha keeps transparency) into the target folder.
+ * Stand-in for the Luban image compression library (top.zibin:Luban), which no registry serves.
+ * Only the members the app calls: each image larger than the ignore size is scaled down to at most
+ * MAX_SIDE pixels on its long side and recompressed into the target folder; smaller images, and
+ * paths the filter turns away, are given back as they are.
  */
 public class Luban {
     private static final int MAX_SIDE = 1280;
+    private static final int QUALITY = 70;
 
     public static Builder with(Context context) {
         return new Builder(context);
@@ -25,11 +28,11 @@ public class Luban {
 
     public static class Builder {
         private final Context context;
-        private int ignoreBy = 100;
-        private boolean focusAlpha;
-        private String targetDir;
         private final List<String> paths = new ArrayList<>();
-        private CompressionPredicate filter;
+        private boolean focusAlpha;
+        private CompressionPredicate predicate;
+        private int ignoreKb = 100;
+        private String targetDir;
 
         Builder(Context context) {
             this.context = context;
@@ -41,20 +44,23 @@ public class Luban {
         }
 
         /**
-         * Only the paths the predicate accepts are compressed; the others are left out.
+         * Keeps transparency: an image with alpha is written as PNG instead of JPEG.
          */
-        public Builder filter(CompressionPredicate filter) {
-            this.filter = filter;
-            return this;
-        }
-
-        public Builder ignoreBy(int size) {
-            ignoreBy = size;
-            return this;
-        }
-
         public Builder setFocusAlpha(boolean focusAlpha) {
             this.focusAlpha = focusAlpha;
+            return this;
+        }
+
+        public Builder filter(CompressionPredicate predicate) {
+            this.predicate = predicate;
+            return this;
+        }
+
+        /**
+         * Images of at most this many KB are not compressed.
+         */
+        public Builder ignoreBy(int kb) {
+            this.ignoreKb = kb;
             return this;
         }
 
@@ -63,47 +69,46 @@ public class Luban {
             return this;
         }
 
-        /**
-         * Compresses every loaded path, in order.
-         */
         public List<File> get() throws IOException {
             List<File> files = new ArrayList<>();
             for (String path : paths) {
-                if (filter == null || filter.apply(path)) {
-                    files.add(get(path));
-                }
+                files.add(get(path));
             }
             return files;
         }
 
         public File get(String path) throws IOException {
             File source = new File(path);
-            if (source.length() <= ignoreBy * 1024L) {
+            if ((predicate != null && !predicate.apply(path)) || source.length() <= ignoreKb * 1024L) {
                 return source;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-                options.inSampleSize *= 2;
+            int sample = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= MAX_SIDE) {
+                sample *= 2;
             }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             if (bitmap == null) {
                 return source;
             }
-            boolean png = focusAlpha && bitmap.hasAlpha();
-            File dir = new File(targetDir != null ? targetDir : context.getCacheDir().getAbsolutePath());
-            dir.mkdirs();
-            File target = new File(dir, System.currentTimeMillis() + (png ? ".png" : ".jpg"));
-            OutputStream out = new FileOutputStream(target);
-            try {
-                bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, out);
-            } finally {
-                out.close();
+            int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (longSide > MAX_SIDE) {
+                float scale = (float) MAX_SIDE / longSide;
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                        Math.round(bitmap.getHeight() * scale), true);
             }
-            return target;
+            boolean png = focusAlpha && bitmap.hasAlpha();
+            File dir = new File(TextUtils.isEmpty(targetDir) ? context.getCacheDir().getAbsolutePath() : targetDir);
+            dir.mkdirs();
+            File out = new File(dir, System.currentTimeMillis() + "_" + Math.abs(path.hashCode()) + (png ? ".png" : ".jpg"));
+            try (OutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, QUALITY, stream);
+            }
+            return out;
         }
     }
 }

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.telrolia.dwebview.callback.JsCallback;
-import com.telrolia.ecloudbase.R;
-import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.event.AppEvent;
 import com.telrolia.ecloudbase.web.bridge.BridgeUtils;
 import com.telrolia.ecloudbase.web.bridge.MediaHandler;
@@ -40,15 +38,14 @@ public class WebJsApi {
         return storageHandler.removeData(tag);
     }
 
-    // The QR scanner and the image picker are not in the app yet.
     @JavascriptInterface
     public void scanQrCode(Object tag, JsCallback callback) {
-        callback.complete(BridgeUtils.failResponse(AppContext.getContext().getString(R.string.web_not_supported)));
+        mediaHandler.scanQrCode(tag, callback);
     }
 
     @JavascriptInterface
     public void chooseMedia(Object tag, JsCallback callback) {
-        callback.complete(BridgeUtils.failResponse(AppContext.getContext().getString(R.string.web_not_supported)));
+        mediaHandler.chooseMedia(tag, callback);
     }
 
     @JavascriptInterface

@@ -3,9 +3,11 @@ package com.telrolia.imgsel.bean;
 import java.io.Serializable;
 
 /**
- * A picture on the device: its file name and path.
+ * Describe: 一张图片
  */
 public class Image implements Serializable {
+
     public String name;
+
     public String path;
 }

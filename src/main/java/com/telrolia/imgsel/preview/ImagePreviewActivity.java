@@ -6,27 +6,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipes through local pictures (EXTRA_IMAGES, starting at EXTRA_POSITION) on the app's image
- * preview.
+ * Describe: 图片预览, 左右滑动切换, 从 EXTRA_POSITION 那张开始; 图片为 EXTRA_IMAGES (ArrayList<Image>)
  */
 public class ImagePreviewActivity extends com.telrolia.ecloudbase.preview.ImagePreviewActivity {
+
     public static final String EXTRA_POSITION = "index";
     public static final String EXTRA_IMAGES = "images";
 
     @Override
-    protected String pathsKey() {
-        return EXTRA_IMAGES;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
     protected List<String> list(String key) {
         List<String> paths = new ArrayList<>();
-        List<Image> images = (List<Image>) getIntent().getSerializableExtra(key);
-        if (images != null) {
-            for (Image image : images) {
-                paths.add(image.path);
-            }
+        List<Image> images = (List<Image>) getIntent().getSerializableExtra(EXTRA_IMAGES);
+        for (int i = 0; images != null && i < images.size(); i++) {
+            paths.add(images.get(i).path);
         }
         return paths;
     }

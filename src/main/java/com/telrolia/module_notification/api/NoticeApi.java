@@ -71,7 +71,7 @@ public interface NoticeApi {
     Flowable<NoticeSend> sendNotice(@Url String url, @Body RequestBody body, @Query("sysId") String sysId);
 
     /**
-     * 上传附件
+     * 上传附件 (multipart)
      */
     @POST
     Flowable<FileUpload> uploadFiles(@Url String url, @Body RequestBody body);

@@ -4,43 +4,44 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrolia.ecloudbase.base.BaseActivity;
+import com.telrolia.module_notification.R;
 import com.telrolia.zxingcode.QrConfig;
 import com.telrolia.zxingcode.QrScanner;
 
 /**
- * 扫一扫: scans with the app's QR scanner; a scanned web address opens in the web page screen.
+ * 通知页的扫一扫: 打开扫码, 显示识别出的内容; 取消扫码即关闭
  */
-public class QrCodeActivity extends AppCompatActivity {
+public class QrCodeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.notification_activity_qrcode);
+        findViewById(R.id.imgBack).setOnClickListener(this);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(new ScanFragment(), "scan").commit();
+            QrScanner.startScan(this, new QrConfig.Builder().setFlag(true)
+                    .setColor(getResources().getColor(R.color.theme_color)).build(), 0);
         }
     }
 
-    public static class ScanFragment extends Fragment {
-
-        @Override
-        public void onCreate(@Nullable Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            QrScanner.startScan(this, new QrConfig.Builder().build(), 0);
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            finish();
+            return;
         }
+        ((TextView) findViewById(R.id.tvContent)).setText(data.getStringExtra("code_content"));
+    }
 
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            String code = resultCode == Activity.RESULT_OK ? data.getStringExtra("code_content") : null;
-            if (code != null && code.startsWith("http")) {
-                Bundle bundle = new Bundle();
-                bundle.putString("url", code);
-                ARouter.getInstance().build("/base/web").with(bundle).navigation();
-            }
-            getActivity().finish();
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.imgBack) {
+            finish();
         }
     }
 }

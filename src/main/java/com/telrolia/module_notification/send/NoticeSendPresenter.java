@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRepository> implements ProgressListener {
 
     /**
-     * The send currently running. sendNotice will not start another while this one is undisposed, and
-     * cancelUpload disposes it.
+     * The send currently running. submit will not start another while this one is undisposed, and
+     * cancel disposes it.
      */
     private Disposable disposable;
 
@@ -58,7 +58,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
      * Nothing is sent unless recipients is non-null and departmentList or userList holds at least
      * one entry. Repeated calls while a send is still running are ignored.
      */
-    public void sendNotice(final AppCompatActivity activity, final String title, final String content,
+    public void submit(final AppCompatActivity activity, final String title, final String content,
                        final List<String> photoPaths, JSONObject recipients, final boolean isNeedConfirm, final boolean isNeedPush) {
         if (recipients == null) {
             view.showNoRecipients();
@@ -189,23 +189,32 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
                 });
 
         // Kept in both places: disposables holds it with the others, and disposable lets cancel
-        // and the sendNotice guard act on this send alone.
+        // and the submit guard act on this send alone.
         disposables.add(callUploadFiles);
 
         disposable = callUploadFiles;
     }
 
-    public void cancelUpload() {
+    public void cancel() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
     @Override
-    public void onProgress(long current, long total, boolean done) {
-        // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by
-        // 100L before dividing keeps integer precision, and long arithmetic avoids overflow on
-        // large files.
-        view.updateProgress((int) (current * 100L / total), done);
+    public void onProgress(final long current, final long total, final boolean done) {
+        // Called on the thread that writes the upload; the dialog is updated on the main thread.
+        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                if (view == null) {
+                    return;
+                }
+                // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by
+                // 100L before dividing keeps integer precision, and long arithmetic avoids overflow on
+                // large files.
+                view.updateProgress((int) (current * 100L / total), done);
+            }
+        });
     }
 }

@@ -22,8 +22,5 @@ public interface NoticeSendView extends ViewContract {
 
     void showUploading();
 
-    /**
-     * Closes the upload progress once the upload has answered.
-     */
     void hideProgress();
 }

@@ -118,7 +118,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
             boolean needReceipt = ((SwitchCompat) findViewById(R.id.scReadReceipt)).isChecked();
             boolean needMsg = ((SwitchCompat) findViewById(R.id.scSmsAlert)).isChecked();
             // selectedReceivers stays null until a selection screen returns OK.
-            presenter.sendNotice(this, bundle.getString("noticeTitle"),
+            presenter.submit(this, bundle.getString("noticeTitle"),
                     bundle.getString("noticeContent"),
                     bundle.getStringArrayList("noticeImageList"), selectedReceivers, needReceipt, needMsg);
         }
@@ -190,7 +190,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
                     .setButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.cancelUpload();
+                            presenter.cancel();
                             progressDialog.dismiss();
                         }
                     });
@@ -200,13 +200,6 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
         progressDialog.setProgress(percent);
         // The dialog closes when finish is true; the field keeps the instance.
         if (finish) {
-            progressDialog.dismiss();
-        }
-    }
-
-    @Override
-    public void hideProgress() {
-        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
@@ -222,6 +215,13 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
             loadingDialog.setMessage(getString(R.string.notificaton_file_compressing));
         }
         loadingDialog.show(getSupportFragmentManager());
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

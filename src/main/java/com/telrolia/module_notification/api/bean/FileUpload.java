@@ -5,7 +5,7 @@ import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import java.util.List;
 
 /**
- * 上传的附件, 发送通知时带上 attaId
+ * 附件上传结果, 每个文件一个附件 id
  */
 public class FileUpload extends BaseHttpBean {
 
