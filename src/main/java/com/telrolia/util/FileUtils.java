@@ -27,14 +27,6 @@ public class FileUtils {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    public static String getFileNameNoExtension(String path) {
-        return getFileNameWithoutExtension(path);
-    }
-
-    public static String getFileNameNoSuffix(String path) {
-        return getFileNameWithoutExtension(path);
-    }
-
     /**
      * The extension with its dot (".apk"), or "" when there is none.
      */
@@ -42,10 +34,6 @@ public class FileUtils {
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(dot) : "";
-    }
-
-    public static String getFileSuffix(String path) {
-        return getFileExtension(path);
     }
 
     public static void writeToFile(Source source, File file) throws IOException {
@@ -57,9 +45,5 @@ public class FileUtils {
             sink.close();
             source.close();
         }
-    }
-
-    public static void writeFile(Source source, File file) throws IOException {
-        writeToFile(source, file);
     }
 }

@@ -22,11 +22,6 @@ public final class ImageOptions {
         return options.placeholder(R.color.base_color_sep_line).error(R.color.base_color_sep_line).centerCrop();
     }
 
-    @GlideOption
-    public static BaseRequestOptions<?> applyDefaultOptions(BaseRequestOptions<?> options) {
-        return defaultOptions(options);
-    }
-
     /**
      * Adds a caller's own options, such as a circle crop.
      */

@@ -9,7 +9,6 @@ public class AlphaViewHelper {
     private static final float PRESSED_ALPHA = 0.5f;
     private static final float DISABLED_ALPHA = 0.5f;
     private boolean changeAlphaWhenPress = true;
-    private boolean changeAlphaWhenDisable = true;
 
     public AlphaViewHelper(View target) {
     }
@@ -21,14 +20,10 @@ public class AlphaViewHelper {
     }
 
     public void onEnabledChanged(View current, boolean enabled) {
-        current.setAlpha(changeAlphaWhenDisable && !enabled ? DISABLED_ALPHA : 1f);
+        current.setAlpha(!enabled ? DISABLED_ALPHA : 1f);
     }
 
     public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
         this.changeAlphaWhenPress = changeAlphaWhenPress;
-    }
-
-    public void setChangeAlphaWhenDisable(boolean changeAlphaWhenDisable) {
-        this.changeAlphaWhenDisable = changeAlphaWhenDisable;
     }
 }
