@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.dialog.ListDialog;
 import com.telrolia.dwebview.DWebView;
 import com.telrolia.ecloudbase.R;
-import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.common.ImageDecoder;
 import com.telrolia.testutil.SignIn;
 import com.telrolia.testutil.Tabs;
@@ -32,7 +31,6 @@ import com.telrolia.host.server.ServerAccess;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +42,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Interceptor;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -75,17 +67,9 @@ public class WebContainerTest {
 
     @Before
     public void setUp() throws Exception {
-        // Pages open for a signed-in user: the login interceptor sends anyone else to login.
+        // Pages open for a signed-in user (the login interceptor sends anyone else to login); their
+        // calls carry the user's token as the app's do.
         SignIn.as("13800000002", "123456", "tl-a");
-        newApiClient();
-    }
-
-    // ApiClient builds its client once, with the interceptors it has then: a new one per test.
-    @After
-    public void newApiClient() throws Exception {
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private WebActivity open(String title, String url) throws Exception {
@@ -182,9 +166,6 @@ public class WebContainerTest {
     @Test
     public void pageUploadsFileWithProgressAndFinalAnswer() throws Exception {
         ServerAccess server = EcloudServer.start();
-        final String token = token(server.url());
-        ApiClient.getInstance().setInterceptors(Collections.<Interceptor>singletonList(chain ->
-                chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + token).build())));
         byte[] bytes = new byte[300 * 1024];
         Arrays.fill(bytes, (byte) 7);
         File file = new File(app.getFilesDir(), "report.bin");
@@ -213,19 +194,6 @@ public class WebContainerTest {
         assertTrue(result.toString(), result.getBoolean("success"));
         String attaId = result.getJSONArray("data").getJSONObject(0).getString("attaId");
         assertArrayEquals(bytes, server.uploads().get(attaId));
-    }
-
-    private static String token(String url) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        MediaType json = MediaType.parse("application/json");
-        String pwd = "e10adc3949ba59abbe56e057f20f883e"; // 123456
-        JSONObject org = new JSONObject(client.newCall(new Request.Builder().url(url + "/ecloud/api/v2/login/password")
-                .post(RequestBody.create(json, "{\"phone\":\"13800000002\",\"pwd\":\"" + pwd + "\"}")).build())
-                .execute().body().string()).getJSONArray("data").getJSONObject(0);
-        String body = new JSONObject().put("userName", "13800000002").put("userPwd", org.getString("userPwd")).toString();
-        return new JSONObject(client.newCall(new Request.Builder().url(url + "/ebu/api/v1/token")
-                .post(RequestBody.create(json, body)).build())
-                .execute().body().string()).getJSONObject("data").getString("accessToken");
     }
 
     @Test
