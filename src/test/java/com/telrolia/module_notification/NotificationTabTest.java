@@ -4,9 +4,12 @@ import static com.telrolia.module_login.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +17,16 @@ import android.widget.TextView;
 
 import com.telrolia.ecloud.MainActivity;
 import com.telrolia.ecloud.widget.BottomBar;
+import com.telrolia.ecloudbase.preview.ImagePreviewActivity;
 import com.telrolia.host.server.EcloudServer;
 import com.telrolia.module_database.dao.WorkbenchMenuHelper;
 import com.telrolia.module_notification.confirm.ReceiversConfirmActivity;
 import com.telrolia.module_notification.converter.NoticeConverter;
 import com.telrolia.module_notification.detail.DetailActivity;
-
+import com.telrolia.module_notification.send.NoticeRepository;
+import com.telrolia.net.progress.ProgressListener;
 import com.telrolia.testutil.SignIn;
+import com.telrolia.testutil.Tabs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The notice tab of the main screen, its detail screen and the tab's badge, against the stand-in
@@ -133,6 +147,50 @@ public class NotificationTabTest {
         count.performClick();
         assertEquals(ReceiversConfirmActivity.class.getName(),
                 shadowOf(sent).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNoticePhotoSavedFromThePreviewReachesTheGallery() throws Exception {
+        SignIn.as("13800000001", "123456", "tl-a");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String attaId = new NoticeRepository().uploadFiles(Collections.singletonList(photo), new ProgressListener() {
+            @Override
+            public void onProgress(long currentBytesCount, long totalBytesCount, boolean done) {
+            }
+        }).subscribeOn(Schedulers.io()).blockingFirst().getData().get(0).getAttaId();
+        EcloudServer.start().putNotice("tl-a", "13800000001", "{\"title\":\"活动照片\",\"content\":\"见附件\","
+                + "\"attas\":[\"" + attaId + "\"],\"receivers\":{\"users\":[\"a12\"]}}");
+        SignIn.as("13800000002", "123456", "tl-a");
+        final RecyclerView list = launch().findViewById(R.id.recNotificationList);
+        waitForRow(list, "活动照片");
+        final RecyclerView pics = open(list, "活动照片").findViewById(R.id.recPics);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pics.getChildCount() == 1;
+            }
+        });
+
+        pics.getChildAt(0).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, Tabs.started()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        preview.findViewById(com.telrolia.ecloudbase.R.id.tvSave).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        assertEquals(attaId + ".png", inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     /** Sends a notice through the server as the sender's phone would; returns its id. */
