@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         if (isShow) {
             loginContainer.setTranslationY(-transY);
         } else {
-            loginContainer.setTranslationY(transY);
+            loginContainer.setTranslationY(0);
         }
     }
 

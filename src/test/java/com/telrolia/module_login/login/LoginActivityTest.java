@@ -14,7 +14,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.concurrent.Callable;
 
@@ -122,6 +125,24 @@ public class LoginActivityTest {
         answer(activity, "{\"success\":true,\"data\":[]}");
         assertEquals(activity.getString(com.telrolia.ecloudbase.R.string.base_invalid_username), content(dialog(activity)));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void theFormMovesUpForTheKeyboardAndBackWhenItHides() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View container = activity.findViewById(R.id.llLoginContainer);
+        View decor = activity.getWindow().getDecorView();
+        // The soft keyboard covers the lower part of the screen: the window's visible frame ends above it.
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = decor.getHeight();
+        display.setHeight(height / 4);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(container.getTranslationY() < 0);
+
+        display.setHeight(height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0f, container.getTranslationY(), 0f);
     }
 
     /** Runs the presenter's code login on the screen with the given server answer. */

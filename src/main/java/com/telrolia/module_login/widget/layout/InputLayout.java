@@ -58,6 +58,7 @@ public class InputLayout extends FrameLayout implements TextWatcher, View.OnClic
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
+        typedArray.recycle();
         clearIcon = (ImageView) findViewById(R.id.imgClear);
         bindListeners();
     }

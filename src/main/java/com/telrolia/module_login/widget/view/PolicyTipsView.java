@@ -60,7 +60,7 @@ public class PolicyTipsView extends View {
     public void setTextSize(float textSize) {
         if (textPaint != null)
             textPaint.setTextSize(textSize);
-        invalidate();
+        setTips(tips);
     }
 
     public void setTextColor(@ColorInt int color) {
@@ -79,6 +79,7 @@ public class PolicyTipsView extends View {
         this.tips = tips;
         tipsHeight = (int) (textHeight(textPaint) + triangleSize + padding * 2);
         tipsWidth = (int) measureText(textPaint, this.tips) + padding * 2;
+        requestLayout();
         invalidate();
     }
 
