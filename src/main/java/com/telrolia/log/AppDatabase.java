@@ -7,7 +7,7 @@ import com.telrolia.log.netlog.NetLogDao;
 
 public abstract class AppDatabase extends RoomDatabase {
 
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     /**
      * 获取数据库

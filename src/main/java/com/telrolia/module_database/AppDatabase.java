@@ -22,7 +22,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract WorkNoticeDao getWorkNoticeDao();
 
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     /**
      * Builds the shared database file "ecloud.db" on the first call, and later calls return the

@@ -70,10 +70,13 @@ public class BottomTab extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.app_bottom_tab);
         uncheckedColor = ta.getColor(4, Color.WHITE);
         checkedColor = ta.getColor(2, Color.WHITE);
-        // A missing icon attribute yields id -1, so getDrawable throws and the icon stays null.
-        // The catch lets construction continue.
+        // A missing icon attribute yields id -1, so getDrawable throws and that icon stays null.
+        // Each catch lets construction continue.
         try {
             uncheckedIcon = ContextCompat.getDrawable(AppContext.getContext(), ta.getResourceId(3, -1));
+        } catch (Exception e) {
+        }
+        try {
             checkedIcon = ContextCompat.getDrawable(AppContext.getContext(), ta.getResourceId(1, -1));
         } catch (Exception e) {
         }
