@@ -4,6 +4,7 @@ import com.telrolia.host.server.EcloudServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 
 /**
  * A device starts the process once; Robolectric makes a new Application for every test in one JVM.
@@ -28,6 +29,7 @@ public final class StaticState {
             set("com.telrolia.module_database.AppDatabase", "instance", null);
             set("com.telrolia.log.AppDatabase", "instance", null);
             set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+            set("android.support.v4.content.FileProvider", "sCache", new HashMap<>());
             EcloudServer.start().reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

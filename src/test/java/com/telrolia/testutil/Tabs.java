@@ -15,6 +15,7 @@ import com.telrolia.ecloud.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -67,6 +68,21 @@ public final class Tabs {
             }
         });
         return started[0];
+    }
+
+    /** Waits until the file has bytes, lets the app run on a while, then takes the next activity it started (null if none). */
+    public static Intent startedOnceWritten(final File file) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return file.length() > 0;
+            }
+        });
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Waits until the text shows. */

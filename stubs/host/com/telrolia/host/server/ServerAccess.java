@@ -35,6 +35,9 @@ public interface ServerAccess {
     /** Publishes another update file (JSON as the app reads it); returns the one it replaces. */
     String putUpdate(String update);
 
+    /** Whether package downloads break off halfway, as a dropped connection does. */
+    void cutDownloads(boolean cut);
+
     /** Takes the user with that phone out of the organisation, as its administrator would. */
     void removeMember(String sysId, String phone);
 
