@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.dialog.ListDialog;
 import com.telrolia.dwebview.DWebView;
 import com.telrolia.ecloudbase.R;
+import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.common.ImageDecoder;
 import com.telrolia.testutil.SignIn;
 import com.telrolia.testutil.Tabs;
@@ -53,6 +55,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +171,7 @@ public class WebContainerTest {
         ServerAccess server = EcloudServer.start();
         byte[] bytes = new byte[300 * 1024];
         Arrays.fill(bytes, (byte) 7);
-        File file = new File(app.getFilesDir(), "report.bin");
+        File file = new File(Environment.getExternalStorageDirectory(), "report.bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
@@ -211,6 +214,29 @@ public class WebContainerTest {
 
         call(webView, "uploadMedias", "{\"data\":\"not json\",\"_dscbstub\":\"cb5\"}");
         assertEquals("参数非法！", answers(webView, "cb5").get(0).getString("desc"));
+
+        // The app's own data is no media to upload.
+        File own = new File(app.getFilesDir(), "report.bin");
+        new FileOutputStream(own).close();
+        call(webView, "uploadMedias", new JSONObject().put("_dscbstub", "cb6").put("data", new JSONObject()
+                .put("medias", new JSONArray().put(own.getAbsolutePath())).put("url", "http://127.0.0.1:18080/ebu/api/v1/file/upload")).toString());
+        assertEquals("本地附件不存在！", answers(webView, "cb6").get(0).getString("desc"));
+    }
+
+    @Test
+    public void pageOpensADownloadedFileButNotOneThatBrokeOff() throws Exception {
+        ServerAccess server = EcloudServer.start();
+        DWebView webView = webView(open("下载", server.url() + "/apps.html"));
+        String args = new JSONObject().put("data", new JSONObject().put("packageName", "com.example.attendance")
+                .put("name", server.url() + "/app/attendance.apk")).toString();
+        call(webView, "openAppOrUrl", args);
+        assertEquals(Intent.ACTION_VIEW, Tabs.started().getAction());
+
+        File apk = new File(AppContext.getDownloadPath(), "attendance.apk");
+        assertTrue(apk.delete());
+        server.cutDownloads(true);
+        call(webView, "openAppOrUrl", args);
+        assertNull(Tabs.startedOnceWritten(apk));
     }
 
     @Test

@@ -146,12 +146,14 @@ public class BridgeUtils {
                     @Override
                     public File apply(ResponseBody body) throws Exception {
                         if (file.exists() && file.length() == body.contentLength()) {
+                            body.close();
                             return file; // 文件存在 不重复下载
                         } else {
                             try {
                                 FileUtils.writeToFile(body.source(), file);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         }
                         return file;

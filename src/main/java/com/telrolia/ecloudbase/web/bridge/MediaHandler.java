@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +39,7 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,7 +161,10 @@ public class MediaHandler implements ProgressListener {
     }
 
     public void uploadMedias(Object tag, JsCallback callback) {
-        if (tag == null) return;
+        if (tag == null) {
+            callback.complete(BridgeUtils.failResponse("参数不能为空！"));
+            return;
+        }
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(tag.toString());
@@ -192,7 +197,7 @@ public class MediaHandler implements ProgressListener {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String filePath = jsonArray.optString(i);
                         File file = new File(filePath);
-                        if (file.exists()) {
+                        if (file.exists() && isMediaFile(file)) {
                             files.add(file);
                         }
                     }
@@ -216,6 +221,18 @@ public class MediaHandler implements ProgressListener {
                 }
             }
         });
+    }
+
+    // 只上传相册、拍摄和压缩目录中的文件，应用自身的数据不外传
+    private static boolean isMediaFile(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        for (String dir : new String[]{Environment.getExternalStorageDirectory().getPath(),
+                AppContext.getImagePath(), AppContext.getCompressImagePath()}) {
+            if (path.startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void handleNativeMessage(Object tag, JsCallback callback) {
@@ -481,6 +498,7 @@ public class MediaHandler implements ProgressListener {
                             BridgeUtils.notifyMediaScanner(sysPath, AppContext.getContext());
                         } else {
                             call.cancel();
+                            body.close();
                         }
                     }
                     JSONObject result = BridgeUtils.successResponse("save success!");
@@ -513,7 +531,7 @@ public class MediaHandler implements ProgressListener {
                 try {
                     target = new JSONObject(result);
                 } catch (Exception e) {
-                    target = new JSONArray(result);
+                    target = result.trim().startsWith("[") ? new JSONArray(result) : result;
                 }
                 json.put("result", target);
             }
