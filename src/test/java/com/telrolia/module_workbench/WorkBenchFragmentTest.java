@@ -4,6 +4,7 @@ import static com.telrolia.module_login.Screens.waitUntil;
 import static com.telrolia.testutil.Tabs.find;
 import static com.telrolia.testutil.Tabs.open;
 import static com.telrolia.testutil.Tabs.started;
+import static com.telrolia.testutil.Tabs.startedOnceWritten;
 import static com.telrolia.testutil.Tabs.tap;
 import static com.telrolia.testutil.Tabs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -103,5 +104,13 @@ public class WorkBenchFragmentTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(AppContext.getDownloadDir(), "attendance.apk").length());
+    }
+
+    @Test
+    public void anOutsideAppWhoseDownloadBreaksOffIsNotHandedToTheInstaller() throws Exception {
+        EcloudServer.start().cutDownloads(true);
+        Activity activity = open("工作台");
+        tap(activity, "考勤打卡");
+        assertNull(startedOnceWritten(new File(AppContext.getDownloadDir(), "attendance.apk")));
     }
 }

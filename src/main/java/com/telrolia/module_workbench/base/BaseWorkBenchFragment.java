@@ -20,8 +20,10 @@ public class BaseWorkBenchFragment<T extends BaseWorkBenchPresenter> extends Bas
 
   @Override
   public void updateDownloadProgress(long readSize, long contentLength, boolean done) {
-    if (done && progressDialog != null) {
-      progressDialog.dismiss();
+    if (done) {
+      if (progressDialog != null) {
+        progressDialog.dismiss();
+      }
       return;
     }
     if (progressDialog == null) {

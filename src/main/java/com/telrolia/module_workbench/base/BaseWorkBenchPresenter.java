@@ -91,12 +91,14 @@ public abstract class BaseWorkBenchPresenter<T extends BaseWorkBenchView, P exte
                 FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
             // 已下载完整的文件直接复用
             if (file.exists() && file.length() == responseBody.contentLength()) {
+              responseBody.close();
               return file;
             }
             try {
               FileUtils.writeToFile(responseBody.source(), file);
             } catch (Exception e) {
               e.printStackTrace();
+              throw e;
             }
             return file;
           }
