@@ -231,8 +231,8 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
 
     private void showProgress(long bytesReaded, long contentLength, boolean done) {
         // 下载结束了就关闭进度条
-        if (done && progressDialog != null) {
-            progressDialog.dismiss();
+        if (done) {
+            if (progressDialog != null) progressDialog.dismiss();
         } else {
             if (progressDialog == null) {
                 progressDialog = new ProgressBarDialog();

@@ -48,7 +48,7 @@ public class MePresenter extends BasePresenter {
     }
 
     public void loadWorkbench() {
-        ((MeModel) model).loadCache()
+        disposables.add(((MeModel) model).loadCache()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<MineWorkbench, MineWorkbench>() {
@@ -84,7 +84,7 @@ public class MePresenter extends BasePresenter {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
 
@@ -167,12 +167,14 @@ public class MePresenter extends BasePresenter {
                     public File apply(ResponseBody responseBody) throws Exception {
                         File saveFile = new File(AppContext.getDownloadDir(), FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
                         if (saveFile.exists() && saveFile.length() == responseBody.contentLength()) {
+                            responseBody.close();
                             return saveFile;
                         }
                         try {
                             FileUtils.writeToFile(responseBody.source(), saveFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return saveFile;
                     }

@@ -8,8 +8,11 @@ import static com.telrolia.testutil.Tabs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,6 +30,8 @@ import com.telrolia.util.SpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -120,5 +125,22 @@ public class MeFragmentTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertFalse(((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).isLogin());
+    }
+
+    @Test
+    public void anInstalledOutsideAppStartsInItsOwnTask() throws Exception {
+        SignIn.as("13800000002", "123456", "tl-a");
+        ComponentName main = new ComponentName("com.example.attendance", "com.example.attendance.MainActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(main);
+        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
+        scheme.addDataScheme("attendance");
+        packages.addIntentFilterForActivity(main, scheme);
+        FragmentActivity activity = open("我");
+        tap(activity, "考勤打卡");
+
+        Intent intent = started();
+        assertEquals("attendance://open?user=13800000002&userId=a12&sysId=tl-a", intent.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

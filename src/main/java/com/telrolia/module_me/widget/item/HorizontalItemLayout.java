@@ -50,6 +50,7 @@ public class HorizontalItemLayout extends FrameLayout {
         ((TextView) findViewById(R.id.tvItemName)).setText(itemName);
         String itemValueInfo = typedArray.getString(R.styleable.me_horizontalitem_hi_itemValueInfo);
         ((TextView) findViewById(R.id.itemValueInfo)).setText(itemValueInfo);
+        typedArray.recycle();
     }
 
     public void setItemName(String name) {
