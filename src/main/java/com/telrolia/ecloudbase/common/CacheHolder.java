@@ -3,7 +3,7 @@ package com.telrolia.ecloudbase.common;
 import java.io.File;
 
 public class CacheHolder {
-    private static com.danikula.videocache.HttpProxyCacheServer diskCache = null;
+    private static volatile com.danikula.videocache.HttpProxyCacheServer diskCache = null;
 
     /**
      * Built once, with the check repeated inside the lock on AppContext.class. 1024L keeps the
