@@ -202,6 +202,27 @@ public class ContactsTest {
         assertEquals("移动组", departments.get(0).getAsJsonObject().get("depName").getAsString());
     }
 
+    @Test
+    public void chooserConfirmsAnEarlierChoiceOfOnlyPeopleOrOnlyDepartments() throws Exception {
+        signIn("tl-a");
+        JsonObject onlyDepartment = confirmEarlier("{\"departmentList\":[{\"depId\":\"a-rd-mobile\",\"depName\":\"移动组\",\"parentId\":\"a-rd\"}]}");
+        assertEquals(0, onlyDepartment.getAsJsonArray("userList").size());
+        assertEquals("a-rd-mobile", onlyDepartment.getAsJsonArray("departmentList").get(0).getAsJsonObject().get("depId").getAsString());
+        JsonObject onlyPerson = confirmEarlier("{\"userList\":[{\"userId\":\"a12\",\"realName\":\"李娜\",\"departments\":[{\"depId\":\"a-rd\"}]}]}");
+        assertEquals("a12", onlyPerson.getAsJsonArray("userList").get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals(0, onlyPerson.getAsJsonArray("departmentList").size());
+    }
+
+    // opens the chooser with an earlier choice and confirms it as it is
+    private static JsonObject confirmEarlier(String earlier) throws Exception {
+        Activity chooser = Robolectric.buildActivity(ChoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoiceActivity.class).putExtra("selected", earlier)).setup().get();
+        waitFor(chooser.getWindow().getDecorView(), "移动组");
+        chooser.findViewById(R.id.tvChoice).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        return JsonParser.parseString(shadowOf(chooser).getResultIntent().getStringExtra("selected")).getAsJsonObject();
+    }
+
     // as 张伟 (SignIn itself runs the network calls off the main thread)
     private static void signIn(final String sysId) throws Exception {
         SignIn.as("13800000001", "123456", sysId);

@@ -106,10 +106,10 @@ public class ChoiceActivity extends BaseActivity<ContactsChoicePresenter> implem
             return;
         }
         try {
-            // If parsing fails, the empty lists from the field initialisers are kept.
+            // If parsing fails, or a list is missing, the empty lists from the field initialisers are kept.
             ChoiceResult result = new Gson().fromJson(selected, ChoiceResult.class);
-            selectedUsers = result.getUserList();
-            selectedDepartments = result.getDepartmentList();
+            if (result.getUserList() != null) selectedUsers = result.getUserList();
+            if (result.getDepartmentList() != null) selectedDepartments = result.getDepartmentList();
         } catch (Exception e) {
             e.printStackTrace();
         }
