@@ -58,6 +58,18 @@ public class EditActivity extends BaseActivity implements TextWatcher, View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_activity_edit);
         initViews();
+        // Recreated while the camera was open: the capture's file and the photos chosen before it.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+            photoAdapter.setPhotos(savedInstanceState.getStringArrayList("photos"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+        outState.putStringArrayList("photos", photoAdapter.getPhotos());
     }
 
 
@@ -131,7 +143,7 @@ public class EditActivity extends BaseActivity implements TextWatcher, View.OnCl
                     data.getStringArrayListExtra("result");
             photoAdapter.setPhotos(selectedPaths);
         } else if (requestCode == 1) {//拍照回调
-            // photoFile was set by openCamera just before launch; the camera writes to it through
+            // photoFile was set by openCamera just before launch (kept over a recreation); the camera writes to it through
             // EXTRA_OUTPUT, so nothing is read from data.
             String filePath = photoFile.getAbsolutePath();
             // The image file is processed before its path is added to the grid.

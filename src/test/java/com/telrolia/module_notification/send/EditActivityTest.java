@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 /**
  * The notice editor's own rules: a title is required, a photo opens in the preview, leaving with
@@ -71,6 +76,37 @@ public class EditActivityTest {
         assertFalse(edit.isFinishing());
         Screens.click(dialog, 1);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEditorWasRecreatedJoinsTheChosenOnes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class).setup();
+        EditActivity edit = controller.get();
+        Intent picker = openAlbum(edit);
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the add cell, then "take a photo"
+        ((RecyclerView) edit.findViewById(R.id.recPics)).getChildAt(1).findViewById(R.id.imgAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ((ListDialog) edit.getSupportFragmentManager().findFragmentByTag("ListDialog")).getView()).getChildAt(0).performClick();
+        final EditActivity editing = edit;
+        Screens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(editing).peekNextStartedActivityForResult() != null;
+            }
+        });
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+
+        // the system recreates the editor while the camera is open
+        edit = controller.recreate().get();
+        shadowOf(edit).callOnActivityResult(1, Activity.RESULT_OK, null);
+        ArrayList<String> photos = ((PhotoGridAdapter) ((RecyclerView) edit.findViewById(R.id.recPics)).getAdapter()).getPhotos();
+        assertEquals(2, photos.size());
+        assertEquals("/sdcard/DCIM/a.jpg", photos.get(0));
+        assertTrue(photos.get(1).endsWith(".png"));
     }
 
     /** The add cell, then "from the album": the picker the editor started. */
