@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class NoticeRecipientAdapter extends RecyclerView.Adapter {
 
-    private JSONArray items;
+    private JSONArray items = new JSONArray();
 
 
     /**
@@ -48,7 +48,7 @@ public class NoticeRecipientAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the full combined list, not the five shown. It stays null until setData gets
+     * Returns the full combined list, not the five shown. It stays empty until setData gets
      * non-null recipients.
      */
     public JSONArray getItems() {
