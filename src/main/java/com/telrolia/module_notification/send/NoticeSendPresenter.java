@@ -207,7 +207,8 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                if (view == null) {
+                // A tick that was on its way when the send was cancelled shows nothing.
+                if (view == null || disposable.isDisposed()) {
                     return;
                 }
                 // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by

@@ -195,10 +195,13 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
                         }
                     });
             progressDialog.show(getSupportFragmentManager());
+        } else if (!progressDialog.isShowing()) {
+            // A later send's upload shows the kept dialog again.
+            progressDialog.show(getSupportFragmentManager());
         }
         progressDialog.setProgressText(Integer.toString(percent) + "%");
         progressDialog.setProgress(percent);
-        // The dialog closes when finish is true; the field keeps the instance.
+        // The dialog closes when finish is true; the field keeps the instance for the next send.
         if (finish) {
             progressDialog.dismiss();
         }

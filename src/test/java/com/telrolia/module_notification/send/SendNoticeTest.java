@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +179,32 @@ public class SendNoticeTest {
         RecyclerView receivers = send.findViewById(R.id.recReceivers);
         assertEquals(1, receivers.getAdapter().getItemCount());
         assertNotNull(withText(receivers, "赵强"));
+    }
+
+    @Test
+    public void aSecondSendShowsItsUploadProgressAgain() throws Exception {
+        // 张伟 is no longer in the organisation: each photo uploads, then the notice is refused.
+        server.removeMember("tl-a", "13800000001");
+        Intent intent = sendIntent().putStringArrayListExtra("noticeImageList", new ArrayList<>(ImageSelectorTest.deviceImages(1)));
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        send.findViewById(R.id.flReceiverChoice).performClick();
+        shadowOf(send).receiveResult(routed(send), Activity.RESULT_OK, new Intent().putExtra("selected", SELECTED));
+        for (int sends = 1; sends <= 2; sends++) {
+            final int toasts = ShadowToast.shownToastCount();
+            send.findViewById(R.id.tvSend).performClick();
+            Screens.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() > toasts;
+                }
+            });
+            assertEquals("您不是该组织的成员", ShadowToast.getTextOfLatestToast());
+            int progressShown = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                progressShown += dialog.findViewById(com.telrolia.dialog.R.id.dialoglib_progress) == null ? 0 : 1;
+            }
+            assertEquals(sends, progressShown);
+        }
     }
 
     /** The screen an ARouter navigation started for a result (it comes after the route interceptors). */
