@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -143,5 +144,33 @@ public class ImageSelectorTest {
 
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(paths.get(2), paths.get(0)), result.getStringArrayListExtra("result"));
+    }
+
+    @Test
+    public void aRotatedPickerKeepsOnePickerAndItsSelection() throws Exception {
+        List<String> paths = deviceImages(2);
+        Intent pickerIntent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class)
+                .putExtra("config", new ImageConfig.Builder().build());
+        ActivityController<ImageSelectActivity> controller = Robolectric.buildActivity(ImageSelectActivity.class, pickerIntent).setup();
+        final ImageSelectActivity picker = controller.get();
+        Screens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = picker.findViewById(R.id.recImages);
+                return list != null && list.getChildCount() > 1;
+            }
+        });
+        ((RecyclerView) picker.findViewById(R.id.recImages)).getChildAt(1).performClick();
+
+        final ImageSelectActivity rotated = controller.recreate().get();
+        Screens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rotated.getSupportFragmentManager().getFragments().size() > 0;
+            }
+        });
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
+        rotated.findViewById(R.id.tvRight).performClick();
+        assertEquals(Arrays.asList(paths.get(1)), shadowOf(rotated).getResultIntent().getStringArrayListExtra("result"));
     }
 }

@@ -43,10 +43,20 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
             config = new ImageConfig.Builder().build();
         }
         selectedPaths = config.selectedPaths;
+        // Recreated (say, rotated): the selection saved below, and the picker fragment comes back by itself.
+        if (savedInstanceState != null) {
+            selectedPaths = savedInstanceState.getStringArrayList("selectedPaths");
+        }
         initTopBar();
         // The picker fragment is only added in the first callback below; until then the screen
         // shows just the top bar.
         requestStoragePermission();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("selectedPaths", selectedPaths);
     }
 
     private void requestStoragePermission() {
@@ -56,6 +66,9 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> list) {
+                        if (getSupportFragmentManager().findFragmentById(R.id.fmContainer) != null) {
+                            return;
+                        }
                         ImageSelectFragment imageSelectFragment = ImageSelectFragment.newInstance();
                         // Assumes newInstance() attached an arguments Bundle; a null Bundle would
                         // throw a NullPointerException here.
@@ -115,7 +128,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private ArrayList<String> collectPaths(List<Image> selectedImages) {
+    static ArrayList<String> collectPaths(List<Image> selectedImages) {
         ArrayList<String> paths = new ArrayList<>();
         if (selectedImages == null)
             return paths;

@@ -46,8 +46,10 @@ public class ImageSelectFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imgsel_fragment_image_select, container, false);
         config = getArguments().getParcelable("config");
-        if (config.selectedPaths != null) {
-            for (String path : config.selectedPaths) {
+        // 界面重建时恢复重建前的选择
+        List<String> paths = savedInstanceState == null ? config.selectedPaths : savedInstanceState.getStringArrayList("selectedPaths");
+        if (paths != null) {
+            for (String path : paths) {
                 selectedImages.add(toImage(path, new File(path).getName()));
             }
         }
@@ -57,6 +59,12 @@ public class ImageSelectFragment extends Fragment {
         recImages.setAdapter(adapter);
         loadImages(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("selectedPaths", ImageSelectActivity.collectPaths(selectedImages));
     }
 
     private void loadImages(final View view) {
