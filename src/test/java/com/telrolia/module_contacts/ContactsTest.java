@@ -223,6 +223,23 @@ public class ContactsTest {
         return JsonParser.parseString(shadowOf(chooser).getResultIntent().getStringExtra("selected")).getAsJsonObject();
     }
 
+    @Test
+    public void chooserUnticksTheWholePageWhenOnePersonOfAFullPageIsUnticked() throws Exception {
+        signIn("tl-a");
+        Activity chooser = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+        View root = chooser.getWindow().getDecorView();
+        waitFor(root, "移动组");
+        chooser.findViewById(R.id.tvAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.contacts_selected, checkImage(waitFor(root, "李娜")));
+
+        // the department is no longer whole, and with it go the others it covered
+        click(waitFor(root, "周敏"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.contacts_unselected, checkImage(waitFor(root, "李娜")));
+        assertEquals(R.mipmap.contacts_unselected, checkImage(waitFor(root, "移动组")));
+    }
+
     // as 张伟 (SignIn itself runs the network calls off the main thread)
     private static void signIn(final String sysId) throws Exception {
         SignIn.as("13800000001", "123456", sysId);

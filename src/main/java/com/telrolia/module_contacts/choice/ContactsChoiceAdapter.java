@@ -287,12 +287,13 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only this row's image is updated. A removal can also drop the current
-                    // department and its ancestors from the selection.
+                    // A removal can also drop the current department, its ancestors and their
+                    // members from the selection, so every row is redrawn then.
                     if (isUserChecked(user)) {
                         //被选中了
                         holder.checkImage.setImageResource(R.mipmap.contacts_unselected);
                         removeUser(user);
+                        notifyDataSetChanged();
                     } else {
                         //未选中
                         holder.checkImage.setImageResource(R.mipmap.contacts_selected);
