@@ -61,7 +61,7 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
                         for (Contacts.DataBean.DepartmentBean departmentBean : selectedDepartments) {
                             List<Contacts.DataBean.UserBean.DepartmentsBean> departments = userBean.getDepartments();
                             for (Contacts.DataBean.UserBean.DepartmentsBean topDepartment : departments) {
-                                if (topDepartment.getDepId().equals(departmentBean.getDepId())) {
+                                if (topDepartment.getDepId().equals(departmentBean.getDepId()) && !isUserSelected(userBean)) {
                                     selectedUsers.add(userBean);
                                 }
                             }
