@@ -108,7 +108,7 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
                 }
             }
         }
-        if (contacts.getData().getDepartments() != null && contacts.getData().getDepartments().size() > 0) {
+        if (contacts.getData() != null && contacts.getData().getDepartments() != null && contacts.getData().getDepartments().size() > 0) {
             //添加空行
             Map<String, Object> map = new HashMap<>();
             map.put("type", 3);
@@ -136,7 +136,7 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
         }
         Map<String, Object> mapCount = new HashMap<>();
         mapCount.put("type", 5);
-        mapCount.put("data", contacts.getData().getUserNum());
+        mapCount.put("data", contacts.getData() == null ? 0 : contacts.getData().getUserNum());
         items.add(mapCount);
         return items;
     }
