@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +170,25 @@ public class ContactsTest {
         box.setText("");
         waitShown(empty, false);
         assertEquals(View.GONE, search.findViewById(R.id.llPersonContainer).getVisibility());
+    }
+
+    @Test
+    public void searchErrorMovesAboveTheKeyboardAndBackWhenItCloses() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = search.getWindow().getDecorView();
+        View error = search.findViewById(R.id.llError);
+        int top = error.getTop();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        for (int shown = 1; shown <= 2; shown++) {
+            // a keyboard that leaves 100 px of the 1400 px window and covers the error text
+            display.setHeight(100);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+            assertTrue(error.getTop() < top);
+            display.setHeight(1400);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+            assertEquals(top, error.getTop());
+        }
     }
 
     @Test

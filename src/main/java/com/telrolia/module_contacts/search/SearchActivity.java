@@ -117,7 +117,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         if (isKeyboardShown) {
             ViewCompat.offsetTopAndBottom(errorLayout, -up);
         } else {
-            ViewCompat.offsetTopAndBottom(errorLayout, 0);
+            // The hide reports the height that was shown, so this moves it back by the same amount.
+            ViewCompat.offsetTopAndBottom(errorLayout, up);
         }
     }
 
