@@ -166,13 +166,14 @@ public class DetailPresenter extends BasePresenter {
     }
 
     /**
-     * The local record is marked confirmed only after the server call returns. On error only the loading
+     * The local record is marked confirmed only after the server call returns a success. On error only the loading
      * indicator is hidden, so the confirm button stays for another try.
      */
     public void confirmNotice(final String noticeId) {
         ((DetailView) view).showLoading();
         ((DetailRepository) model).confirmNoticeRemote(noticeId)
                 .subscribeOn(Schedulers.io())
+                .compose(RequestHelper.<UpdateConfirmed>transformForContext(AppContext.getContext()))
                 .observeOn(Schedulers.io())
                 .map(new Function<UpdateConfirmed, UpdateConfirmed>() {
                     @Override
@@ -181,7 +182,6 @@ public class DetailPresenter extends BasePresenter {
                         return updateConfirmed;
                     }
                 })
-                .compose(RequestHelper.<UpdateConfirmed>transformForContext(AppContext.getContext()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpdateConfirmed>() {
                     @Override
