@@ -49,8 +49,10 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
     public void addReceivers(List<Receivers.DataBean.ReceiversBean> novel) {
         if (novel == null) return;
         int positionStart = receivers.size();
+        int countBefore = getItemCount();
         receivers.addAll(novel);
-        notifyItemRangeInserted(positionStart, novel.size());
+        // The first page also brings the footer in.
+        notifyItemRangeInserted(positionStart, getItemCount() - countBefore);
     }
 
     public void showEndOfList() {
