@@ -76,9 +76,8 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
      * 隐藏筛选类型框
      */
     public void hideTypeMenu() {
-        // Returns early only while a hide animation is still running and the background is already
-        // gone. Otherwise any running hide is cancelled and started again.
-        if (hideAnimation != null && !hideAnimation.hasEnded() && !isBackgroundVisible()) return;
+        // Returns early while the menu is closed or a hide animation is still running.
+        if (!isBackgroundVisible() || (hideAnimation != null && !hideAnimation.hasEnded())) return;
         if (hideAnimation != null) hideAnimation.cancel();
 
         RecyclerView typeContainer = getTypeContainer();
