@@ -148,7 +148,7 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(key)) continue;
 
             String value = jsonObject.optString("value");
-            if (i > 0) content += "\n";
+            if (content.length() > 0) content += "\n";
             content += key + "　" + value;
         }
 
