@@ -89,6 +89,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
                 } else {
                     emitter.onNext(photoPaths);
                 }
+                emitter.onComplete();
             }
         }, BackpressureStrategy.DROP)
                 .subscribeOn(AndroidSchedulers.mainThread())
