@@ -110,6 +110,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindUserInfo(Person person) {
+        if (person.getData() == null) {
+            return;
+        }
         CircleNameTextView ctvName = findViewById(R.id.ctvName);
         ctvName.setOriText(person.getData().getRealName());
         ctvName.setSexText(person.getData().getSex());
