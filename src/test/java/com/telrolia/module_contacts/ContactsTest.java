@@ -178,17 +178,19 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = search.getWindow().getDecorView();
         View error = search.findViewById(R.id.llError);
-        int top = error.getTop();
+        float top = error.getY();
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
-        for (int shown = 1; shown <= 2; shown++) {
-            // a keyboard that leaves 100 px of the 1400 px window and covers the error text
-            display.setHeight(100);
-            root.getViewTreeObserver().dispatchOnGlobalLayout();
-            assertTrue(error.getTop() < top);
-            display.setHeight(1400);
-            root.getViewTreeObserver().dispatchOnGlobalLayout();
-            assertEquals(top, error.getTop());
-        }
+        // a keyboard that leaves 100 px of the 1400 px window and covers the error text
+        display.setHeight(100);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        float shifted = error.getY();
+        assertTrue(shifted < top);
+        display.setHeight(1400);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(top, error.getY(), 0);
+        display.setHeight(100);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(shifted, error.getY(), 0);
     }
 
     @Test

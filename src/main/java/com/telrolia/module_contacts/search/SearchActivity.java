@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -114,11 +113,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         int diff = DensityUtil.getScreenHeight((Context) this) - keyboardHeight - ActivityHelper.getStatusBarHeight((Context) this) - errorOffset;
         if (diff >= 0) return;
         int up = Math.abs(diff);
+        // A translation, unlike an offset, is neither added up over shows nor undone by a layout pass.
         if (isKeyboardShown) {
-            ViewCompat.offsetTopAndBottom(errorLayout, -up);
+            errorLayout.setTranslationY(-up);
         } else {
-            // The hide reports the height that was shown, so this moves it back by the same amount.
-            ViewCompat.offsetTopAndBottom(errorLayout, up);
+            errorLayout.setTranslationY(0);
         }
     }
 
