@@ -184,6 +184,8 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
                     public void accept(Throwable throwable) throws Exception {
                         view.hideLoading();
 
+                        // showUploading closes the compression dialog; an upload cut off midway leaves its progress up.
+                        view.hideProgress();
                         view.showUploading();
                         view.onSendError();
                     }
