@@ -28,6 +28,8 @@ public final class StaticState {
             set("com.telrolia.module_database.AppDatabase", "instance", null);
             set("com.telrolia.log.AppDatabase", "instance", null);
             set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+            // the file provider's roots, kept per authority, name the last test's folders
+            set("android.support.v4.content.FileProvider", "sCache", new java.util.HashMap<>());
             EcloudServer.start().reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
