@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,6 +173,27 @@ public class ContactsTest {
     }
 
     @Test
+    public void searchErrorMovesAboveTheKeyboardAndBackWhenItCloses() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = search.getWindow().getDecorView();
+        View error = search.findViewById(R.id.llError);
+        float top = error.getY();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        // a keyboard that leaves 100 px of the 1400 px window and covers the error text
+        display.setHeight(100);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        float shifted = error.getY();
+        assertTrue(shifted < top);
+        display.setHeight(1400);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(top, error.getY(), 0);
+        display.setHeight(100);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(shifted, error.getY(), 0);
+    }
+
+    @Test
     public void chooserReturnsTickedPeopleAndDepartment() throws Exception {
         signIn("tl-a");
         // what the notification module hands back from an earlier choice: 李娜
@@ -200,6 +222,44 @@ public class ContactsTest {
         assertEquals(1, departments.size());
         assertEquals("a-rd-mobile", departments.get(0).getAsJsonObject().get("depId").getAsString());
         assertEquals("移动组", departments.get(0).getAsJsonObject().get("depName").getAsString());
+    }
+
+    @Test
+    public void chooserConfirmsAnEarlierChoiceOfOnlyPeopleOrOnlyDepartments() throws Exception {
+        signIn("tl-a");
+        JsonObject onlyDepartment = confirmEarlier("{\"departmentList\":[{\"depId\":\"a-rd-mobile\",\"depName\":\"移动组\",\"parentId\":\"a-rd\"}]}");
+        assertEquals(0, onlyDepartment.getAsJsonArray("userList").size());
+        assertEquals("a-rd-mobile", onlyDepartment.getAsJsonArray("departmentList").get(0).getAsJsonObject().get("depId").getAsString());
+        JsonObject onlyPerson = confirmEarlier("{\"userList\":[{\"userId\":\"a12\",\"realName\":\"李娜\",\"departments\":[{\"depId\":\"a-rd\"}]}]}");
+        assertEquals("a12", onlyPerson.getAsJsonArray("userList").get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals(0, onlyPerson.getAsJsonArray("departmentList").size());
+    }
+
+    // opens the chooser with an earlier choice and confirms it as it is
+    private static JsonObject confirmEarlier(String earlier) throws Exception {
+        Activity chooser = Robolectric.buildActivity(ChoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoiceActivity.class).putExtra("selected", earlier)).setup().get();
+        waitFor(chooser.getWindow().getDecorView(), "移动组");
+        chooser.findViewById(R.id.tvChoice).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        return JsonParser.parseString(shadowOf(chooser).getResultIntent().getStringExtra("selected")).getAsJsonObject();
+    }
+
+    @Test
+    public void chooserUnticksTheWholePageWhenOnePersonOfAFullPageIsUnticked() throws Exception {
+        signIn("tl-a");
+        Activity chooser = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+        View root = chooser.getWindow().getDecorView();
+        waitFor(root, "移动组");
+        chooser.findViewById(R.id.tvAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.contacts_selected, checkImage(waitFor(root, "李娜")));
+
+        // the department is no longer whole, and with it go the others it covered
+        click(waitFor(root, "周敏"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.contacts_unselected, checkImage(waitFor(root, "李娜")));
+        assertEquals(R.mipmap.contacts_unselected, checkImage(waitFor(root, "移动组")));
     }
 
     // as 张伟 (SignIn itself runs the network calls off the main thread)

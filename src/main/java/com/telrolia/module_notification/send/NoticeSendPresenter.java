@@ -89,6 +89,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
                 } else {
                     emitter.onNext(photoPaths);
                 }
+                emitter.onComplete();
             }
         }, BackpressureStrategy.DROP)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -183,6 +184,8 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
                     public void accept(Throwable throwable) throws Exception {
                         view.hideLoading();
 
+                        // showUploading closes the compression dialog; an upload cut off midway leaves its progress up.
+                        view.hideProgress();
                         view.showUploading();
                         view.onSendError();
                     }
@@ -207,7 +210,8 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                if (view == null) {
+                // A tick that was on its way when the send was cancelled shows nothing.
+                if (view == null || disposable.isDisposed()) {
                     return;
                 }
                 // Percent of bytes sent. For example, current 512 and total 2048 give 25. Multiplying by
