@@ -26,8 +26,8 @@ public class ECloudApplication extends BaseApplication {
         super.onCreate();
         LogTags.updateUrl = getString(R.string.update_url);
         LogTags.downloadPageUrl = getString(R.string.download_page_url);
-        LogTags.USER_AGREEMENT = LogTags.userAgreementUrl = LogTags.serviceContractUrl = getString(R.string.user_agreement_url);
-        LogTags.PRIVACY_POLICY = LogTags.privacyUrl = LogTags.privacyPolicyUrl = getString(R.string.privacy_policy_url);
+        LogTags.userAgreementUrl = getString(R.string.user_agreement_url);
+        LogTags.privacyPolicyUrl = getString(R.string.privacy_policy_url);
 
         // User agent first, then the account interceptors (none while the account service route
         // does not resolve), the network log last.

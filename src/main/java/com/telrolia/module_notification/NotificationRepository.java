@@ -43,7 +43,7 @@ public class NotificationRepository extends NoticeBase {
         // The full URL is built on each call from the account's apiUrl plus this path.
         String requestUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
         return ApiClient.getInstance().getService(NoticeApi.class)
-                .getNotices(requestUrl, LogTags.appId, NoticeConverter.currentSysId(),
+                .getNotices(requestUrl, LogTags.APP_ID, NoticeConverter.currentSysId(),
                         NoticeConverter.currentToken(), lastUpdateTime);
     }
 
@@ -55,7 +55,7 @@ public class NotificationRepository extends NoticeBase {
         }
         String requestUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
         return ApiClient.getInstance().getService(NoticeApi.class)
-                .getWorkNotices(requestUrl, LogTags.appId, NoticeConverter.currentSysId(),
+                .getWorkNotices(requestUrl, LogTags.APP_ID, NoticeConverter.currentSysId(),
                         NoticeConverter.currentToken(), lastUpdateTime);
     }
 

@@ -32,13 +32,13 @@ public class WorkBenchModel extends BaseWorkBenchModel {
             String apiUrl = AccountUtil.getApiUrl();
             String menuUrl = apiUrl + "/ecloud/api/v1/workbench/list";
             return ApiClient.getInstance().getService(WorkBenchApi.class)
-                    .getMenus(menuUrl, LogTags.appId, AccountUtil.getSysId(), AccountUtil.getUserId());
+                    .getMenus(menuUrl, LogTags.APP_ID, AccountUtil.getSysId(), AccountUtil.getUserId());
         }
 
         String menuDataUrl = workBenchInfo.optString("menuDataUrl");
         // This variant also sends the user name.
         return ApiClient.getInstance().getService(WorkBenchApi.class)
-                .getMenusByMobile(menuDataUrl, LogTags.appId, AccountUtil.getSysId(), AccountUtil.getUserId(),
+                .getMenusByMobile(menuDataUrl, LogTags.APP_ID, AccountUtil.getSysId(), AccountUtil.getUserId(),
                         AccountUtil.getUserName());
     }
 
@@ -47,7 +47,7 @@ public class WorkBenchModel extends BaseWorkBenchModel {
      * account's menus are read.
      */
     public List<MenuGroup> queryLocalMenus() {
-        return WorkBenchMenuRepo.buildGroups(LogTags.appId, AccountUtil.getSysId(),
+        return WorkBenchMenuRepo.buildGroups(LogTags.APP_ID, AccountUtil.getSysId(),
                 AccountUtil.getUserId());
     }
 
@@ -61,7 +61,7 @@ public class WorkBenchModel extends BaseWorkBenchModel {
         if (workBenchMenuBean != null && workBenchMenuBean.getData() != null && workBenchMenuBean.getData().size() > 0) {
             for (WorkBenchMenuBean.DataBean menuBean : workBenchMenuBean.getData()) {
                 WorkBenchMenu menu = new WorkBenchMenu();
-                menu.appId = LogTags.appId;
+                menu.appId = LogTags.APP_ID;
                 menu.depId = sysId;
                 menu.userId = userId;
                 menu.groupId = menuBean.getGroupId();
@@ -83,6 +83,6 @@ public class WorkBenchModel extends BaseWorkBenchModel {
             }
         }
         // The whole menu set for this app, system and user is handed over in one call.
-        WorkBenchMenuRepo.replaceMenus(LogTags.appId, sysId, userId, menuList);
+        WorkBenchMenuRepo.replaceMenus(LogTags.APP_ID, sysId, userId, menuList);
     }
 }

@@ -1,7 +1,7 @@
 package com.telrolia.testutil;
 
 import com.google.gson.Gson;
-import com.telrolia.ecloudbase.common.AppConstants;
+import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.host.server.EcloudServer;
 import com.telrolia.module_login.api.bean.Login;
 import com.telrolia.module_login.api.bean.OrgConfig;
@@ -25,7 +25,7 @@ public final class SignIn {
     public static void as(String phone, String password, String sysId) throws Exception {
         EcloudServer.start();
         LoginModel model = new LoginModel();
-        Login login = model.loginByPassword(phone, password, AppConstants.APP_ID).subscribeOn(Schedulers.io()).blockingFirst();
+        Login login = model.loginByPassword(phone, password, LogTags.APP_ID).subscribeOn(Schedulers.io()).blockingFirst();
         if (!login.isSuccess()) {
             throw new IllegalStateException(login.getError().getErrorText());
         }

@@ -39,7 +39,7 @@ public class LogInterceptor implements Interceptor {
         Request request = chain.request();
         NetLog log = new NetLog();
         log.createdTime = System.currentTimeMillis();
-        log.appId = LogTags.appId;
+        log.appId = LogTags.APP_ID;
         // The account is looked up on first use and cached, as AuthHeaderInterceptor does.
         if (accountProvider == null) {
             accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();

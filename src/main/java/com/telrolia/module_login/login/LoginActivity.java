@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         // The policy string takes two format arguments, the agreement url and then the privacy
         // url, and is parsed as HTML so the links become URLSpans.
         Spanned html = Html.fromHtml(String.format(getString(R.string.login_policy_tips)
-                , LogTags.userAgreementUrl, LogTags.privacyUrl));
+                , LogTags.userAgreementUrl, LogTags.privacyPolicyUrl));
         policy.setText(buildPolicyText(html));
         policy.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -11,7 +11,6 @@ import com.telrolia.ecloudbase.api.ApiClient;
 import com.telrolia.ecloudbase.api.ApiService;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
-import com.telrolia.ecloudbase.common.AppConstants;
 import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.ecloudbase.mvp.model.Model;
@@ -75,7 +74,7 @@ public class LoginModel extends Model {
     public Flowable<OrgConfig> getOrgConfig(String sysId) {
         // Sends the configVersion cached for this sysId, which is null when that org has no stored
         // config yet.
-        return ApiClient.getInstance().getService(LoginApi.class).getAppConfig(AppConstants.APP_ID, sysId, getOrgConfigVersion(sysId));
+        return ApiClient.getInstance().getService(LoginApi.class).getAppConfig(LogTags.APP_ID, sysId, getOrgConfigVersion(sysId));
     }
 
     public Flowable<Token> getToken(Login.DataBean orgBean) {

@@ -14,7 +14,7 @@ import android.webkit.URLUtil;
 import com.google.gson.Gson;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
-import com.telrolia.ecloudbase.common.AppConstants;
+import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.ecloudbase.common.AppContext;
 import com.telrolia.ecloudbase.error.RequestHelper;
 import com.telrolia.ecloudbase.iprovider.IAccountProvider;
@@ -82,7 +82,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void requestCode(final String phone) {
         ((LoginView) view).showLoading();
-        ((LoginModel) model).sendCode(phone, AppConstants.APP_ID)
+        ((LoginModel) model).sendCode(phone, LogTags.APP_ID)
                 .compose(RequestHelper.transformForActivity((AppCompatActivity) view))
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter {
     }
 
     public void loginByCode(final String phone, String code) {
-        Disposable loginDisposable = ((LoginModel) model).loginByCode(phone, AppConstants.APP_ID, code)
+        Disposable loginDisposable = ((LoginModel) model).loginByCode(phone, LogTags.APP_ID, code)
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.<Login>transformForActivity((AppCompatActivity) view))
                 .onBackpressureDrop()
@@ -231,7 +231,7 @@ public class LoginPresenter extends BasePresenter {
     }
 
     public void loginByPassword(final String phone, final String password) {
-        Disposable loginDisposable = ((LoginModel) model).loginByPassword(phone, password, AppConstants.APP_ID)
+        Disposable loginDisposable = ((LoginModel) model).loginByPassword(phone, password, LogTags.APP_ID)
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.<Login>transformForActivity((AppCompatActivity) view))
                 .onBackpressureDrop()

@@ -29,7 +29,7 @@ public class OrgChoiceModel extends Model {
         // The "" + makes a String of whatever is stored under "login_user". An empty default sends
         // "".
         return ApiClient.getInstance().getService(LoginApi.class)
-                .getOrgs(LogTags.APP_KEY, "" + SpUtils.get(AppContext.getContext(),
+                .getOrgs(LogTags.APP_ID, "" + SpUtils.get(AppContext.getContext(),
                         "login_user", ""));
     }
 
@@ -51,7 +51,7 @@ public class OrgChoiceModel extends Model {
 
     public Flowable<OrgConfig> fetchOrgConfig(String sysId) {
         return ApiClient.getInstance().getService(LoginApi.class)
-                .getAppConfig(LogTags.APP_KEY, sysId, getOrgConfigVersion(sysId));
+                .getAppConfig(LogTags.APP_ID, sysId, getOrgConfigVersion(sysId));
     }
 
     public Flowable<Token> loginToOrg(Org.DataBean org) {

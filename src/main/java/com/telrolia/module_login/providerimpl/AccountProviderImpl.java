@@ -103,7 +103,7 @@ public class AccountProviderImpl implements IAccountProvider {
             // Runs the request on the calling thread and caches the result under
             // login_user_org_list, which openPage and getLegacyToken read. Any failure returns
             // null and leaves the cache unchanged.
-            Org orgJson = ApiClient.getInstance().getService(LoginApi.class).getOrgsCall(LogTags.APP_KEY,
+            Org orgJson = ApiClient.getInstance().getService(LoginApi.class).getOrgsCall(LogTags.APP_ID,
                     getUserId()).execute().body();
             orgsJson = new Gson().toJson(orgJson.getData());
             //将用户组织信息保存起来

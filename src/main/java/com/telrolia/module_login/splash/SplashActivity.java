@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
                 }
                 return ApiClient.getInstance()
                         .getService(LoginApi.class)
-                        .getAppConfig(LogTags.APP_KEY,
+                        .getAppConfig(LogTags.APP_ID,
                                 sysId,
                                 cfgVersion);
             }
@@ -268,8 +268,8 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
         // Placeholders are filled in this order: app name, user agreement, privacy policy.
         final String tips = String.format(getString(R.string.login_app_policy_tips),
                 AppInfoUtils.getAppName(this),
-                LogTags.USER_AGREEMENT,
-                LogTags.PRIVACY_POLICY);
+                LogTags.userAgreementUrl,
+                LogTags.privacyPolicyUrl);
         fxGlobalAlertDialog.setOnLinkClickListener(this)
                 .setLinkColor(ContextCompat.getColor(this, R.color.theme_color))
                 .setTitle(getString(R.string.login_title_tips))

@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if (id == R.id.hilPrivacyPolicy) {
             openWeb(LogTags.privacyPolicyUrl);
         } else if (id == R.id.hilServiceContract) {
-            openWeb(LogTags.serviceContractUrl);
+            openWeb(LogTags.userAgreementUrl);
         } else if (id == R.id.imgShare) {
             ShareUtils.share(this, LogTags.downloadPageUrl);
         }

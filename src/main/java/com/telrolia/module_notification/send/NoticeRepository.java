@@ -41,7 +41,7 @@ public class NoticeRepository extends NoticeBase {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sysId", NoticeConverter.currentSysId());
-            jsonObject.put("appId", LogTags.appId);
+            jsonObject.put("appId", LogTags.APP_ID);
             jsonObject.put("senderId", NoticeConverter.currentUserId());
             jsonObject.put("title", title);
             jsonObject.put("content", content);

@@ -84,7 +84,7 @@ public class NoticePullService extends IntentService {
 
                         String apiUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
                         return ApiClient.getInstance().getService(NoticeApi.class)
-                                .getNotices(apiUrl, LogTags.appId, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), lastTime);
+                                .getNotices(apiUrl, LogTags.APP_ID, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), lastTime);
                     }
                 })
                 .map(new Function<NoticeBean, NoticeBean>() {
@@ -137,7 +137,7 @@ public class NoticePullService extends IntentService {
 
                         String apiUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
                         return ApiClient.getInstance().getService(NoticeApi.class)
-                                .getWorkNotices(apiUrl, LogTags.appId, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), lastTime);
+                                .getWorkNotices(apiUrl, LogTags.APP_ID, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), lastTime);
                     }
                 })
                 .map(new Function<WorkNoticeBean, WorkNoticeBean>() {

@@ -31,7 +31,7 @@ public class WorkNoticeModel extends Model {
             time = DateUtils.format(new Date(latest.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         String url = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
-        return ApiClient.getInstance().getService(NoticeApi.class).getWorkNotices(url, LogTags.appId, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), time);
+        return ApiClient.getInstance().getService(NoticeApi.class).getWorkNotices(url, LogTags.APP_ID, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), time);
     }
 
     public void saveNotices(WorkNoticeBean workNoticeBean) {

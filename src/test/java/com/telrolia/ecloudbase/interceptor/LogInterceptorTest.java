@@ -70,7 +70,7 @@ public class LogInterceptorTest {
             assertEquals("{\"got\":\"hello\"}", row[3]);
             assertEquals("201", row[4]);
             assertEquals("ecloud-test", row[5]);
-            assertEquals(LogTags.appId, row[6]);
+            assertEquals(LogTags.APP_ID, row[6]);
         } finally {
             server.stop(0);
         }
