@@ -31,12 +31,12 @@ public class MainTabsModel extends Model {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) throws Exception {
-                String phone = ((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getPhone();
-                if (TextUtils.isEmpty(phone)) {
+                String orgList = ((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).fetchOrgList();
+                if (TextUtils.isEmpty(orgList)) {
                     emitter.onError(new Throwable("刷新机构列表失败"));
                     return;
                 }
-                emitter.onNext(phone);
+                emitter.onNext(orgList);
             }
         }, BackpressureStrategy.DROP);
     }
@@ -55,13 +55,13 @@ public class MainTabsModel extends Model {
 
     public String getAccountValue(String key) {
         IAccountProvider serviceAccount = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-        return serviceAccount.getLegacyToken(key);
+        return serviceAccount.getOrgDepName(key);
     }
 
     public JSONArray getMainPageTabs() {
         try {
             IAccountProvider serviceAccount = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-            String accountInfo = serviceAccount.getToken();
+            String accountInfo = serviceAccount.getAppConfig();
             JSONObject jsonObject = new JSONObject(accountInfo);
             JSONArray array = jsonObject.optJSONArray("mainPageTabs");
             if (array.length() == 0) {

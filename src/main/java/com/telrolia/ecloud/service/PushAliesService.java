@@ -73,8 +73,7 @@ public class PushAliesService extends IntentService {
     private void postAliasBinding(final String deviceId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // "phone" and "alias" both take getPhone(), which returns the account provider's
-            // getUserId().
+            // "phone" and "alias" both take the phone the user signed in with.
             jsonObject.put("phone", getPhone());
             jsonObject.put("userId", getAccountUserId());
             jsonObject.put("appId", LogTags.APP_ID);
@@ -130,11 +129,11 @@ public class PushAliesService extends IntentService {
     }
 
     /**
-     * Returns the provider's getUserId() value, not a separately stored phone number.
+     * Returns the phone the user signed in with.
      */
     public String getPhone() {
         IAccountProvider accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-        return accountProvider.getUserId();
+        return accountProvider.getLoginPhone();
     }
 
 }

@@ -20,19 +20,17 @@ public interface IAccountProvider extends IProvider {
 
     String getAccountInfo();
 
-    String getUserId();
+    String getLoginPhone();
 
-    String getUserName();
+    String fetchOrgList();
 
-    String getPhone();
+    String getLoginToken();
 
-    String getOrgName();
-
-    String getToken();
+    String getAppConfig();
 
     String getOrgList();
 
     void openPage(String sysId, Bundle extras);
 
-    String getLegacyToken(String sysId);
+    String getOrgDepName(String sysId);
 }

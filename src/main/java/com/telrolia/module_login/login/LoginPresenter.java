@@ -209,7 +209,7 @@ public class LoginPresenter extends BasePresenter {
                         try {
                             IAccountProvider iAccountProvider =
                                     (IAccountProvider) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/accountservice").navigation();
-                            JSONObject tokenJson = new JSONObject(iAccountProvider.getToken());
+                            JSONObject tokenJson = new JSONObject(iAccountProvider.getAppConfig());
                             String url = tokenJson.optJSONObject("splashPage")
                                     .optString("backgroundImageUrl");
                             ((LoginView) view).showSplashImage(url);

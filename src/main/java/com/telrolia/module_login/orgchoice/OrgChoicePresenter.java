@@ -154,7 +154,7 @@ public class OrgChoicePresenter extends BasePresenter {
                         // callback before navigateToMain.
                         IAccountProvider accountService = (IAccountProvider) ARouter.getInstance()
                                 .build("/login/accountservice").navigation();
-                        String token = accountService.getToken();
+                        String token = accountService.getAppConfig();
                         JSONObject tokenJson = new JSONObject(token);
                         try {
                             // A missing "splashPage" makes optJSONObject return null. The call on

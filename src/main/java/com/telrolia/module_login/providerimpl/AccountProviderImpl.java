@@ -50,7 +50,7 @@ public class AccountProviderImpl implements IAccountProvider {
 
     @Override
     public void logout() {
-        // Clears both keys that isLogin and getOrgName read, so isLogin returns false afterwards.
+        // Clears both keys that isLogin and getLoginToken read, so isLogin returns false afterwards.
         SpUtils.put(context, "login_user_selected_org", "");
         SpUtils.put(context, "login_token", "");
     }
@@ -80,31 +80,26 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public String getUserId() {
+    public String getLoginPhone() {
         return "" + SpUtils.get(context, "login_user", "");
     }
 
     @Override
-    public String getUserName() {
-        // Returns the raw org list that getPhone caches, or an empty string before getPhone has
-        // run.
+    public String getOrgList() {
+        // Returns the raw org list that fetchOrgList caches, or an empty string before
+        // fetchOrgList has run.
         return "" + SpUtils.get(context, "login_user_org_list", "");
     }
 
     @Override
-    public String getOrgList() {
-        return getUserName();
-    }
-
-    @Override
-    public String getPhone() {
+    public String fetchOrgList() {
         String orgsJson = null;
         try {
             // Runs the request on the calling thread and caches the result under
-            // login_user_org_list, which openPage and getLegacyToken read. Any failure returns
+            // login_user_org_list, which openPage and getOrgDepName read. Any failure returns
             // null and leaves the cache unchanged.
             Org orgJson = ApiClient.getInstance().getService(LoginApi.class).getOrgsCall(LogTags.APP_ID,
-                    getUserId()).execute().body();
+                    getLoginPhone()).execute().body();
             orgsJson = new Gson().toJson(orgJson.getData());
             //将用户组织信息保存起来
             SpUtils.put(context, "login_user_org_list", orgsJson);
@@ -116,13 +111,13 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public String getOrgName() {
+    public String getLoginToken() {
         // Returns the stored login_token value, which is empty after logout.
         return "" + SpUtils.get(context, "login_token", "");
     }
 
     @Override
-    public String getToken() {
+    public String getAppConfig() {
         //获取组织配置
         String orgConfigs = SpUtils.get(context, "login_org_config", "").toString();
         JSONObject fileConfig = null;
@@ -192,7 +187,7 @@ public class AccountProviderImpl implements IAccountProvider {
     }
 
     @Override
-    public String getLegacyToken(String orgId) {
+    public String getOrgDepName(String orgId) {
         String token = "";
         final String userOrgsJson = "" + SpUtils.get(context, "login_user_org_list", "");
         if (TextUtils.isEmpty(userOrgsJson)) {

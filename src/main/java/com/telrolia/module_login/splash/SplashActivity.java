@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
             try {
                 //显示组织名称
                 showOrgName();
-                final String orgToken = accountProvider.getToken();
+                final String orgToken = accountProvider.getAppConfig();
                 final JSONObject tokenObj = new JSONObject(orgToken);
                 // A missing splashPage object throws here and is caught, leaving the default name
                 // and icon in place.

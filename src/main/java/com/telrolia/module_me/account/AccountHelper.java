@@ -63,6 +63,6 @@ public class AccountHelper extends AppContext {
                 ARouter.getInstance()
                         .build("/login/accountservice")
                         .navigation();
-        return accountService.getUserId();
+        return accountService.getLoginPhone();
     }
 }

@@ -50,10 +50,10 @@ public class NoticeConverter {
     }
 
     /**
-     * 登录令牌 (帐号服务以 getOrgName 返回)
+     * 登录令牌 (帐号服务以 getLoginToken 返回)
      */
     public static String currentToken() {
-        return provider().getOrgName();
+        return provider().getLoginToken();
     }
 
     public static List<Notice> toNoticeEntities(NoticeBean bean) {

@@ -40,7 +40,7 @@ public class AccountUtil {
   public static String getUserName() {
     IAccountProvider accountProvider = (IAccountProvider) ARouter.getInstance()
         .build("/login/accountservice").navigation();
-    return accountProvider.getUserId();
+    return accountProvider.getLoginPhone();
   }
 
   // 获取工作台信息
@@ -49,7 +49,7 @@ public class AccountUtil {
         .build("/login/accountservice").navigation();
     JSONObject workbench;
     try {
-      String token = accountProvider.getToken();
+      String token = accountProvider.getAppConfig();
       workbench = new JSONObject(token).optJSONObject("workbench");
     } catch (Exception e) {
       e.printStackTrace();

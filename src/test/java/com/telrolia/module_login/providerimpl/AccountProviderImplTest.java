@@ -34,17 +34,17 @@ public class AccountProviderImplTest {
         JSONObject info = new JSONObject(provider.getAccountInfo());
         assertEquals("tl-a", info.getString("sysId"));
         assertEquals("张伟", info.getString("realName"));
-        assertEquals("13800000001", provider.getUserId());
-        assertFalse(provider.getOrgName().isEmpty());
-        assertTrue(new JSONObject(provider.getToken()).has("mainPageTabs"));
+        assertEquals("13800000001", provider.getLoginPhone());
+        assertFalse(provider.getLoginToken().isEmpty());
+        assertTrue(new JSONObject(provider.getAppConfig()).has("mainPageTabs"));
         assertEquals(2, new JSONArray(provider.getOrgList()).length());
         assertEquals(2, new JSONArray(offMain(new Callable<String>() {
             @Override
             public String call() {
-                return provider.getPhone();
+                return provider.fetchOrgList();
             }
         })).length());
-        assertEquals("研发部", provider.getLegacyToken("tl-a"));
+        assertEquals("研发部", provider.getOrgDepName("tl-a"));
 
         Bundle extras = new Bundle();
         extras.putString("noticeId", "n1");
@@ -57,6 +57,6 @@ public class AccountProviderImplTest {
 
         provider.logout();
         assertFalse(provider.isLogin());
-        assertEquals("", provider.getOrgName());
+        assertEquals("", provider.getLoginToken());
     }
 }

@@ -87,7 +87,7 @@ public class BridgeUtils {
     public static String getUserName() {
         try {
             IAccountProvider accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-            String userName = accountProvider.getUserId();
+            String userName = accountProvider.getLoginPhone();
             return userName;
         } catch (Exception e) {
             return "";
