@@ -65,24 +65,23 @@ public class BottomTab extends FrameLayout {
         nameText = findViewById(R.id.tvName);
         iconView = findViewById(R.id.imgIcon);
 
-        // Styleable indexes as used here are 0 checked flag, 1 checked icon, 2 checked color, 3
-        // unchecked icon, 4 unchecked color and 5 title. Colors default to white.
+        // Colors default to white.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.app_bottom_tab);
-        uncheckedColor = ta.getColor(4, Color.WHITE);
-        checkedColor = ta.getColor(2, Color.WHITE);
+        uncheckedColor = ta.getColor(R.styleable.app_bottom_tab_tab_uncheckedColor, Color.WHITE);
+        checkedColor = ta.getColor(R.styleable.app_bottom_tab_tab_checkedColor, Color.WHITE);
         // A missing icon attribute yields id -1, so getDrawable throws and that icon stays null.
         // Each catch lets construction continue.
         try {
-            uncheckedIcon = ContextCompat.getDrawable(AppContext.getContext(), ta.getResourceId(3, -1));
+            uncheckedIcon = ContextCompat.getDrawable(AppContext.getContext(), ta.getResourceId(R.styleable.app_bottom_tab_tab_uncheckedIcon, -1));
         } catch (Exception e) {
         }
         try {
-            checkedIcon = ContextCompat.getDrawable(AppContext.getContext(), ta.getResourceId(1, -1));
+            checkedIcon = ContextCompat.getDrawable(AppContext.getContext(), ta.getResourceId(R.styleable.app_bottom_tab_tab_checkedIcon, -1));
         } catch (Exception e) {
         }
-        nameText.setText(ta.getString(5));
+        nameText.setText(ta.getString(R.styleable.app_bottom_tab_tab_title));
         // No listener is set yet during construction, so this only applies the initial look.
-        setChecked(ta.getBoolean(0, false));
+        setChecked(ta.getBoolean(R.styleable.app_bottom_tab_tab_checked, false));
         ta.recycle();
     }
 
