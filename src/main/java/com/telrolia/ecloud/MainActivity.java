@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     @Override
-    public void switchSystem(final String type, final Bundle extras) {
-        final com.telrolia.dialog.MaterialDialog dialog = new com.telrolia.dialog.MaterialDialog();
-        dialog.content(String.format(getString(R.string.app_push_notice_org_toggle), presenter.getAccountValue(type)))
+    public void switchSystem(final String sysId, final Bundle extras) {
+        final MaterialDialog dialog = new MaterialDialog();
+        dialog.content(String.format(getString(R.string.app_push_notice_org_toggle), presenter.getDepName(sysId)))
                 .buttonTexts(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.base_ok)})
                 .buttonColors(new int[]{
                         Color.WHITE, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             public void onClick(View v) {
                 dialog.dismiss();
                 IAccountProvider provider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-                provider.openPage(type, extras);
+                provider.openPage(sysId, extras);
             }
         }}).show(getSupportFragmentManager());
     }
@@ -178,9 +178,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (tab != null) {
             tab.setChecked(true);
         }
-        AppEvent mhome_tab = new AppEvent("notification_msg_op_notice_refresh");
         //发送广播
-        AppEvent.post(mhome_tab);
+        AppEvent.post(new AppEvent("notification_msg_op_notice_refresh"));
     }
 
     @Override
@@ -194,16 +193,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     @Override
-    public void showBadge(String fullCode, String extraInfo, int num) {
-        if (TextUtils.isEmpty(fullCode)) {
+    public void showBadge(String route, String tabName, int num) {
+        if (TextUtils.isEmpty(route)) {
             return;
         }
-        String extra = "";
-        //根据route，寻找匹配的tab。如果为web类型，则extraInfo匹配
-        if ("/base/webcontainer".equals(fullCode)) {
-            extra = extraInfo;
+        String name = "";
+        //根据route，寻找匹配的tab。如果为web类型，则tabName匹配
+        if ("/base/webcontainer".equals(route)) {
+            name = tabName;
         }
-        BottomTab tab = findTab(fullCode, extra);
+        BottomTab tab = findTab(route, name);
         if (tab != null) {
             tab.setBudgeNum(num);
         }
@@ -219,18 +218,18 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             View view = bottomBar.getChildAt(i);
             if (view instanceof BottomTab) {
                 BottomTab tab = (BottomTab) view;
-                MainPageTabs.MainPageTabsBean tbean = (MainPageTabs.MainPageTabsBean) tab.getTag(R.id.app_tag_tabbean);
+                MainPageTabs.MainPageTabsBean tabBean = (MainPageTabs.MainPageTabsBean) tab.getTag(R.id.app_tag_tabbean);
                 if (tab.isChecked()) {
-                    tbean.setChecked(true);
+                    tabBean.setChecked(true);
                 } else {
-                    tbean.setChecked(false);
+                    tabBean.setChecked(false);
                 }
-                tabs.add(tbean);
+                tabs.add(tabBean);
                 Fragment fragment = (Fragment) tab.getTag(R.id.app_tag_fragment);
                 // Only fragments that have created a view are put into the bundle. The key, route
                 // plus name, must match the one read in restoreTabs.
                 if (fragment.getView() != null) {
-                    getSupportFragmentManager().putFragment(outState, tbean.getRoute() + tbean.getName(), fragment);
+                    getSupportFragmentManager().putFragment(outState, tabBean.getRoute() + tabBean.getName(), fragment);
                 }
             }
         }
@@ -298,23 +297,23 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     /**
      * 在当前tabs中查找匹配的tab
      *
-     * @param fullCode  全路径，用于寻找匹配的tab
-     * @param fragUrl   为空时只按路径匹配，否则同时匹配tab名称
+     * @param route   全路径，用于寻找匹配的tab
+     * @param tabName 为空时只按路径匹配，否则同时匹配tab名称
      */
-    private BottomTab findTab(String fullCode, String fragUrl) {
+    private BottomTab findTab(String route, String tabName) {
         int count = bottomBar.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = bottomBar.getChildAt(i);
             if (v instanceof BottomTab) {
                 BottomTab tab = (BottomTab) v;
-                MainPageTabs.MainPageTabsBean tbean = (MainPageTabs.MainPageTabsBean) tab.getTag(R.id.app_tag_tabbean);
+                MainPageTabs.MainPageTabsBean tabBean = (MainPageTabs.MainPageTabsBean) tab.getTag(R.id.app_tag_tabbean);
                 // The first tab that matches is returned. Null means no tab matches.
-                if (TextUtils.isEmpty(fragUrl)) {
-                    if (tbean.getRoute().equals(fullCode)) {
+                if (TextUtils.isEmpty(tabName)) {
+                    if (tabBean.getRoute().equals(route)) {
                         return tab;
                     }
                 } else {
-                    if (tbean.getRoute().equals(fullCode) && tbean.getName().equals(fragUrl)) {
+                    if (tabBean.getRoute().equals(route) && tabBean.getName().equals(tabName)) {
                         return tab;
                     }
                 }
@@ -324,9 +323,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     @Override
-    public void onCheckedChanged(BottomBar bar, int index) {
-        // The index is used as the id of the checked tab view.
-        BottomTab tab = bar.findViewById(index);
+    public void onCheckedChanged(BottomBar bar, int checkedId) {
+        BottomTab tab = bar.findViewById(checkedId);
         Fragment fragment = (Fragment) tab.getTag(R.id.app_tag_fragment);
         if (fragment == null) {
             fragment = createFragment((MainPageTabs.MainPageTabsBean) tab.getTag(R.id.app_tag_tabbean));
@@ -346,7 +344,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
 
     @Override
-    public void showSystemName(String systemName, final IAccountProvider accountProvider) {
+    public void showRemovedFromSystem(String systemName, final IAccountProvider accountProvider) {
         final MaterialDialog dialog = new MaterialDialog();
         // This dialog cannot be dismissed, so the user must confirm the logout.
         dialog.setCancelable(false);
@@ -411,17 +409,17 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnHandleMessage(AppEvent event) {
+    public void onHandleMessage(AppEvent event) {
         // For the notification route, the count is loaded again by the presenter and not taken
         // from the event. Other routes use the event's tabName and num, where num defaults to 0.
         if (event.getType().equals("app_msg_op_budge_num_update")) {
-            String fullCode = (String) event.getValueOrDefault("route", "");
-            if ("/notification/entry".equals(fullCode)) {
+            String route = (String) event.getValueOrDefault("route", "");
+            if ("/notification/entry".equals(route)) {
                 presenter.loadNoticeBadge();
             } else {
                 String tabName = (String) event.getValue("tabName");
                 int num = (Integer) event.getValueOrDefault("num", 0);
-                showBadge(fullCode, tabName, num);
+                showBadge(route, tabName, num);
             }
         }
     }

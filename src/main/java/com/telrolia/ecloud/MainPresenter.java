@@ -109,7 +109,7 @@ public class MainPresenter extends BasePresenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((MainView) view).showSystemName(systemName, serviceAccount);
+                    ((MainView) view).showRemovedFromSystem(systemName, serviceAccount);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -165,8 +165,8 @@ public class MainPresenter extends BasePresenter {
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<List<MainPageTabs.MainPageTabsBean>>() {
             @Override
             public void subscribe(FlowableEmitter<List<MainPageTabs.MainPageTabsBean>> emitter) throws Exception {
-                JSONArray defaultTabs = ((MainTabsModel) model).getMainPageTabs();
-                emitter.onNext((ArrayList<MainPageTabs.MainPageTabsBean>) new Gson().fromJson(defaultTabs.toString(), new TypeToken<ArrayList<MainPageTabs.MainPageTabsBean>>() {
+                JSONArray tabs = ((MainTabsModel) model).getMainPageTabs();
+                emitter.onNext(new Gson().fromJson(tabs.toString(), new TypeToken<ArrayList<MainPageTabs.MainPageTabsBean>>() {
                 }.getType()));
                 emitter.onComplete();
             }
@@ -182,12 +182,12 @@ public class MainPresenter extends BasePresenter {
             }
         }).distinct(new Function<MainPageTabs.MainPageTabsBean, String>() {
             @Override
-            public String apply(MainPageTabs.MainPageTabsBean tabs) throws Exception {
+            public String apply(MainPageTabs.MainPageTabsBean tab) throws Exception {
                 // Web container tabs share one route, so their names tell them apart.
-                if ("/base/webcontainer".equals(tabs.getRoute())) {
-                    return tabs.getRoute() + tabs.getName();
+                if ("/base/webcontainer".equals(tab.getRoute())) {
+                    return tab.getRoute() + tab.getName();
                 } else {
-                    return tabs.getRoute();
+                    return tab.getRoute();
                 }
             }
         }).toList().toFlowable().map(new Function<List<MainPageTabs.MainPageTabsBean>, List<MainPageTabs.MainPageTabsBean>>() {
@@ -219,8 +219,8 @@ public class MainPresenter extends BasePresenter {
         compositeDisposable.add(disposable);
     }
 
-    public String getAccountValue(String key) {
-        return ((MainTabsModel) model).getAccountValue(key);
+    public String getDepName(String sysId) {
+        return ((MainTabsModel) model).getDepName(sysId);
     }
 
     public void loadNoticeBadge() {
@@ -240,8 +240,8 @@ public class MainPresenter extends BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        ((MainView) view).showBadge("/notification/entry", "", integer.intValue());
+                    public void accept(Integer count) throws Exception {
+                        ((MainView) view).showBadge("/notification/entry", "", count.intValue());
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -31,12 +31,12 @@ public class MainTabsModel extends Model {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) throws Exception {
-                String phone = ((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getPhone();
-                if (TextUtils.isEmpty(phone)) {
+                String orgListJson = ((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getPhone();
+                if (TextUtils.isEmpty(orgListJson)) {
                     emitter.onError(new Throwable("刷新机构列表失败"));
                     return;
                 }
-                emitter.onNext(phone);
+                emitter.onNext(orgListJson);
             }
         }, BackpressureStrategy.DROP);
     }
@@ -53,16 +53,16 @@ public class MainTabsModel extends Model {
         return systemId;
     }
 
-    public String getAccountValue(String key) {
+    public String getDepName(String sysId) {
         IAccountProvider serviceAccount = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-        return serviceAccount.getLegacyToken(key);
+        return serviceAccount.getLegacyToken(sysId);
     }
 
     public JSONArray getMainPageTabs() {
         try {
             IAccountProvider serviceAccount = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-            String accountInfo = serviceAccount.getToken();
-            JSONObject jsonObject = new JSONObject(accountInfo);
+            String appConfig = serviceAccount.getToken();
+            JSONObject jsonObject = new JSONObject(appConfig);
             JSONArray array = jsonObject.optJSONArray("mainPageTabs");
             if (array.length() == 0) {
                 return defaultTabs();

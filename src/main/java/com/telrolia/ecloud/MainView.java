@@ -9,13 +9,13 @@ import com.telrolia.ecloudbase.mvp.view.ViewContract;
 
 public interface MainView extends ViewContract {
 
-    void showUpdate(UpdateInfo versionBean);
+    void showUpdate(UpdateInfo updateInfo);
 
     void switchSystem(String sysId, Bundle extras);
 
-    void showSystemName(String systemName, IAccountProvider serviceAccount);
+    void showRemovedFromSystem(String systemName, IAccountProvider accountProvider);
 
-    void showBadge(String route, String badgeText, int count);
+    void showBadge(String route, String tabName, int count);
 
     void showTab(MainPageTabs.MainPageTabsBean mainPageTabsBean);
 
