@@ -10,7 +10,8 @@ import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import java.io.IOException;
 
 /**
- * Adds an Authorization header to every request, built from the account provider's org name.
+ * Adds an Authorization header to every request, built from the stored token (the account
+ * provider's getOrgName).
  */
 public class AuthHeaderInterceptor implements Interceptor {
 
@@ -24,16 +25,16 @@ public class AuthHeaderInterceptor implements Interceptor {
         if(accountProvider == null){
             accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
         }
-        String orgName = "";
+        String token = "";
         if(accountProvider != null){
-            orgName = accountProvider.getOrgName();
-            // A null org name falls back to an empty one, so the header never reads "Bearer null".
-            if(orgName == null){
-                orgName = "";
+            token = accountProvider.getOrgName();
+            // A null token falls back to an empty one, so the header never reads "Bearer null".
+            if(token == null){
+                token = "";
             }
         }
         Request newRequest = request.newBuilder()
-                .header("Authorization", "Bearer " + orgName)
+                .header("Authorization", "Bearer " + token)
                 .build();
         return chain.proceed(newRequest);
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.URLUtil;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.telrolia.ecloudbase.api.bean.BaseHttpBean;
 import com.telrolia.ecloudbase.api.bean.UpdateInfo;
@@ -207,10 +208,10 @@ public class LoginPresenter extends BasePresenter {
                         // A missing provider or splashPage throws inside this block and is only
                         // logged. Loading is still hidden and the list is still shown.
                         try {
-                            IAccountProvider iAccountProvider =
-                                    (IAccountProvider) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/accountservice").navigation();
-                            JSONObject tokenJson = new JSONObject(iAccountProvider.getToken());
-                            String url = tokenJson.optJSONObject("splashPage")
+                            IAccountProvider accountProvider =
+                                    (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
+                            JSONObject appConfigJson = new JSONObject(accountProvider.getToken());
+                            String url = appConfigJson.optJSONObject("splashPage")
                                     .optString("backgroundImageUrl");
                             ((LoginView) view).showSplashImage(url);
                         } catch (Exception e) {

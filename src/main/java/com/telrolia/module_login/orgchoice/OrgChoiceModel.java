@@ -75,22 +75,22 @@ public class OrgChoiceModel extends Model {
     /**
      * The stored value is one JSON object keyed by sysId. For example, saving "s2" over
      * {"s1":{...}} leaves both entries. If the stored text does not parse (including the ""
-     * default), a new object holding only this entry is written. If only nameAndVersion fails to
+     * default), a new object holding only this entry is written. If only configJson fails to
      * parse, the old object is rewritten without the new entry.
      */
-    public void saveOrgConfig(String sysId, String nameAndVersion) {
+    public void saveOrgConfig(String sysId, String configJson) {
         String orgConfigsJson = "" + SpUtils.get(AppContext.getContext(), "login_org_config", "");
         JSONObject object = null;
         try {
             object = new JSONObject(orgConfigsJson);
-            object.put(sysId, new JSONObject(nameAndVersion));
+            object.put(sysId, new JSONObject(configJson));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (object == null) {
             JSONObject initJson = new JSONObject();
             try {
-                initJson.put(sysId, new JSONObject(nameAndVersion));
+                initJson.put(sysId, new JSONObject(configJson));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,15 +105,15 @@ public class OrgChoiceModel extends Model {
      */
     public String getOrgConfigVersion(String sysId) {
         String orgConfigsJson = "" + SpUtils.get(AppContext.getContext(), "login_org_config", "");
-        String orgConfig;
+        String configVersion;
         try {
             JSONObject orgConfigsJsonObj = new JSONObject(orgConfigsJson);
-            orgConfig = orgConfigsJsonObj.optJSONObject(sysId).optString("configVersion");
+            configVersion = orgConfigsJsonObj.optJSONObject(sysId).optString("configVersion");
         } catch (Exception e) {
-            orgConfig = null;
+            configVersion = null;
             e.printStackTrace();
         }
-        return orgConfig;
+        return configVersion;
     }
 
     public void saveSelectedOrg(String orgJson) {

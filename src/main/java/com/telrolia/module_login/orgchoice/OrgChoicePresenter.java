@@ -55,7 +55,7 @@ public class OrgChoicePresenter extends BasePresenter {
      */
     public void loadOrgs() {
 
-        Disposable orgC = Flowable.create(new FlowableOnSubscribe<OrgData>() {
+        Disposable loadDisposable = Flowable.create(new FlowableOnSubscribe<OrgData>() {
             @Override
             public void subscribe(FlowableEmitter<OrgData> emitter) throws Exception {
                 OrgData data = new OrgData();
@@ -101,7 +101,7 @@ public class OrgChoicePresenter extends BasePresenter {
                 });
         // Kept in disposables so it can be disposed together with the presenter's other
         // subscriptions.
-        disposables.add(orgC);
+        disposables.add(loadDisposable);
     }
 
     /**
@@ -111,7 +111,7 @@ public class OrgChoicePresenter extends BasePresenter {
      */
     public void selectOrg(final Org.DataBean org) {
         ((OrgChoiceView) view).showLoading();
-        Disposable loginC = ((OrgChoiceModel) model).loginToOrg(org)
+        Disposable selectDisposable = ((OrgChoiceModel) model).loginToOrg(org)
                 .subscribeOn(Schedulers.io())
                 .map(
                         new Function<Token, Token>() {
@@ -150,17 +150,17 @@ public class OrgChoicePresenter extends BasePresenter {
                     @Override
                     public void accept(OrgConfig orgConfig) throws Exception {
                         ((OrgChoiceView) view).hideLoading();
-                        // The token is parsed outside the try. Text that is not JSON ends this
+                        // The app config is parsed outside the try. Text that is not JSON ends this
                         // callback before navigateToMain.
                         IAccountProvider accountService = (IAccountProvider) ARouter.getInstance()
                                 .build("/login/accountservice").navigation();
-                        String token = accountService.getToken();
-                        JSONObject tokenJson = new JSONObject(token);
+                        String appConfig = accountService.getToken();
+                        JSONObject appConfigJson = new JSONObject(appConfig);
                         try {
                             // A missing "splashPage" makes optJSONObject return null. The call on
                             // it throws into the empty catch, so the background is skipped and
                             // navigation still happens.
-                            String backgroundUrl = tokenJson.optJSONObject("splashPage").optString("backgroundImageUrl");
+                            String backgroundUrl = appConfigJson.optJSONObject("splashPage").optString("backgroundImageUrl");
                             ((OrgChoiceView) view).loadBackground(backgroundUrl);
                         } catch (Exception ignore) {
 
@@ -174,7 +174,7 @@ public class OrgChoicePresenter extends BasePresenter {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.add(loginC);
+        disposables.add(selectDisposable);
     }
 
 }

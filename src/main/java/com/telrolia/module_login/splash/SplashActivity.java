@@ -69,11 +69,11 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
             try {
                 //显示组织名称
                 showOrgName();
-                final String orgToken = accountProvider.getToken();
-                final JSONObject tokenObj = new JSONObject(orgToken);
+                final String appConfig = accountProvider.getToken();
+                final JSONObject appConfigObj = new JSONObject(appConfig);
                 // A missing splashPage object throws here and is caught, leaving the default name
                 // and icon in place.
-                final String backgroundImageUrl = tokenObj.optJSONObject("splashPage").optString("backgroundImageUrl");
+                final String backgroundImageUrl = appConfigObj.optJSONObject("splashPage").optString("backgroundImageUrl");
                 if (TextUtils.isEmpty(backgroundImageUrl)) {
                     return;
                 }
@@ -261,16 +261,16 @@ public class SplashActivity extends BaseActivity implements WebLinkDialog.OnLink
     }
 
     private void showPolicyDialog() {
-        final WebLinkDialog fxGlobalAlertDialog = new WebLinkDialog();
+        final WebLinkDialog dialog = new WebLinkDialog();
         // Neither back nor an outside tap closes it, so the user must pick a button.
-        fxGlobalAlertDialog.setCancelable(false);
-        fxGlobalAlertDialog.setCancelOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCancelOnTouchOutside(false);
         // Placeholders are filled in this order: app name, user agreement, privacy policy.
         final String tips = String.format(getString(R.string.login_app_policy_tips),
                 AppInfoUtils.getAppName(this),
                 LogTags.USER_AGREEMENT,
                 LogTags.PRIVACY_POLICY);
-        fxGlobalAlertDialog.setOnLinkClickListener(this)
+        dialog.setOnLinkClickListener(this)
                 .setLinkColor(ContextCompat.getColor(this, R.color.theme_color))
                 .setTitle(getString(R.string.login_title_tips))
                 .setContent(tips)
