@@ -280,12 +280,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     }
 
     @Override
-    public void onInputChanged2(String input) {
-        //更新按钮状态
-        refreshLoginState();
-    }
-
-    @Override
     public void onGetVerificationClick() {
         //检查协议
         if (!checkAgreement()) {

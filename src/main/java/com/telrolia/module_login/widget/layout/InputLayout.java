@@ -72,7 +72,7 @@ public class InputLayout extends FrameLayout implements TextWatcher, View.OnClic
     @Override
     public void onClick(View v) {
         EditText etInput = (EditText) findViewById(R.id.etInput);
-        // Clearing fires afterTextChanged first, so the listener gets onInputChanged2("") before
+        // Clearing fires afterTextChanged first, so the listener gets onInputChanged("") before
         // onClearClick.
         etInput.setText(null);
         if (listener != null) {
@@ -126,7 +126,7 @@ public class InputLayout extends FrameLayout implements TextWatcher, View.OnClic
             return;
         }
         // The listener always gets a non-null string, "" for an empty field.
-        listener.onInputChanged2(TextUtils.isEmpty(s) ? "" : s.toString());
+        listener.onInputChanged(TextUtils.isEmpty(s) ? "" : s.toString());
     }
 
     @Override
@@ -147,6 +147,6 @@ public class InputLayout extends FrameLayout implements TextWatcher, View.OnClic
     public interface OnInputEventListener {
         void onClearClick();
 
-        void onInputChanged2(String content);
+        void onInputChanged(String content);
     }
 }
