@@ -1,6 +1,7 @@
 package com.telrolia.module_login.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         registerKeyboardListener();
         setupCompanyText();
         setupLoginButton();
-        attachPresenter();
+        checkUpdate();
         setupInputs();
 
         //发送广播
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         sendBroadcast(intent);
     }
 
-    private void attachPresenter() {
+    private void checkUpdate() {
         presenter.checkUpdate(this);
     }
 
@@ -330,12 +331,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
      * @return 手机号是否有效
      */
     private boolean isPhoneValid() {
-        String tel = phoneInput.getInput();
+        String phone = phoneInput.getInput();
         // The empty check comes first, so PhoneUtils.isValid only sees non-empty text.
-        if (TextUtils.isEmpty(tel)) {
+        if (TextUtils.isEmpty(phone)) {
             return false;
         } else {
-            return PhoneUtils.isValid(tel);
+            return PhoneUtils.isValid(phone);
         }
     }
 
@@ -380,7 +381,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         } else if (id == R.id.tvRegister) {//注册文字点击事件
             Bundle bundle = new Bundle();
             bundle.putString("url", LogTags.registerUrl);
-            bundle.putString("title", getString(com.telrolia.module_login.R.string.login_user_register));
+            bundle.putString("title", getString(R.string.login_user_register));
             ARouter.getInstance().build("/base/web").with(bundle).greenChannel().navigation();
 
         }
@@ -495,7 +496,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     }
 
     @Override
-    public void showOrgList(List<Login.DataBean> userInfoVoList) {
+    public void showOrgList(List<Login.DataBean> orgs) {
         //登录成功
         //记录隐私协议已同意
         presenter.agreePolicy();
@@ -505,7 +506,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         // Exactly one organisation goes straight to the main page and closes this screen. Zero or
         // several open the organisation choice and keep this screen. The incoming extras are
         // passed on either way.
-        if (userInfoVoList.size() == 1) {
+        if (orgs.size() == 1) {
             ARouter.getInstance().build("/main/entry").greenChannel().with(getIntent().getExtras()).navigation();
             finish();
         } else {
@@ -521,9 +522,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     }
 
     @Override
-    public void showSplashImage(String path) {
+    public void showSplashImage(String url) {
         ImageLoader.with(AppContext.getContext())
-                .asFile().load(path)
+                .asFile().load(url)
                 .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
@@ -551,7 +552,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         // number even if the field changed since.
         smsDialog.title(getString(R.string.login_sms_confirm_title))
                 .content(String.format(getString(R.string.login_sms_confirm), phone))
-                .btnTextColor(new int[]{-1, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
+                .btnTextColor(new int[]{Color.WHITE, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
                 .btnText(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.base_ok)})
                 .btnClick(new View.OnClickListener[]{
                         new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class LoginModel extends Model {
      * 版本号、下载地址
      */
     public Flowable<UpdateInfo> checkUpdate() {
-        // The key sent here is a fixed app constant, not the user's phone or the selected org.
+        // The address is the update_url setting; neither the phone nor the selected org is sent.
         return ApiClient.getInstance().getService(ApiService.class).getUpdateInfo(LogTags.updateUrl);
     }
 
@@ -153,9 +153,8 @@ public class LoginModel extends Model {
     public List<Login.DataBean> getUserOrgList() {
         // The "[]" default gives an empty list when nothing has been stored yet.
         Object userOrgJson = SpUtils.get(AppContext.getContext(), "login_user_org_list", "[]");
-        List<Login.DataBean> body = new Gson().fromJson(userOrgJson.toString(), new TypeToken<List<Login.DataBean>>() {
+        return new Gson().fromJson(userOrgJson.toString(), new TypeToken<List<Login.DataBean>>() {
         }.getType());
-        return body;
     }
 
     public void saveSelectedOrg(String orgJsonString) {

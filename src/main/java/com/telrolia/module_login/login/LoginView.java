@@ -21,9 +21,9 @@ public interface LoginView extends ViewContract {
     /**
      * 显示单位列表
      *
-     * @param orgBean 单位列表
+     * @param orgs 单位列表
      */
-    void showOrgList(List<Login.DataBean> orgBean);
+    void showOrgList(List<Login.DataBean> orgs);
 
     /**
      * url is "" when splashPage has no backgroundImageUrl.
