@@ -98,19 +98,19 @@ public class NotificationRepository extends NoticeBase {
      * Like the queries below, this is scoped to the current sysId and userId.
      */
     public List<Notice> getMySentNotices() {
-        return WorkbenchMenuHelper.findAllByUser(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
+        return WorkbenchMenuHelper.findSent(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
     }
 
     public List<Notice> getMyReceivedNotices() {
-        return WorkbenchMenuHelper.findVisible(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
+        return WorkbenchMenuHelper.findReceived(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
     }
 
     public List<Notice> getUnreadNotices() {
-        return WorkbenchMenuHelper.findEnabled(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
+        return WorkbenchMenuHelper.findUnread(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
     }
 
     public List<Notice> getUnconfirmedNotices() {
-        return WorkbenchMenuHelper.findByMenuType(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
+        return WorkbenchMenuHelper.findUnconfirmed(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
     }
 
 }

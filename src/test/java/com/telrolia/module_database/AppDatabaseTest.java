@@ -99,10 +99,10 @@ public class AppDatabaseTest {
 
             assertEquals(Arrays.asList("n3", "n2", "n1"), ids(WorkbenchMenuHelper.findAll(SYS, ME)));
             assertEquals("n3", WorkbenchMenuHelper.findFirst(SYS, ME).noticeId);
-            assertEquals(Arrays.asList("n1"), ids(WorkbenchMenuHelper.findAllByUser(SYS, ME)));
-            assertEquals(Arrays.asList("n3", "n2"), ids(WorkbenchMenuHelper.findVisible(SYS, ME)));
-            assertEquals(Arrays.asList("n2"), ids(WorkbenchMenuHelper.findEnabled(SYS, ME)));
-            assertEquals(Arrays.asList("n3"), ids(WorkbenchMenuHelper.findByMenuType(SYS, ME)));
+            assertEquals(Arrays.asList("n1"), ids(WorkbenchMenuHelper.findSent(SYS, ME)));
+            assertEquals(Arrays.asList("n3", "n2"), ids(WorkbenchMenuHelper.findReceived(SYS, ME)));
+            assertEquals(Arrays.asList("n2"), ids(WorkbenchMenuHelper.findUnread(SYS, ME)));
+            assertEquals(Arrays.asList("n3"), ids(WorkbenchMenuHelper.findUnconfirmed(SYS, ME)));
             assertEquals(2, WorkbenchMenuHelper.count(SYS, ME));
 
             Notice changed = notice("n2", "boss", 2000, false);
@@ -111,16 +111,16 @@ public class AppDatabaseTest {
             assertEquals(3, WorkbenchMenuHelper.findAll(SYS, ME).size());
             assertEquals("改过的", WorkbenchMenuHelper.findOne(SYS, ME, "n2").title);
 
-            WorkbenchMenuHelper.deleteByMenuId(SYS, ME, "n2");
-            WorkbenchMenuHelper.deleteByKey(SYS, ME, "n3");
-            WorkbenchMenuHelper.updateStatus(SYS, ME, "n3", 4);
+            WorkbenchMenuHelper.markRead(SYS, ME, "n2");
+            WorkbenchMenuHelper.markConfirmed(SYS, ME, "n3");
+            WorkbenchMenuHelper.updateConfirmCount(SYS, ME, "n3", 4);
             assertTrue(WorkbenchMenuHelper.findOne(SYS, ME, "n2").isRead);
             Notice confirmed = WorkbenchMenuHelper.findOne(SYS, ME, "n3");
             assertTrue(confirmed.isConfirm);
             assertEquals(4, confirmed.hasConfirmCount);
             assertEquals(5, confirmed.receiptTotal);
-            assertTrue(WorkbenchMenuHelper.findEnabled(SYS, ME).isEmpty());
-            assertTrue(WorkbenchMenuHelper.findByMenuType(SYS, ME).isEmpty());
+            assertTrue(WorkbenchMenuHelper.findUnread(SYS, ME).isEmpty());
+            assertTrue(WorkbenchMenuHelper.findUnconfirmed(SYS, ME).isEmpty());
             assertEquals(0, WorkbenchMenuHelper.count(SYS, ME));
             return null;
         });

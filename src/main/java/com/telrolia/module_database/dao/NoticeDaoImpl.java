@@ -175,8 +175,8 @@ public class NoticeDaoImpl implements NoticeDao {
     this.__preparedStmtOfUpdateHasConfirmCountStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Placeholder order is the new value first, then sysId, userId and noticeId. updateStatus
-        // binds in exactly that order.
+        // Placeholder order is the new value first, then sysId, userId and noticeId.
+        // updateConfirmCount binds in exactly that order.
         final String _query = "update notice set hasConfirmCount = ? where sysId = ? and userId = ? and noticeId = ?";
         return _query;
       }
@@ -185,7 +185,7 @@ public class NoticeDaoImpl implements NoticeDao {
       @Override
       public String createQuery() {
         // Only ever sets isConfirm to 1. After this runs on a row with needReceipt 1, that row
-        // drops out of findVisible and findByMenuType.
+        // drops out of findPending and findUnconfirmed.
         final String _query = "update notice set isConfirm = 1 where sysId = ? and userId = ? and noticeId = ?";
         return _query;
       }
@@ -194,7 +194,7 @@ public class NoticeDaoImpl implements NoticeDao {
       @Override
       public String createQuery() {
         // Only ever sets isRead to 1. After this runs on a row with needReceipt 0, that row drops
-        // out of findVisible and findEnabled.
+        // out of findPending and findUnread.
         final String _query = "update notice set isRead = 1 where sysId = ? and userId = ? and noticeId = ?";
         return _query;
       }
@@ -252,7 +252,7 @@ public class NoticeDaoImpl implements NoticeDao {
    * call changes no row.
    */
   @Override
-  public void updateStatus(String sysId, String userId, String noticeId, int hasConfirmCount) {
+  public void updateConfirmCount(String sysId, String userId, String noticeId, int hasConfirmCount) {
     // The statement is taken before beginTransaction() and handed back through release(_stmt) in
     // finally, after endTransaction(). It is returned even when binding or execution throws.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHasConfirmCountStatement.acquire();
@@ -291,7 +291,7 @@ public class NoticeDaoImpl implements NoticeDao {
    * removed. A null key matches nothing.
    */
   @Override
-  public void deleteByKey(String sysId, String userId, String noticeId) {
+  public void markConfirmed(String sysId, String userId, String noticeId) {
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkConfirmedStatement.acquire();
     __db.beginTransaction();
     try {
@@ -326,7 +326,7 @@ public class NoticeDaoImpl implements NoticeDao {
    * A null key matches nothing.
    */
   @Override
-  public void deleteByMenuId(String sysId, String userId, String noticeId) {
+  public void markRead(String sysId, String userId, String noticeId) {
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkReadStatement.acquire();
     __db.beginTransaction();
     try {
@@ -634,7 +634,7 @@ public class NoticeDaoImpl implements NoticeDao {
    * newest first. A null senderId matches nothing and gives an empty list.
    */
   @Override
-  public List<Notice> findAllByGroup(String sysId, String senderId) {
+  public List<Notice> findSent(String sysId, String senderId) {
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId = ? order by createdTime desc";
     // The query has three placeholders although only two arguments are taken, because senderId is
     // bound twice.
@@ -771,7 +771,7 @@ public class NoticeDaoImpl implements NoticeDao {
    * kept, and one with senderId u1 is dropped.
    */
   @Override
-  public List<Notice> findAllByUser(String sysId, String senderId) {
+  public List<Notice> findReceived(String sysId, String senderId) {
     // != against NULL is never true, so rows whose senderId is NULL are left out. A null argument
     // returns no rows at all.
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? order by createdTime desc";
@@ -902,12 +902,12 @@ public class NoticeDaoImpl implements NoticeDao {
   }
 
   /**
-   * Same user filter as findAllByUser, further limited to rows still awaiting action. That means
+   * Same user filter as findReceived, further limited to rows still awaiting action. That means
    * needing a receipt and not yet confirmed, or needing none and not yet read. Its rows are
-   * exactly the union of findEnabled and findByMenuType.
+   * exactly the union of findUnread and findUnconfirmed.
    */
   @Override
-  public List<Notice> findVisible(String sysId, String senderId) {
+  public List<Notice> findPending(String sysId, String senderId) {
     // Example: needReceipt 1, isConfirm 0, isRead 1 is kept, and needReceipt 0, isRead 1 is
     // dropped. The flags are compared with 1 and 0, as insert writes them.
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? and ((needReceipt = 1 and isConfirm = 0) or (needReceipt = 0 and isRead = 0)) order by createdTime desc";
@@ -1038,11 +1038,11 @@ public class NoticeDaoImpl implements NoticeDao {
   }
 
   /**
-   * The needReceipt = 0 half of findVisible: unread rows that ask for no receipt. Once a row is
+   * The needReceipt = 0 half of findPending: unread rows that ask for no receipt. Once a row is
    * marked read it no longer appears.
    */
   @Override
-  public List<Notice> findEnabled(String sysId, String senderId) {
+  public List<Notice> findUnread(String sysId, String senderId) {
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? and (needReceipt = 0 and isRead = 0) order by createdTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -1171,11 +1171,11 @@ public class NoticeDaoImpl implements NoticeDao {
   }
 
   /**
-   * The needReceipt = 1 half of findVisible: rows awaiting confirmation, whatever isRead holds. A
+   * The needReceipt = 1 half of findPending: rows awaiting confirmation, whatever isRead holds. A
    * row that has been read but not confirmed is still returned.
    */
   @Override
-  public List<Notice> findByMenuType(String sysId, String senderId) {
+  public List<Notice> findUnconfirmed(String sysId, String senderId) {
     final String _sql = "select * from notice where sysId = ? and userId = ? and senderId != ? and (needReceipt = 1 and isConfirm = 0) order by createdTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;

@@ -11,16 +11,16 @@ public class WorkbenchMenuHelper {
         AppDatabase.getInstance().getNoticeDao().insertAll(notices);
     }
 
-    public static List<Notice> findAll(String appId,String userId) {
-        return AppDatabase.getInstance().getNoticeDao().findAll(appId,userId);
+    public static List<Notice> findAll(String sysId,String userId) {
+        return AppDatabase.getInstance().getNoticeDao().findAll(sysId,userId);
     }
 
     /**
      * Returns the first row in findAll's order, or null when the list is empty. Relies on findAll
      * returning a list rather than null.
      */
-    public static Notice findFirst(String appId,String userId) {
-        List<Notice> list = findAll(appId,userId);
+    public static Notice findFirst(String sysId,String userId) {
+        List<Notice> list = findAll(sysId,userId);
         if (list.size() == 0) {
             return null;
         } else {
@@ -28,16 +28,16 @@ public class WorkbenchMenuHelper {
         }
     }
 
-    public static Notice findOne(String appId, String userId,String key) {
-        return AppDatabase.getInstance().getNoticeDao().findOne(appId,userId,key);
+    public static Notice findOne(String sysId, String userId,String noticeId) {
+        return AppDatabase.getInstance().getNoticeDao().findOne(sysId,userId,noticeId);
     }
 
     /**
-     * Upsert keyed by notice.noticeId under the given appId and userId. A new noticeId is inserted;
+     * Upsert keyed by notice.noticeId under the given sysId and userId. A new noticeId is inserted;
      * for an existing one the stored row is deleted and notice is inserted in its place.
      */
-    public static void save(String appId, String userId, Notice notice) {
-        Notice found = findOne(appId, userId, notice.noticeId);
+    public static void save(String sysId, String userId, Notice notice) {
+        Notice found = findOne(sysId, userId, notice.noticeId);
         if (found == null) {
             AppDatabase.getInstance().getNoticeDao().insert(notice);
             return;
@@ -56,37 +56,36 @@ public class WorkbenchMenuHelper {
         }
     }
 
-    public static List<Notice> findAllByUser(String appId,String userId) {
-        return AppDatabase.getInstance().getNoticeDao().findAllByGroup(appId,userId);
+    public static List<Notice> findSent(String sysId,String userId) {
+        return AppDatabase.getInstance().getNoticeDao().findSent(sysId,userId);
     }
 
-    public static List<Notice> findVisible(String appId,String userId){
-        return AppDatabase.getInstance().getNoticeDao().findAllByUser(appId,userId);
+    public static List<Notice> findReceived(String sysId,String userId){
+        return AppDatabase.getInstance().getNoticeDao().findReceived(sysId,userId);
     }
 
-    public static List<Notice> findEnabled(String appId,String userId) {
-        return AppDatabase.getInstance().getNoticeDao().findEnabled(appId,userId);
+    public static List<Notice> findUnread(String sysId,String userId) {
+        return AppDatabase.getInstance().getNoticeDao().findUnread(sysId,userId);
     }
 
-    public static List<Notice> findByMenuType(String appId, String userId) {
-        return AppDatabase.getInstance().getNoticeDao().findByMenuType(appId, userId);
+    public static List<Notice> findUnconfirmed(String sysId, String userId) {
+        return AppDatabase.getInstance().getNoticeDao().findUnconfirmed(sysId, userId);
     }
 
-    public static void updateStatus(String appId, String userId, String menuId, int status) {
-        AppDatabase.getInstance().getNoticeDao().updateStatus(appId,userId,menuId,status);
+    public static void updateConfirmCount(String sysId, String userId, String noticeId, int confirmCount) {
+        AppDatabase.getInstance().getNoticeDao().updateConfirmCount(sysId,userId,noticeId,confirmCount);
     }
 
-    public static void deleteByKey(String appId, String userId, String menuId) {
-        AppDatabase.getInstance().getNoticeDao().deleteByKey(appId,userId,menuId);
+    public static void markConfirmed(String sysId, String userId, String noticeId) {
+        AppDatabase.getInstance().getNoticeDao().markConfirmed(sysId,userId,noticeId);
     }
 
-    public static void deleteByMenuId(String appId, String userId,String menuId) {
-        AppDatabase.getInstance().getNoticeDao().deleteByMenuId(appId,userId,menuId);
+    public static void markRead(String sysId, String userId,String noticeId) {
+        AppDatabase.getInstance().getNoticeDao().markRead(sysId,userId,noticeId);
     }
 
-    public static int count(String appId, String userId){
-        List<Notice> notices = AppDatabase.getInstance().getNoticeDao().findVisible(appId, userId);
-        return notices.size();
+    public static int count(String sysId, String userId){
+        return AppDatabase.getInstance().getNoticeDao().findPending(sysId, userId).size();
     }
 
 

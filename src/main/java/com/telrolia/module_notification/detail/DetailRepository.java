@@ -58,7 +58,7 @@ public class DetailRepository extends NoticeBase {
         }
         List<Receipt.DataBean> data = receipt.getData();
         if (data != null && data.size() != 0) {
-            WorkbenchMenuHelper.updateStatus(NoticeConverter.currentSysId(), NoticeConverter.currentUserId(), data.get(0).getNoticeId(), data.get(0).getConfirmCount());
+            WorkbenchMenuHelper.updateConfirmCount(NoticeConverter.currentSysId(), NoticeConverter.currentUserId(), data.get(0).getNoticeId(), data.get(0).getConfirmCount());
         }
     }
 
@@ -84,7 +84,7 @@ public class DetailRepository extends NoticeBase {
      * Called only after the confirm request has returned.
      */
     public void markConfirmed(String noticeId) {
-        WorkbenchMenuHelper.deleteByKey(NoticeConverter.currentSysId(), NoticeConverter.currentUserId(), noticeId);
+        WorkbenchMenuHelper.markConfirmed(NoticeConverter.currentSysId(), NoticeConverter.currentUserId(), noticeId);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DetailRepository extends NoticeBase {
      * fetched.
      */
     public void markNotified(String noticeId) {
-        WorkbenchMenuHelper.deleteByMenuId(NoticeConverter.currentSysId(), NoticeConverter.currentUserId(), noticeId);
+        WorkbenchMenuHelper.markRead(NoticeConverter.currentSysId(), NoticeConverter.currentUserId(), noticeId);
     }
 
     public void saveNotice(Notice notice) {

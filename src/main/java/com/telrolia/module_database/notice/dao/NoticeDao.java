@@ -5,33 +5,33 @@ import com.telrolia.module_database.db.entity.Notice;
 import java.util.List;
 
 /**
- * Lookups are scoped to one appId and userId pair.
+ * Lookups are scoped to one sysId and userId pair.
  */
 public interface NoticeDao {
 
-    List<Notice> findAll(String appId,String userId);
+    List<Notice> findAll(String sysId,String userId);
 
-    List<Notice> findAllByUser(String appId,String userId);
+    List<Notice> findReceived(String sysId,String userId);
 
-    List<Notice> findAllByGroup(String appId, String userId);
+    List<Notice> findSent(String sysId, String userId);
 
-    List<Notice> findVisible(String appId, String userId);
+    List<Notice> findPending(String sysId, String userId);
 
-    List<Notice> findEnabled(String appId, String userId);
+    List<Notice> findUnread(String sysId, String userId);
 
-    List<Notice> findByMenuType(String appId, String userId);
+    List<Notice> findUnconfirmed(String sysId, String userId);
 
     /**
-     * WorkbenchMenuHelper.save treats null as no stored row for this menuId and inserts instead of
+     * WorkbenchMenuHelper.save treats null as no stored row for this noticeId and inserts instead of
      * replacing.
      */
-    Notice findOne(String appId, String userId, String menuId);
+    Notice findOne(String sysId, String userId, String noticeId);
 
-    void updateStatus(String appId, String userId, String menuId, int status);
+    void updateConfirmCount(String sysId, String userId, String noticeId, int confirmCount);
 
-    void deleteByKey(String appId, String userId, String menuId);
+    void markConfirmed(String sysId, String userId, String noticeId);
 
-    void deleteByMenuId(String userId, String user, String menuId);
+    void markRead(String sysId, String userId, String noticeId);
 
     void insert(Notice notice);
 
