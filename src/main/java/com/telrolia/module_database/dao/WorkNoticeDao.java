@@ -13,7 +13,7 @@ public interface WorkNoticeDao {
      */
     WorkNotice findOne(String sysId,String userId,String noticeId);
 
-    void insert(WorkNotice noticeList);
+    void insert(WorkNotice notice);
 
     void insertAll(List<WorkNotice> noticeList);
 

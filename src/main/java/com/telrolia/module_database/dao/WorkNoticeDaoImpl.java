@@ -142,10 +142,10 @@ public class WorkNoticeDaoImpl implements WorkNoticeDao {
     }
 
     @Override
-    public void insert(WorkNotice noticeList) {
+    public void insert(WorkNotice notice) {
         __db.beginTransaction();
         try {
-            __insertionAdapterOfWorkNotice.insert(noticeList);
+            __insertionAdapterOfWorkNotice.insert(notice);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

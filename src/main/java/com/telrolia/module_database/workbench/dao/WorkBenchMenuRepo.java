@@ -87,17 +87,17 @@ public class WorkBenchMenuRepo {
      */
     public static List<MenuGroup> buildGroups(String appId, String depId, String userId) {
         List<MenuGroup> groups = new ArrayList<>();
-        List<WorkBenchMenu> dGroups = getGroups(appId, depId, userId);
+        List<WorkBenchMenu> groupRows = getGroups(appId, depId, userId);
         // Exceptions are printed and swallowed. Groups built before the failure are returned and
         // later ones are dropped.
         try {
-            for (WorkBenchMenu g : dGroups) {
-                MenuGroup mg = new MenuGroup();
-                mg.groupName = g.groupName;
-                mg.groupId = g.groupId;
+            for (WorkBenchMenu groupRow : groupRows) {
+                MenuGroup group = new MenuGroup();
+                group.groupName = groupRow.groupName;
+                group.groupId = groupRow.groupId;
                 // Runs one extra query per group.
-                mg.menus = getGroupMenus(appId, depId, userId, g.groupId);
-                groups.add(mg);
+                group.menus = getGroupMenus(appId, depId, userId, groupRow.groupId);
+                groups.add(group);
             }
         } catch (Exception e) {
             e.printStackTrace();
