@@ -18,7 +18,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // LogInitializer must have a context before the first call; every call checks this and
         // throws if it is missing.
         if (LogInitializer.getContext() == null) {
-            throw new RuntimeException("please call Util.init first!");
+            throw new RuntimeException("please call LogInitializer.init first!");
         }
         if (instance == null) {
             synchronized (AppDatabase.class) {
