@@ -10,7 +10,8 @@ import com.telrolia.ecloudbase.iprovider.IAccountProvider;
 import java.io.IOException;
 
 /**
- * Adds an Authorization header to every request, built from the account provider's org name.
+ * Adds an Authorization header to every request, built from the stored token (the account
+ * provider's getOrgName).
  */
 public class AuthHeaderInterceptor implements Interceptor {
 
