@@ -11,11 +11,11 @@ import com.telrolia.module_contacts.api.bean.Contacts;
 public class SearchModel extends Model {
 
     /**
-     * The URL is built from the account's API base. The name and category are passed through
+     * The URL is built from the account's API base. The type and keyword are passed through
      * unchanged.
      */
-    public Flowable<Contacts> searchContacts(String name, String category){
+    public Flowable<Contacts> searchContacts(String type, String keyword){
         String url = (AccountUtil.getApiUrl() + "/ecloud/api/v1/appcontacts/department");
-        return ApiClient.getInstance().getService(ContactsApi.class).searchContacts(url, AccountUtil.getEmpty(), AccountUtil.getUserId(), name,category, AccountUtil.getSysId());
+        return ApiClient.getInstance().getService(ContactsApi.class).searchContacts(url, AccountUtil.getEmpty(), AccountUtil.getUserId(), type,keyword, AccountUtil.getSysId());
     }
 }
