@@ -1,6 +1,5 @@
 package com.telrolia.module_contacts.search;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +78,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
     private void setupTopBar() {
         View topBarLayout = findViewById(R.id.topBarContainer);
         // Pads the top bar by the status bar height so its content sits below the status bar.
-        topBarLayout.setPadding(0, ActivityHelper.getStatusBarHeight((Context) this), 0, 0);
+        topBarLayout.setPadding(0, ActivityHelper.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.tvCancel).setOnClickListener(this);
         EditText etSearch = (EditText) findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(this);
@@ -110,7 +109,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
 
     // Shifts the error layout up when the keyboard would cover it
     private void moveErrorLayout(int keyboardHeight, boolean isKeyboardShown) {
-        int diff = DensityUtil.getScreenHeight((Context) this) - keyboardHeight - ActivityHelper.getStatusBarHeight((Context) this) - errorOffset;
+        int diff = DensityUtil.getScreenHeight(this) - keyboardHeight - ActivityHelper.getStatusBarHeight(this) - errorOffset;
         if (diff >= 0) return;
         int up = Math.abs(diff);
         // A translation, unlike an offset, is neither added up over shows nor undone by a layout pass.

@@ -91,7 +91,7 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements Vie
         JSONArray imgArray = picAdapter.getPics();
         List<String> images = new ArrayList<>();
         for (int i = 0; i < imgArray.length(); i++) {
-            JSONObject object = (JSONObject) imgArray.optJSONObject(i);
+            JSONObject object = imgArray.optJSONObject(i);
             String url = object.optString("url");
             images.add(url);
         }

@@ -52,7 +52,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
 
     @Override
     public void onBindViewHolder(PicViewHolder holder, final int position) {
-        JSONObject object = (JSONObject) pics.optJSONObject(position);
+        JSONObject object = pics.optJSONObject(position);
         String url = object.optString("url");
         ImageLoader.with(holder.itemView).load(url).into(holder.picView);
 

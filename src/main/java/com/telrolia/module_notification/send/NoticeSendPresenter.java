@@ -10,7 +10,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
@@ -171,7 +170,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
                         return model.sendNotice(title, content, fileUpload, finalRecipients, isNeedConfirm, isNeedPush);
                     }
                 })
-                .compose(RequestHelper.<NoticeSend>transformForContext((Context) activity))
+                .compose(RequestHelper.<NoticeSend>transformForContext(activity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NoticeSend>() {
                     @Override

@@ -1,6 +1,5 @@
 package com.telrolia.module_contacts.search.singletype;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
 
     private void setupTopBar() {
         View topBarLayout = findViewById(R.id.topBarContainer);
-        topBarLayout.setPadding(0, ActivityHelper.getStatusBarHeight((Context) this), 0, 0);
+        topBarLayout.setPadding(0, ActivityHelper.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.tvCancel).setOnClickListener(this);
         findViewById(R.id.imgBack).setOnClickListener(this);
         EditText etSearch = (EditText) findViewById(R.id.etSearch);
