@@ -66,7 +66,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
             View spacer = new View(parent.getContext());
             // Width matches the parent and height is 0, so the spacer takes position 0 without
             // showing anything.
-            spacer.setLayoutParams(new ViewGroup.LayoutParams(-1, 0));
+            spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             return new SpacerViewHolder(spacer);
         }
         if (viewType == ITEM_MY_SEND_NOTICE) {

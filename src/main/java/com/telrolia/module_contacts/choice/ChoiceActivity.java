@@ -236,8 +236,7 @@ public class ChoiceActivity extends BaseActivity<ContactsChoicePresenter> implem
         //返回
         Intent intent = new Intent();
         intent.putExtra("selected", new Gson().toJson(result));
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

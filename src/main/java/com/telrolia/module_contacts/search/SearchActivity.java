@@ -345,7 +345,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
      */
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             super.onBackPressed();

@@ -102,7 +102,7 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
             if (loadState == 0) {
                 viewHolder.loadingLayout.setVisibility(View.VISIBLE);
                 viewHolder.allText.setVisibility(View.GONE);
-            } else if (loadState == 1) {
+            } else if (loadState == LOADING_END) {
                 viewHolder.loadingLayout.setVisibility(View.GONE);
                 viewHolder.allText.setVisibility(View.VISIBLE);
             }

@@ -110,7 +110,7 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements Vie
         // RESULT_OK is returned on every back, including the toolbar back arrow.
         setResult(RESULT_OK);
         // finishAfterTransition exists from API 21. Older versions use the plain back handling.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             super.onBackPressed();

@@ -187,7 +187,7 @@ public class SearchSingleTypeActivity extends BaseActivity<SearchPresenter> impl
 
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             super.onBackPressed();
