@@ -191,7 +191,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         holder.circleName.setSexText(user.getSex());
         // Holders are recycled, so the job line is set both to GONE and back to VISIBLE rather
         // than only hidden.
-        String job = getDepartmentNames(user);
+        String job = getJobTitles(user);
         if (TextUtils.isEmpty(job)) {
             holder.job.setVisibility(View.GONE);
         } else {
@@ -211,10 +211,10 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     // 拼接用户在各部门的职务, 以"、"分隔
-    private String getDepartmentNames(Contacts.DataBean.UserBean user) {
+    private String getJobTitles(Contacts.DataBean.UserBean user) {
         // Joins the non-empty posts with "、", for example posts "A", "", "B" give "A、B". A user
         // with no departments, or only empty posts, gives "".
-        String names = "";
+        String jobTitles = "";
         List<Contacts.DataBean.UserBean.DepartmentsBean> departmentList = user.getDepartments();
         if (departmentList == null || departmentList.size() == 0) {
             return "";
@@ -223,14 +223,14 @@ public class ContactsAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(department.getUpost())) {
                 continue;
             }
-            names = (names + department.getUpost()) + "、";
+            jobTitles = (jobTitles + department.getUpost()) + "、";
         }
-        if (names.length() > 0) {
+        if (jobTitles.length() > 0) {
             // Drops the trailing "、" left by the loop. The separator is one char, so removing one
             // char is enough.
-            names = names.substring(0, names.length() - 1);
+            jobTitles = jobTitles.substring(0, jobTitles.length() - 1);
         }
-        return names;
+        return jobTitles;
     }
 
     private void bindDepartment(final DepViewHolder holder, final Contacts.DataBean.DepartmentBean department) {

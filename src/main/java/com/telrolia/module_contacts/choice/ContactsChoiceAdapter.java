@@ -60,8 +60,8 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
                         //查询用户所在部门是否被选中
                         for (Contacts.DataBean.DepartmentBean departmentBean : selectedDepartments) {
                             List<Contacts.DataBean.UserBean.DepartmentsBean> departments = userBean.getDepartments();
-                            for (Contacts.DataBean.UserBean.DepartmentsBean topDepartment : departments) {
-                                if (topDepartment.getDepId().equals(departmentBean.getDepId()) && !isUserSelected(userBean)) {
+                            for (Contacts.DataBean.UserBean.DepartmentsBean userDepartment : departments) {
+                                if (userDepartment.getDepId().equals(departmentBean.getDepId()) && !isUserSelected(userBean)) {
                                     selectedUsers.add(userBean);
                                 }
                             }
@@ -74,8 +74,8 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
                 if (!isDepartmentSelected(departmentBean)) {//判断当前部门是否被选中
                     //查询当前部门的上级是否被选中
                     List<Contacts.DataBean.DepartmentBean> newDepartments = new CopyOnWriteArrayList<>();
-                    for (Contacts.DataBean.DepartmentBean departmentBean1 : selectedDepartments) {
-                        if (departmentBean.getParentId().equals(departmentBean1.getDepId())) {
+                    for (Contacts.DataBean.DepartmentBean selectedDepartment : selectedDepartments) {
+                        if (departmentBean.getParentId().equals(selectedDepartment.getDepId())) {
                             newDepartments.add(departmentBean);
                         }
                     }
@@ -534,7 +534,7 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
     public boolean isAllSelected() {
         // Returns false for an empty page. The logged-in user's row counts as selected, and rows
         // other than users and departments are ignored.
-        boolean flag = true;
+        boolean allSelected = true;
         if (items == null || items.size() == 0) {
             return false;
         }
@@ -544,7 +544,7 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
                 if (isUserSelected(userBean) || currentUserId.equals(userBean.getUserId())) {
                     continue;
                 } else {
-                    flag = false;
+                    allSelected = false;
                     break;
                 }
             } else if (Integer.parseInt(item.get("type").toString()) == 4) {
@@ -552,21 +552,21 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
                 if (isDepartmentSelected(departmentBean)) {
                     continue;
                 } else {
-                    flag = false;
+                    allSelected = false;
                     break;
                 }
             }
         }
         // Side effect: when every row is selected, the current department is added to the
         // selection as well, so calling this can change selectedDepartments.
-        if (flag) {
+        if (allSelected) {
             //判断当前选中的部门是否存在
             if (!isDepartmentSelected(currentDepartment)) {
                 //不存在时，将当前部门也加入
                 selectedDepartments.add(currentDepartment);
             }
         }
-        return flag;
+        return allSelected;
     }
 
 

@@ -118,19 +118,19 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
             for (int i = 0; i < departmentsLength; i++) {
                 Contacts.DataBean.DepartmentBean departmentBeanChild = contacts.getData().getDepartments().get(i);
                 if (i == 0) {
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("type", 4);
-                    map1.put("data", departmentBeanChild);
-                    items.add(map1);
+                    Map<String, Object> depMap = new HashMap<>();
+                    depMap.put("type", 4);
+                    depMap.put("data", departmentBeanChild);
+                    items.add(depMap);
                 } else {
                     Map<String, Object> mapDivide = new HashMap<>();
                     mapDivide.put("type", 6);
                     items.add(mapDivide);
 
-                    Map<String, Object> map2 = new HashMap<>();
-                    map2.put("type", 4);
-                    map2.put("data", departmentBeanChild);
-                    items.add(map2);
+                    Map<String, Object> depMap = new HashMap<>();
+                    depMap.put("type", 4);
+                    depMap.put("data", departmentBeanChild);
+                    items.add(depMap);
                 }
             }
         }

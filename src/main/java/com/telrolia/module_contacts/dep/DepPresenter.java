@@ -120,10 +120,10 @@ public class DepPresenter extends BasePresenter<DepView, DepModel> {
             for (int i = 0, len = contacts.getData().getDepartments().size(); i < len; i++) {
                 Contacts.DataBean.DepartmentBean dep = contacts.getData().getDepartments().get(i);
                 if (i == 0) {
-                    Map<String, Object> userType = new HashMap<>();
-                    userType.put("type", 4);    //部门
-                    userType.put("data", dep);
-                    items.add(userType);
+                    Map<String, Object> depType = new HashMap<>();
+                    depType.put("type", 4);    //部门
+                    depType.put("data", dep);
+                    items.add(depType);
                 } else {
                     Map<String, Object> divider = new HashMap<>();
                     divider.put("type", 6);

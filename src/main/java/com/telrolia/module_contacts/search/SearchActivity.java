@@ -271,8 +271,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
         matchedDepartments = contacts.getData().getDepartments();
         llDepContainer.setVisibility(View.VISIBLE);
         llDepContainer.findViewById(R.id.llMoreDep).setOnClickListener(this);
-        LinearLayout llPersonListContainer = (LinearLayout) llDepContainer.findViewById(R.id.llDepListContainer);
-        llPersonListContainer.removeAllViewsInLayout();
+        LinearLayout llDepListContainer = (LinearLayout) llDepContainer.findViewById(R.id.llDepListContainer);
+        llDepListContainer.removeAllViewsInLayout();
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
             final Contacts.DataBean.DepartmentBean departmentBean = contacts.getData().getDepartments().get(i);
             View separator = new View(this);
             separator.setBackgroundResource(R.drawable.base_line_gray);
-            llPersonListContainer.addView(separator);
+            llDepListContainer.addView(separator);
             View depView = inflater.inflate(R.layout.contacts_item_search_dep, null, false);
             depView.setOnClickListener(departmentClickListener);
             depView.setBackgroundResource(R.drawable.base_selector_background);
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
             } else {
                 tvDeps.setText(departmentBean.getFullDepName());
             }
-            llPersonListContainer.addView(depView);
+            llDepListContainer.addView(depView);
         }
 
     }
