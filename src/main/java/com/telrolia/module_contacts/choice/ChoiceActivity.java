@@ -184,8 +184,8 @@ public class ChoiceActivity extends BaseActivity<ContactsChoicePresenter> implem
      * Relabels tvAll as cancel while everything is selected, to match the toggle in onClick.
      */
     @Override
-    public void onConfirmEnabledChanged(boolean enable) {
-        ((TextView) (findViewById(R.id.tvAll))).setText(enable ? R.string.base_cancel : R.string.contacts_choice_all);
+    public void onAllSelectedChanged(boolean allSelected) {
+        ((TextView) (findViewById(R.id.tvAll))).setText(allSelected ? R.string.base_cancel : R.string.contacts_choice_all);
     }
 
     @Override

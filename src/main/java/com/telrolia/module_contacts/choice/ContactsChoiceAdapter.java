@@ -512,7 +512,7 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Selection is reported as present when either list has an entry. Confirm is enabled only when
+     * Selection is reported as present when either list has an entry, and all-selected only when
      * every row on the page is selected.
      */
     private void updateButtons() {
@@ -521,10 +521,10 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
         }
         if ((selectedUsers == null || selectedUsers.size() == 0) && (selectedDepartments == null || selectedDepartments.size() == 0)) {
             listener.onSelectionChanged(false);
-            listener.onConfirmEnabledChanged(false);
+            listener.onAllSelectedChanged(false);
         } else {
             listener.onSelectionChanged(true);
-            listener.onConfirmEnabledChanged(isAllSelected());
+            listener.onAllSelectedChanged(isAllSelected());
         }
     }
 
@@ -577,6 +577,6 @@ public class ContactsChoiceAdapter extends RecyclerView.Adapter {
 
         void onSelectionChanged(boolean has);
 
-        void onConfirmEnabledChanged(boolean enabled);
+        void onAllSelectedChanged(boolean allSelected);
     }
 }
