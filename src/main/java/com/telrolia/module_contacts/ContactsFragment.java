@@ -68,12 +68,12 @@ public class ContactsFragment extends BaseFragment<ContactsPresenter> implements
     }
 
     @Override
-    public void showLoading2() {
+    public void showProgressBar() {
         rootView.findViewById(R.id.pbLoading).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideProgressBar() {
         rootView.findViewById(R.id.pbLoading).setVisibility(View.GONE);
     }
 

@@ -37,7 +37,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        view.showLoading2();
+        view.showProgressBar();
         disposable = model.fetchTopLevel()
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.transformForContext(context))
@@ -51,7 +51,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                 .subscribe(new Consumer<List<Map<String, Object>>>() {
                     @Override
                     public void accept(List<Map<String, Object>> items) throws Exception {
-                        view.hideLoading2();
+                        view.hideProgressBar();
                         view.hideNoData();
                         view.showContacts(items);
                     }
@@ -59,7 +59,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView, ContactsModel
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        view.hideLoading2();
+                        view.hideProgressBar();
                         view.showError();
                     }
                 });

@@ -17,7 +17,7 @@ public interface ContactsView extends ViewContract {
 
     void showError();
 
-    void showLoading2();
+    void showProgressBar();
 
-    void hideLoading2();
+    void hideProgressBar();
 }

@@ -68,12 +68,12 @@ public class ReceiversConfirmActivity extends BaseActivity<ReceiversConfirmPrese
     }
 
     @Override
-    public void showLoading3() {
+    public void onPageLoadStart() {
         loading = true;
     }
 
     @Override
-    public void hideLoading3() {
+    public void onPageLoadEnd() {
         loading = false;
     }
 

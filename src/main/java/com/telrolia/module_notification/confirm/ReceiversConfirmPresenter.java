@@ -30,7 +30,7 @@ public class ReceiversConfirmPresenter extends BasePresenter<ReceiversConfirmVie
     }
 
     public void loadNextPage(String noticeId) {
-        view.showLoading3();
+        view.onPageLoadStart();
         Disposable disposable = model.fetchReceivers(noticeId, page + 1, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.<Receivers>transformForContext(AppContext.getContext()))
@@ -39,7 +39,7 @@ public class ReceiversConfirmPresenter extends BasePresenter<ReceiversConfirmVie
                     @Override
                     public void accept(Receivers receivers) throws Exception {
                         page++;
-                        view.hideLoading3();
+                        view.onPageLoadEnd();
                         view.showConfirmedCount(receivers.getData().getConfirmedCount());
                         view.showReceivers(receivers.getData().getReceivers());
                     }
@@ -47,7 +47,7 @@ public class ReceiversConfirmPresenter extends BasePresenter<ReceiversConfirmVie
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        view.hideLoading3();
+                        view.onPageLoadEnd();
                     }
                 });
         disposables.add(disposable);

@@ -14,7 +14,7 @@ public interface ReceiversConfirmView extends ViewContract {
 
     void showConfirmedCount(int count);
 
-    void showLoading3();
+    void onPageLoadStart();
 
-    void hideLoading3();
+    void onPageLoadEnd();
 }

@@ -81,7 +81,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
             @Override
             public void subscribe(FlowableEmitter<List<String>> emitter) throws Exception {
                 // 显示loading
-                view.showLoading4();
+                view.showCompressing();
                 // A null photo list is treated as no photos, so later steps always receive a list.
                 if (photoPaths == null) {
                     emitter.onNext(new ArrayList<String>());

@@ -18,7 +18,7 @@ public interface NoticeSendView extends ViewContract {
 
     void showNoRecipients();
 
-    void showLoading4();
+    void showCompressing();
 
     void showUploading();
 

@@ -211,7 +211,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
      * 显示压缩的过程
      */
     @Override
-    public void showLoading4() {
+    public void showCompressing() {
         // The compression dialog is created once and reused on later sends.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog();
