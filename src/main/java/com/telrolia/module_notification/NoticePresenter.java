@@ -42,7 +42,7 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
         return new NotificationRepository();
     }
 
-    public String getTag() {
+    public String getCurrentUserId() {
         return NoticeConverter.currentUserId();
     }
 
@@ -130,9 +130,9 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
                             // Both beans are saved before the subscriber runs. The returned empty
                             // string only signals completion and is ignored downstream.
                             @Override
-                            public Object apply(NoticeBean bean, WorkNoticeBean bean1) throws Exception {
+                            public Object apply(NoticeBean bean, WorkNoticeBean workNoticeBean) throws Exception {
                                 model.saveNotices(bean);
-                                model.saveWorkNotices(bean1);
+                                model.saveWorkNotices(workNoticeBean);
                                 return "";
                             }
                         }

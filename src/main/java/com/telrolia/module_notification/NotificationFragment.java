@@ -63,7 +63,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The presenter must exist before initViews, because the notice adapter is built from
-        // presenter.getTag().
+        // presenter.getCurrentUserId().
         presenter = new NoticePresenter();
         presenter.attachView(this);
         // Registered here and unregistered in onDestroyView. The pair must stay in step with the
@@ -117,7 +117,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     }
 
     private void initNoticeList(View contentView) {
-        containerLayout.setOnTypeVisiableChangedListener(this);
+        containerLayout.setOnTypeVisibilityChangedListener(this);
         contentView.findViewById(R.id.imgEdit).setOnClickListener(this);
         RecyclerView typeContainer = containerLayout.getTypeContainer();
         typeContainer.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
@@ -135,7 +135,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
         notificationContainer.setHasFixedSize(true);
         notificationContainer.addItemDecoration(new DividerDecoration(contentView.getContext(), LinearLayoutManager.VERTICAL, R.drawable.notification_divider_transparent_height_common_padding, true));
         notificationContainer.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-        noticeAdapter = new NoticeAdapter(presenter.getTag());
+        noticeAdapter = new NoticeAdapter(presenter.getCurrentUserId());
         noticeAdapter.setListener(this);
         notificationContainer.setAdapter(noticeAdapter);
     }

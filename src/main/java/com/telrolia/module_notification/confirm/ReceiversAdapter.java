@@ -46,11 +46,11 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
      * Appends a page after the rows already held. Null is ignored. Example: with 20 receivers
      * held, adding 10 reports rows 20 to 29 as inserted, where the footer used to be.
      */
-    public void addReceivers(List<Receivers.DataBean.ReceiversBean> novel) {
-        if (novel == null) return;
+    public void addReceivers(List<Receivers.DataBean.ReceiversBean> page) {
+        if (page == null) return;
         int positionStart = receivers.size();
         int countBefore = getItemCount();
-        receivers.addAll(novel);
+        receivers.addAll(page);
         // The first page also brings the footer in.
         notifyItemRangeInserted(positionStart, getItemCount() - countBefore);
     }
@@ -78,8 +78,8 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
             // Here position is always below receivers.size(), because getItemViewType maps that
             // index to the footer.
             final Receivers.DataBean.ReceiversBean receiver = receivers.get(position);
-            viewHolder.nameView.setSexText(receiver.getSex());
-            viewHolder.nameView.setOriText(receiver.getUserName());
+            viewHolder.avatarView.setSexText(receiver.getSex());
+            viewHolder.avatarView.setOriText(receiver.getUserName());
             viewHolder.nameText.setText(receiver.getUserName());
             if (!TextUtils.isEmpty(receiver.getUserDepPath())) {
                 viewHolder.depsText.setVisibility(View.VISIBLE);
@@ -128,13 +128,13 @@ public class ReceiversAdapter extends RecyclerView.Adapter {
 
     class ReceiverViewHolder extends RecyclerView.ViewHolder {
 
-        CircleNameTextView nameView;
+        CircleNameTextView avatarView;
         TextView nameText;
         TextView depsText;
 
         public ReceiverViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R.id.ctvName);
+            avatarView = itemView.findViewById(R.id.ctvName);
             nameText = itemView.findViewById(R.id.tvName);
             depsText = itemView.findViewById(R.id.tvDeps);
 

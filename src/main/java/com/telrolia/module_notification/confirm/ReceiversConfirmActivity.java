@@ -54,9 +54,9 @@ public class ReceiversConfirmActivity extends BaseActivity<ReceiversConfirmPrese
     }
 
     @Override
-    public void showReceivers(List<Receivers.DataBean.ReceiversBean> news) {
-        adapter.addReceivers(news);
-        if (news == null || news.size() < ReceiversConfirmPresenter.PAGE_SIZE) {
+    public void showReceivers(List<Receivers.DataBean.ReceiversBean> page) {
+        adapter.addReceivers(page);
+        if (page == null || page.size() < ReceiversConfirmPresenter.PAGE_SIZE) {
             ended = true;
             adapter.showEndOfList();
         }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ReceiversConfirmView extends ViewContract {
 
-    void showReceivers(List<Receivers.DataBean.ReceiversBean> news);
+    void showReceivers(List<Receivers.DataBean.ReceiversBean> page);
 
     void showConfirmedCount(int count);
 

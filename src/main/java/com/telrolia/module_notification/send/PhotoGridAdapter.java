@@ -82,9 +82,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
             final String path = photos.get(position);
-            PhotoViewHolder phtoHolder = (PhotoViewHolder) holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if (deletable) {
-                phtoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                photoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read when the button is clicked, not captured at bind
@@ -103,13 +103,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else {
-                phtoHolder.deleteButton.setVisibility(View.GONE);
+                photoHolder.deleteButton.setVisibility(View.GONE);
             }
 
             //加载图片
-            ImageLoader.with(holder.itemView).load(path).into(phtoHolder.imageView);
+            ImageLoader.with(holder.itemView).load(path).into(photoHolder.imageView);
             //各个图片的点击事件
-            phtoHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            photoHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

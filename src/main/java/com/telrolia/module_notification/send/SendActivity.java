@@ -91,9 +91,9 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
         } else if (id == R.id.llAddReceicer) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("selected", selectedReceivers == null ? "" : selectedReceivers.toString());
-            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/contacts/choice").with(bundle2).navigation(this, 0);
+            Bundle bundle = new Bundle();
+            bundle.putString("selected", selectedReceivers == null ? "" : selectedReceivers.toString());
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/contacts/choice").with(bundle).navigation(this, 0);
         } else if (id == R.id.llRemoveReceiver) {
             Intent intent = new Intent(v.getContext(), ReceiversRemoveActivity.class);
             Bundle bundle = new Bundle();

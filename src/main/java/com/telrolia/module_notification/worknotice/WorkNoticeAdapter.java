@@ -69,8 +69,8 @@ public class WorkNoticeAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list as it is and redraws every row.
      */
-    public void setNotices(List<WorkNotice> work_notices) {
-        this.notices = work_notices;
+    public void setNotices(List<WorkNotice> notices) {
+        this.notices = notices;
         notifyDataSetChanged();
     }
 

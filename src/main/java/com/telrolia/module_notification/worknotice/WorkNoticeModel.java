@@ -55,7 +55,7 @@ public class WorkNoticeModel extends Model {
     /**
      * Only calls markRead for the current system and user.
      */
-    public void clearCache() {
+    public void markAllRead() {
         WorkNoticeHelper.markRead(NoticeConverter.currentSysId(), NoticeConverter.currentUserId());
     }
 }

@@ -38,7 +38,7 @@ public class WorkNoticePresenter extends BasePresenter {
                 // The cache is read before markRead, so the first list shown still has the earlier
                 // read state.
                 List<WorkNotice> cache = ((WorkNoticeModel) model).loadCachedNotices();
-                ((WorkNoticeModel) model).clearCache();
+                ((WorkNoticeModel) model).markAllRead();
                 emitter.onNext(cache);
             }
         }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<List<WorkNotice>, List<WorkNotice>>() {
@@ -67,7 +67,7 @@ public class WorkNoticePresenter extends BasePresenter {
             @Override public List<WorkNotice> apply(WorkNoticeBean workNoticeBean) throws Exception {
                 ((WorkNoticeModel) model).saveNotices(workNoticeBean);
                 //将保存的变为已读状态
-                ((WorkNoticeModel) model).clearCache();
+                ((WorkNoticeModel) model).markAllRead();
                 return ((WorkNoticeModel) model).loadCachedNotices();
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<WorkNotice>>() {

@@ -106,7 +106,7 @@ public class NotificationContainerLayout extends FrameLayout implements View.OnC
 
     private OnTypeVisibilityChangedListener typeVisibilityListener;
 
-    public void setOnTypeVisiableChangedListener(OnTypeVisibilityChangedListener typeVisibilityListener) {
+    public void setOnTypeVisibilityChangedListener(OnTypeVisibilityChangedListener typeVisibilityListener) {
         this.typeVisibilityListener = typeVisibilityListener;
     }
 
