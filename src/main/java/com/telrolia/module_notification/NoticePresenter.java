@@ -147,9 +147,9 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
             @Override
             public void accept(Object o) throws Exception {
                 view.hideLoading();
-                view.showWorkNotice();
+                view.onRefreshNotices();
                 view.showTypeFilter();
-                view.showHeader();
+                view.sendBadgeUpdate();
                 view.hideRefresh();
             }
         }

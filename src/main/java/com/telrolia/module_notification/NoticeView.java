@@ -21,11 +21,11 @@ public interface NoticeView extends ViewContract {
     /**
      * 与服务器同步完成后, 以下三项重新显示本地数据
      */
-    void showWorkNotice();
+    void onRefreshNotices();
 
     void showTypeFilter();
 
-    void showHeader();
+    void sendBadgeUpdate();
 
     void hideRefresh();
 

@@ -243,11 +243,6 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     }
 
     @Override
-    public void setNotices(List items) {
-        noticeAdapter.setItems(items);
-    }
-
-    @Override
     public void onNoticeListHide() {
 
     }
@@ -257,14 +252,12 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
 
     }
 
+    /**
+     * After a sync the stored notices of the current filter are shown again.
+     */
     @Override
     public void onRefreshNotices() {
         onTypeSelected(typeAdapter.getSelectedPosition());
-    }
-
-    @Override
-    public void onRefreshDone() {
-        containerLayout.getRefreshLayout().finishRefresh();
     }
 
     @Override
@@ -272,26 +265,9 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
         containerLayout.getRefreshLayout().finishLoadMore();
     }
 
-    @Override
-    public void onLoadingStart() {
-        containerLayout.showNoData();
-    }
-
-    @Override
-    public void onLoadingEnd() {
-        containerLayout.hideNoData();
-    }
-
-    @Override
-    public void onEmptyShow() {
-        containerLayout.showNetError();
-    }
-
-    @Override
-    public void onEmptyHide() {
-        containerLayout.hideNetError();
-    }
-
+    /**
+     * After a sync the tab badge is counted again.
+     */
     @Override
     public void sendBadgeUpdate() {
         // Tells listeners to update the badge count for this fragment's route.
@@ -306,31 +282,18 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     }
 
     @Override
-    public void onNoticeRetry() {
-        onTypeSelected(typeAdapter.getSelectedPosition());
-    }
-
-    @Override
     public void showEmptyView() {
-        onLoadingStart();
+        containerLayout.showNoData();
     }
 
     @Override
     public void hideEmptyView() {
-        onLoadingEnd();
+        containerLayout.hideNoData();
     }
 
     @Override
     public void showNotices(List notices) {
-        setNotices(notices);
-    }
-
-    /**
-     * After a sync the stored notices of the current filter are shown again.
-     */
-    @Override
-    public void showWorkNotice() {
-        onRefreshNotices();
+        noticeAdapter.setItems(notices);
     }
 
     @Override
@@ -338,17 +301,9 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
 
     }
 
-    /**
-     * After a sync the tab badge is counted again.
-     */
-    @Override
-    public void showHeader() {
-        sendBadgeUpdate();
-    }
-
     @Override
     public void hideRefresh() {
-        onRefreshDone();
+        containerLayout.getRefreshLayout().finishRefresh();
     }
 
     @Override
@@ -358,7 +313,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
 
     @Override
     public void showNetworkError() {
-        onEmptyShow();
+        containerLayout.showNetError();
     }
 
     /**
