@@ -32,13 +32,6 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
 
     @Override
     protected NotificationRepository createModel(){
-        return createRepository();
-    }
-
-    /**
-     * createModel delegates here so a subclass can supply its own repository.
-     */
-    protected NotificationRepository createRepository(){
         return new NotificationRepository();
     }
 

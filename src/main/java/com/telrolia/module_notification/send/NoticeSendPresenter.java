@@ -42,14 +42,6 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
 
     @Override
     protected NoticeRepository createModel() {
-        return newModel();
-    }
-
-    /**
-     * Hook used by createModel, so a different repository can be supplied by overriding this
-     * method.
-     */
-    protected NoticeRepository newModel() {
         return new NoticeRepository();
     }
 
