@@ -22,7 +22,7 @@ import com.telrolia.module_notification.converter.NoticeConverter;
 
 import java.util.concurrent.TimeUnit;
 
-public class DetailPresenter extends BasePresenter {
+public class DetailPresenter extends BasePresenter<DetailView, DetailRepository> {
     @Override
     protected DetailRepository createModel() {
         return new DetailRepository();
@@ -34,7 +34,7 @@ public class DetailPresenter extends BasePresenter {
      * ShowLoadedNotice or HandleLoadError updates the view. The handle is kept in disposables.
      */
     public void loadNotice(String noticeId) {
-        ((DetailView) view).showLoading();
+        view.showLoading();
         Disposable disposable = Flowable
                 .create(new DatabaseSubscribe(noticeId), BackpressureStrategy.DROP)
                 .subscribeOn(Schedulers.io())
@@ -56,7 +56,7 @@ public class DetailPresenter extends BasePresenter {
 
         @Override
         public void subscribe(FlowableEmitter<NoticeLoadResult> subscriber) throws Exception {
-            Notice notice = ((DetailRepository) model).queryNotice(noticeId);
+            Notice notice = model.queryNotice(noticeId);
             NoticeLoadResult result = new NoticeLoadResult();
             result.notice = notice;
             subscriber.onNext(result);
@@ -74,7 +74,7 @@ public class DetailPresenter extends BasePresenter {
         @Override
         public org.reactivestreams.Publisher<NoticeLoadResult> apply(NoticeLoadResult result) throws Exception {
             if (result.notice == null) {
-                result.detail = ((DetailRepository) model).fetchNoticeDetail(noticeId);
+                result.detail = model.fetchNoticeDetail(noticeId);
             }
             return Flowable.just(result);
         }
@@ -93,7 +93,7 @@ public class DetailPresenter extends BasePresenter {
             // it is shown.
             if (result.notice == null) {
                 result.notice = NoticeConverter.toNoticeEntity(noticeId, result.detail);
-                ((DetailRepository) model).saveNotice(result.notice);
+                model.saveNotice(result.notice);
             }
             // Runs for both stored and fetched notices.
             saveStatusDelayed(result.notice.noticeId);
@@ -104,19 +104,19 @@ public class DetailPresenter extends BasePresenter {
     private class ShowLoadedNotice implements Consumer<Notice> {
         @Override
         public void accept(Notice notice) throws Exception {
-            ((DetailView) view).hideLoading();
-            ((DetailView) view).showNotice(notice);
+            view.hideLoading();
+            view.showNotice(notice);
 
             // The sender sees read counts only for confirm-required notices, yet receipts are
             // refreshed either way; loadReceiptStats filters the result again. A receiver gets the
             // confirm button only when confirmation is required and not yet given.
             if (NoticeConverter.currentUserId().equals(notice.senderId)) {
                 if (notice.needReceipt) {
-                    ((DetailView) view).showReadCount(notice.hasConfirmCount, notice.receiptTotal);
+                    view.showReadCount(notice.hasConfirmCount, notice.receiptTotal);
                 }
                 loadReceiptStats(notice.noticeId);
             } else if (notice.needReceipt && !notice.isConfirm) {
-                ((DetailView) view).showConfirmButton();
+                view.showConfirmButton();
             }
         }
     }
@@ -124,7 +124,7 @@ public class DetailPresenter extends BasePresenter {
     private class HandleLoadError implements Consumer<Throwable> {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            ((DetailView) view).hideLoading();
+            view.hideLoading();
         }
     }
 
@@ -133,15 +133,15 @@ public class DetailPresenter extends BasePresenter {
      * only while the user is the sender of a confirm-required notice. Errors are printed only.
      */
     private void loadReceiptStats(final String noticeId) {
-        ((DetailRepository) model).fetchReceipt(noticeId)
+        model.fetchReceipt(noticeId)
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.<Receipt>transformForContext(AppContext.getContext()))
                 .observeOn(Schedulers.io())
                 .map(new Function<Receipt, Notice>() {
                     @Override
                     public Notice apply(Receipt receipt) throws Exception {
-                        ((DetailRepository) model).saveReceipt(receipt);
-                        return ((DetailRepository) model).queryNotice(noticeId);
+                        model.saveReceipt(receipt);
+                        return model.queryNotice(noticeId);
                     }
                 })
                 .filter(new Predicate<Notice>() {
@@ -154,7 +154,7 @@ public class DetailPresenter extends BasePresenter {
                 .subscribe(new Consumer<Notice>() {
                     @Override
                     public void accept(Notice notice) throws Exception {
-                        ((DetailView) view).showReadCount(notice.hasConfirmCount, notice.receiptTotal);
+                        view.showReadCount(notice.hasConfirmCount, notice.receiptTotal);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -170,15 +170,15 @@ public class DetailPresenter extends BasePresenter {
      * indicator is hidden, so the confirm button stays for another try.
      */
     public void confirmNotice(final String noticeId) {
-        ((DetailView) view).showLoading();
-        ((DetailRepository) model).confirmNoticeRemote(noticeId)
+        view.showLoading();
+        model.confirmNoticeRemote(noticeId)
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.<UpdateConfirmed>transformForContext(AppContext.getContext()))
                 .observeOn(Schedulers.io())
                 .map(new Function<UpdateConfirmed, UpdateConfirmed>() {
                     @Override
                     public UpdateConfirmed apply(UpdateConfirmed updateConfirmed) throws Exception {
-                        ((DetailRepository) model).markConfirmed(noticeId);
+                        model.markConfirmed(noticeId);
                         return updateConfirmed;
                     }
                 })
@@ -186,14 +186,14 @@ public class DetailPresenter extends BasePresenter {
                 .subscribe(new Consumer<UpdateConfirmed>() {
                     @Override
                     public void accept(UpdateConfirmed updateConfirmed) throws Exception {
-                        ((DetailView) view).showConfirmedTip();
-                        ((DetailView) view).hideLoading();
-                        ((DetailView) view).hideConfirmButton();
+                        view.showConfirmedTip();
+                        view.hideLoading();
+                        view.hideConfirmButton();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ((DetailView) view).hideLoading();
+                        view.hideLoading();
                     }
                 });
     }
@@ -209,7 +209,7 @@ public class DetailPresenter extends BasePresenter {
                 .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
-                        ((DetailRepository) model).markNotified(s);
+                        model.markNotified(s);
                         return "";
                     }
                 })

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Shows cached notices first, then fetches newer ones, saves them and shows the reread cache.
  */
-public class WorkNoticePresenter extends BasePresenter {
+public class WorkNoticePresenter extends BasePresenter<WorkNoticeView, WorkNoticeModel> {
     @Override protected WorkNoticeModel createModel() {
         return new WorkNoticeModel();
     }
@@ -37,8 +37,8 @@ public class WorkNoticePresenter extends BasePresenter {
             @Override public void subscribe(FlowableEmitter<List<WorkNotice>> emitter) throws Exception {
                 // The cache is read before markRead, so the first list shown still has the earlier
                 // read state.
-                List<WorkNotice> cache = ((WorkNoticeModel) model).loadCachedNotices();
-                ((WorkNoticeModel) model).markAllRead();
+                List<WorkNotice> cache = model.loadCachedNotices();
+                model.markAllRead();
                 emitter.onNext(cache);
             }
         }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<List<WorkNotice>, List<WorkNotice>>() {
@@ -46,41 +46,41 @@ public class WorkNoticePresenter extends BasePresenter {
             // request.
             @Override public List<WorkNotice> apply(List<WorkNotice> workNotices) throws Exception {
                 //首先显示缓存数据
-                ((WorkNoticeView) view).showNotices(workNotices);
+                view.showNotices(workNotices);
                 return workNotices;
             }
         }).observeOn(Schedulers.io()).flatMap(new Function<List<WorkNotice>, Publisher<WorkNoticeBean>>() {
             @Override public Publisher<WorkNoticeBean> apply(List<WorkNotice> workNotices) throws Exception {
                 //获取最新的消息通知
                 if (workNotices.size() == 0) {
-                    return ((WorkNoticeModel) model).fetchNotices(null);
+                    return model.fetchNotices(null);
                 } else {
                     // The first cached entry is passed as the latest notice, so its time bounds
                     // the request.
                     WorkNotice first = workNotices.get(0);
-                    return ((WorkNoticeModel) model).fetchNotices(first);
+                    return model.fetchNotices(first);
                 }
             }
         }).compose(RequestHelper.transformRaw(AppContext.getContext())).observeOn(Schedulers.io()).map(new Function<WorkNoticeBean, List<WorkNotice>>() {
             // Runs on io. It saves, marks as read and rereads, so the view gets the whole stored
             // list, not just the new page.
             @Override public List<WorkNotice> apply(WorkNoticeBean workNoticeBean) throws Exception {
-                ((WorkNoticeModel) model).saveNotices(workNoticeBean);
+                model.saveNotices(workNoticeBean);
                 //将保存的变为已读状态
-                ((WorkNoticeModel) model).markAllRead();
-                return ((WorkNoticeModel) model).loadCachedNotices();
+                model.markAllRead();
+                return model.loadCachedNotices();
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<WorkNotice>>() {
             @Override public void accept(List<WorkNotice> latest) throws Exception {
-                ((WorkNoticeView) view).showNotices(latest);
-                ((WorkNoticeView) view).onLoadSuccess();
+                view.showNotices(latest);
+                view.onLoadSuccess();
             }
         }, new Consumer<Throwable>() {
             // A failure in the cache, the request or the save ends the chain and stops the
             // spinner.
             @Override public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
-                ((WorkNoticeView) view).onLoadFailed();
+                view.onLoadFailed();
             }
         });
         // Also added to disposables, which the base presenter holds.
