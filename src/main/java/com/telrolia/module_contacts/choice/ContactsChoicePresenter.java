@@ -47,7 +47,7 @@ public class ContactsChoicePresenter extends BasePresenter<ContactsChoiceView, C
                     @Override
                     public List<Map<String, Object>> apply(Contacts contacts) throws Exception {
                         // Mapping runs inside the chain before results reach the view.
-                        return ContactsChoicePresenter.this.buildItems(contacts);
+                        return buildItems(contacts);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,8 +19,7 @@ public class DebugApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        String baseUrl = "http://203.0.113.36:39060/";
-        ApiClient.getInstance().setBaseUrl(baseUrl);
+        ApiClient.getInstance().setBaseUrl("http://203.0.113.36:39060/");
         LogInitializer.init(this);
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.addAll(((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getInterceptors());

@@ -148,8 +148,6 @@ public class EditActivity extends BaseActivity implements TextWatcher, View.OnCl
             String filePath = photoFile.getAbsolutePath();
             // The image file is processed before its path is added to the grid.
             ImageDecoder.processImage(filePath);
-            List<String> modifiedPaths = new ArrayList<>();
-            modifiedPaths.add(filePath);
             // addPhoto ignores a path already present and anything past nine.
             photoAdapter.addPhoto(filePath);
         } else if (requestCode == 2) {//发送成功回调

@@ -50,7 +50,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
      * one entry. Repeated calls while a send is still running are ignored.
      */
     public void submit(final AppCompatActivity activity, final String title, final String content,
-                       final List<String> photoPaths, JSONObject recipients, final boolean isNeedConfirm, final boolean isNeedPush) {
+                       final List<String> photoPaths, final JSONObject recipients, final boolean isNeedConfirm, final boolean isNeedPush) {
         if (recipients == null) {
             view.showNoRecipients();
             return;
@@ -68,7 +68,6 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
             return;
         }
 
-        final JSONObject finalRecipients = recipients;
         final Disposable callUploadFiles = Flowable.create(new FlowableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(FlowableEmitter<List<String>> emitter) throws Exception {
@@ -159,7 +158,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
 
                     @Override
                     public org.reactivestreams.Publisher<NoticeSend> apply(FileUpload fileUpload) throws Exception {
-                        return model.sendNotice(title, content, fileUpload, finalRecipients, isNeedConfirm, isNeedPush);
+                        return model.sendNotice(title, content, fileUpload, recipients, isNeedConfirm, isNeedPush);
                     }
                 })
                 .compose(RequestHelper.<NoticeSend>transformForContext(activity))
