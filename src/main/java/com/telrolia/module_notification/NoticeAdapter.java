@@ -61,7 +61,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_SPACER) {
             View spacer = new View(parent.getContext());
             // Width matches the parent and height is 0, so the spacer takes position 0 without
@@ -217,7 +217,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
          */
         RadiusTextView readStatus;
 
-        public ReceiveViewHolder(android.view.View view) {
+        public ReceiveViewHolder(View view) {
             super(view);
             avatar = ((CircleNameTextView)view.findViewById(R.id.ctvName));
             nameText = ((TextView)view.findViewById(R.id.tvName));
@@ -234,7 +234,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         TextView timeText;
         TextView titleText;
 
-        public SendViewHolder(android.view.View view) {
+        public SendViewHolder(View view) {
             super(view);
             this.avatar = ((CircleNameTextView)view.findViewById(R.id.ctvName));
             this.nameText = ((TextView)view.findViewById(R.id.tvName));
@@ -259,7 +259,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     }
 
     class SpacerViewHolder extends RecyclerView.ViewHolder {
-        public SpacerViewHolder(android.view.View view) {
+        public SpacerViewHolder(View view) {
             super(view);
         }
     }
