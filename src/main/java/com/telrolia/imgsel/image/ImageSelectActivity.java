@@ -185,9 +185,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
         if (selectedPaths == null) {
             selectedPaths = new ArrayList<>();
         }
-        // The raw cast lets the list pass through the Parcelable-list extra. The elements are
-        // still path Strings and must be read back as Strings.
-        intent.putParcelableArrayListExtra("result", (ArrayList) selectedPaths);
+        intent.putStringArrayListExtra("result", selectedPaths);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
