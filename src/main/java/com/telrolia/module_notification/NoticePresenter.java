@@ -32,17 +32,10 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
 
     @Override
     protected NotificationRepository createModel(){
-        return createRepository();
-    }
-
-    /**
-     * createModel delegates here so a subclass can supply its own repository.
-     */
-    protected NotificationRepository createRepository(){
         return new NotificationRepository();
     }
 
-    public String getTag() {
+    public String getCurrentUserId() {
         return NoticeConverter.currentUserId();
     }
 
@@ -130,9 +123,9 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
                             // Both beans are saved before the subscriber runs. The returned empty
                             // string only signals completion and is ignored downstream.
                             @Override
-                            public Object apply(NoticeBean bean, WorkNoticeBean bean1) throws Exception {
+                            public Object apply(NoticeBean bean, WorkNoticeBean workNoticeBean) throws Exception {
                                 model.saveNotices(bean);
-                                model.saveWorkNotices(bean1);
+                                model.saveWorkNotices(workNoticeBean);
                                 return "";
                             }
                         }
@@ -147,9 +140,9 @@ public class NoticePresenter extends BasePresenter<NoticeView,NotificationReposi
             @Override
             public void accept(Object o) throws Exception {
                 view.hideLoading();
-                view.showWorkNotice();
+                view.onRefreshNotices();
                 view.showTypeFilter();
-                view.showHeader();
+                view.sendBadgeUpdate();
                 view.hideRefresh();
             }
         }

@@ -63,7 +63,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The presenter must exist before initViews, because the notice adapter is built from
-        // presenter.getTag().
+        // presenter.getCurrentUserId().
         presenter = new NoticePresenter();
         presenter.attachView(this);
         // Registered here and unregistered in onDestroyView. The pair must stay in step with the
@@ -117,7 +117,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     }
 
     private void initNoticeList(View contentView) {
-        containerLayout.setOnTypeVisiableChangedListener(this);
+        containerLayout.setOnTypeVisibilityChangedListener(this);
         contentView.findViewById(R.id.imgEdit).setOnClickListener(this);
         RecyclerView typeContainer = containerLayout.getTypeContainer();
         typeContainer.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
@@ -135,7 +135,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
         notificationContainer.setHasFixedSize(true);
         notificationContainer.addItemDecoration(new DividerDecoration(contentView.getContext(), LinearLayoutManager.VERTICAL, R.drawable.notification_divider_transparent_height_common_padding, true));
         notificationContainer.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-        noticeAdapter = new NoticeAdapter(presenter.getTag());
+        noticeAdapter = new NoticeAdapter(presenter.getCurrentUserId());
         noticeAdapter.setListener(this);
         notificationContainer.setAdapter(noticeAdapter);
     }
@@ -243,11 +243,6 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     }
 
     @Override
-    public void setNotices(List items) {
-        noticeAdapter.setItems(items);
-    }
-
-    @Override
     public void onNoticeListHide() {
 
     }
@@ -257,14 +252,12 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
 
     }
 
+    /**
+     * After a sync the stored notices of the current filter are shown again.
+     */
     @Override
     public void onRefreshNotices() {
         onTypeSelected(typeAdapter.getSelectedPosition());
-    }
-
-    @Override
-    public void onRefreshDone() {
-        containerLayout.getRefreshLayout().finishRefresh();
     }
 
     @Override
@@ -272,26 +265,9 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
         containerLayout.getRefreshLayout().finishLoadMore();
     }
 
-    @Override
-    public void onLoadingStart() {
-        containerLayout.showNoData();
-    }
-
-    @Override
-    public void onLoadingEnd() {
-        containerLayout.hideNoData();
-    }
-
-    @Override
-    public void onEmptyShow() {
-        containerLayout.showNetError();
-    }
-
-    @Override
-    public void onEmptyHide() {
-        containerLayout.hideNetError();
-    }
-
+    /**
+     * After a sync the tab badge is counted again.
+     */
     @Override
     public void sendBadgeUpdate() {
         // Tells listeners to update the badge count for this fragment's route.
@@ -306,31 +282,18 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     }
 
     @Override
-    public void onNoticeRetry() {
-        onTypeSelected(typeAdapter.getSelectedPosition());
-    }
-
-    @Override
     public void showEmptyView() {
-        onLoadingStart();
+        containerLayout.showNoData();
     }
 
     @Override
     public void hideEmptyView() {
-        onLoadingEnd();
+        containerLayout.hideNoData();
     }
 
     @Override
     public void showNotices(List notices) {
-        setNotices(notices);
-    }
-
-    /**
-     * After a sync the stored notices of the current filter are shown again.
-     */
-    @Override
-    public void showWorkNotice() {
-        onRefreshNotices();
+        noticeAdapter.setItems(notices);
     }
 
     @Override
@@ -338,17 +301,9 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
 
     }
 
-    /**
-     * After a sync the tab badge is counted again.
-     */
-    @Override
-    public void showHeader() {
-        sendBadgeUpdate();
-    }
-
     @Override
     public void hideRefresh() {
-        onRefreshDone();
+        containerLayout.getRefreshLayout().finishRefresh();
     }
 
     @Override
@@ -358,7 +313,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
 
     @Override
     public void showNetworkError() {
-        onEmptyShow();
+        containerLayout.showNetError();
     }
 
     /**

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public interface ReceiversConfirmView extends ViewContract {
 
-    void showReceivers(List<Receivers.DataBean.ReceiversBean> news);
+    void showReceivers(List<Receivers.DataBean.ReceiversBean> page);
 
     void showConfirmedCount(int count);
 
-    void showLoading3();
+    void onPageLoadStart();
 
-    void hideLoading3();
+    void onPageLoadEnd();
 }

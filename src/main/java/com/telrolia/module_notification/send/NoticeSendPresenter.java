@@ -10,7 +10,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
@@ -43,14 +42,6 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
 
     @Override
     protected NoticeRepository createModel() {
-        return newModel();
-    }
-
-    /**
-     * Hook used by createModel, so a different repository can be supplied by overriding this
-     * method.
-     */
-    protected NoticeRepository newModel() {
         return new NoticeRepository();
     }
 
@@ -59,7 +50,7 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
      * one entry. Repeated calls while a send is still running are ignored.
      */
     public void submit(final AppCompatActivity activity, final String title, final String content,
-                       final List<String> photoPaths, JSONObject recipients, final boolean isNeedConfirm, final boolean isNeedPush) {
+                       final List<String> photoPaths, final JSONObject recipients, final boolean isNeedConfirm, final boolean isNeedPush) {
         if (recipients == null) {
             view.showNoRecipients();
             return;
@@ -77,12 +68,11 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
             return;
         }
 
-        final JSONObject finalRecipients = recipients;
         final Disposable callUploadFiles = Flowable.create(new FlowableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(FlowableEmitter<List<String>> emitter) throws Exception {
                 // 显示loading
-                view.showLoading4();
+                view.showCompressing();
                 // A null photo list is treated as no photos, so later steps always receive a list.
                 if (photoPaths == null) {
                     emitter.onNext(new ArrayList<String>());
@@ -168,10 +158,10 @@ public class NoticeSendPresenter extends BasePresenter<NoticeSendView, NoticeRep
 
                     @Override
                     public org.reactivestreams.Publisher<NoticeSend> apply(FileUpload fileUpload) throws Exception {
-                        return model.sendNotice(title, content, fileUpload, finalRecipients, isNeedConfirm, isNeedPush);
+                        return model.sendNotice(title, content, fileUpload, recipients, isNeedConfirm, isNeedPush);
                     }
                 })
-                .compose(RequestHelper.<NoticeSend>transformForContext((Context) activity))
+                .compose(RequestHelper.<NoticeSend>transformForContext(activity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NoticeSend>() {
                     @Override
