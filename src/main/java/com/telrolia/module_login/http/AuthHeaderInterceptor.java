@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Adds an Authorization header to every request, built from the stored token (the account
- * provider's getOrgName).
+ * provider's getLoginToken).
  */
 public class AuthHeaderInterceptor implements Interceptor {
 
