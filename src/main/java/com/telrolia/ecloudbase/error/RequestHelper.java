@@ -47,9 +47,9 @@ public class RequestHelper {
                 if (bean.isSuccess()) {
                     return Observable.just(bean);
                 } else if (bean.getError().getErrorCode() == 21000) {
-                    return Observable.error((Throwable) new InvalidUsernameException(activity.getString(R.string.base_invalid_username)));
+                    return Observable.error(new InvalidUsernameException(activity.getString(R.string.base_invalid_username)));
                 } else {
-                    return Observable.error((Throwable) new BusinessException(bean.getError().getErrorText()));
+                    return Observable.error(new BusinessException(bean.getError().getErrorText()));
                 }
             }
         }, new Function<Throwable, Observable<T>>() {
@@ -138,7 +138,7 @@ public class RequestHelper {
                 if (bean.isSuccess()) {
                     return Observable.just(bean);
                 }
-                return Observable.error((Throwable) new BusinessException(bean.getError().getErrorText()));
+                return Observable.error(new BusinessException(bean.getError().getErrorText()));
             }
         }, new Function<Throwable, Observable<T>>() {
 
