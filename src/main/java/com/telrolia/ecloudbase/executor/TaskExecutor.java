@@ -14,7 +14,7 @@ public class TaskExecutor {
         return INSTANCE;
     }
 
-    public void execute2(Runnable task) {
+    public void execute(Runnable task) {
         pool.execute(task);
     }
 }

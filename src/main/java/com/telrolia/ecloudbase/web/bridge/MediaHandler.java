@@ -189,7 +189,7 @@ public class MediaHandler implements ProgressListener {
     }
 
     private void uploadFiles(final String url, final JSONArray jsonArray) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -411,7 +411,7 @@ public class MediaHandler implements ProgressListener {
     }
 
     private void compressAndEncodeFiles(final List<String> paths) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -473,7 +473,7 @@ public class MediaHandler implements ProgressListener {
     }
 
     private void downloadAndSaveImages(final JSONArray array) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
