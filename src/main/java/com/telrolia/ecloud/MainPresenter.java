@@ -68,7 +68,7 @@ public class MainPresenter extends BasePresenter {
         });
 
 
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     public void registerPush() {
@@ -118,7 +118,7 @@ public class MainPresenter extends BasePresenter {
                 throwable.printStackTrace();
             }
         });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     public void handleIntent(Intent intent) {
@@ -216,7 +216,7 @@ public class MainPresenter extends BasePresenter {
                 handleIntent(intent);
             }
         });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     public String getAccountValue(String key) {
@@ -249,6 +249,6 @@ public class MainPresenter extends BasePresenter {
                         throwable.printStackTrace();
                     }
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 }

@@ -12,7 +12,6 @@ public abstract class BasePresenter<V extends ViewContract, M extends Model> {
     protected V view;
     protected M model;
     protected CompositeDisposable disposables = new CompositeDisposable();
-    protected CompositeDisposable compositeDisposable = disposables;
 
     public BasePresenter() {
         model = createModel();
