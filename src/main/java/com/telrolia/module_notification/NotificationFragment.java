@@ -296,7 +296,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
     public void sendBadgeUpdate() {
         // Tells listeners to update the badge count for this fragment's route.
         AppEvent event = new AppEvent("app_msg_op_budge_num_update");
-        event.putExtra("route", "/notification/entry");
+        event.put("route", "/notification/entry");
         AppEvent.post(event);
     }
 
@@ -399,7 +399,7 @@ public class NotificationFragment extends BaseFragment<NoticePresenter> implemen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandleMessage(AppEvent appEvent) {
-        if (appEvent.getAction().equals("notification_msg_op_notice_refresh")) {
+        if (appEvent.getType().equals("notification_msg_op_notice_refresh")) {
             scrollToTopAndRefresh();
         }
     }

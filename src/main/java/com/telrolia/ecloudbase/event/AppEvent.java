@@ -21,15 +21,7 @@ public class AppEvent {
         return this;
     }
 
-    public AppEvent putExtra(String key, Object value) {
-        return put(key, value);
-    }
-
     public String getType() {
-        return type;
-    }
-
-    public String getAction() {
         return type;
     }
 
