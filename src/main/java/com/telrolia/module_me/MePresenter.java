@@ -165,7 +165,7 @@ public class MePresenter extends BasePresenter {
                 .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
-                        File saveFile = new File(AppContext.getDownloadDir(), FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
+                        File saveFile = new File(AppContext.getDownloadPath(), FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
                         if (saveFile.exists() && saveFile.length() == responseBody.contentLength()) {
                             responseBody.close();
                             return saveFile;

@@ -103,7 +103,7 @@ public class WorkBenchFragmentTest {
         Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(64 * 1024, new File(AppContext.getDownloadDir(), "attendance.apk").length());
+        assertEquals(64 * 1024, new File(AppContext.getDownloadPath(), "attendance.apk").length());
     }
 
     @Test
@@ -111,6 +111,6 @@ public class WorkBenchFragmentTest {
         EcloudServer.start().cutDownloads(true);
         Activity activity = open("工作台");
         tap(activity, "考勤打卡");
-        assertNull(startedOnceWritten(new File(AppContext.getDownloadDir(), "attendance.apk")));
+        assertNull(startedOnceWritten(new File(AppContext.getDownloadPath(), "attendance.apk")));
     }
 }

@@ -19,20 +19,8 @@ public class AppContext {
         return context;
     }
 
-    public static Context get() {
-        return context;
-    }
-
-    public static Context getInstance() {
-        return context;
-    }
-
     public static String getDownloadPath() {
         return dir(filesRoot(), "download");
-    }
-
-    public static String getDownloadDir() {
-        return getDownloadPath();
     }
 
     public static String getImagePath() {

@@ -87,7 +87,7 @@ public abstract class BaseWorkBenchPresenter<T extends BaseWorkBenchView, P exte
           }
 
           public File saveFile(ResponseBody responseBody) throws Exception {
-            File file = new File(AppContext.getDownloadDir(),
+            File file = new File(AppContext.getDownloadPath(),
                 FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
             // 已下载完整的文件直接复用
             if (file.exists() && file.length() == responseBody.contentLength()) {
