@@ -25,8 +25,4 @@ public class ShareUtils {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(intent, null));
     }
-
-    public static void share(Activity activity, String text) {
-        shareText(activity, text);
-    }
 }

@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } else if (id == R.id.hilServiceContract) {
             openWeb(LogTags.serviceContractUrl);
         } else if (id == R.id.imgShare) {
-            ShareUtils.share(this, LogTags.downloadPageUrl);
+            ShareUtils.shareText(this, LogTags.downloadPageUrl);
         }
     }
 
