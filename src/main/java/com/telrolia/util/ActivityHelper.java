@@ -19,10 +19,6 @@ public class ActivityHelper {
         setStatusBarTransparent(activity);
     }
 
-    public static void init(Activity activity) {
-        setup(activity);
-    }
-
     public static void lockPortrait(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

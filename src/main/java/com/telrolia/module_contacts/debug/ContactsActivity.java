@@ -16,7 +16,7 @@ public class ContactsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.contacts_activity_contacts);
         // Debug host: the fragment behind the /contacts/entry route fills fmContainer. The cast
         // requires that route to resolve to a support Fragment.

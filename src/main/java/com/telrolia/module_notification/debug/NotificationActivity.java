@@ -15,7 +15,7 @@ public class NotificationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.notification_activity_notification);
         getSupportFragmentManager().beginTransaction().add(R.id.flContainer, new NotificationFragment()).commit();
 
