@@ -1,6 +1,5 @@
 package com.telrolia.util;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -74,10 +73,6 @@ public class AppInfoUtils {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(context, intent);
-    }
-
-    public static void gotoAppSettings(Activity activity) {
-        openAppSettings(activity);
     }
 
     public static void sendSms(Context context, String number, String body) {

@@ -159,7 +159,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
                     public void onClick(View v) {
                         permissionDialog.dismiss();
                         //进入系统设置界面
-                        AppInfoUtils.gotoAppSettings(ImageSelectActivity.this);
+                        AppInfoUtils.openAppSettings(ImageSelectActivity.this);
                         // Finishes without setResult, so the caller gets RESULT_CANCELED. Coming
                         // back from settings does not reopen this screen.
                         finish();
