@@ -38,7 +38,7 @@ public class NotificationRepository extends NoticeBase {
         // A null notice or a zero timestamp leaves lastUpdateTime null. Otherwise the millisecond
         // timestamp is formatted as local time with milliseconds and no zone.
         if (notice != null && notice.createdTime != 0) {
-            lastUpdateTime = DateUtils.format(new Date(notice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+            lastUpdateTime = DateUtils.formatDate(new Date(notice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         // The full URL is built on each call from the account's apiUrl plus this path.
         String requestUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
@@ -51,7 +51,7 @@ public class NotificationRepository extends NoticeBase {
         String lastUpdateTime = null;
         // Same rule as fetchNotices: a null item or a zero timestamp sends a null lastUpdateTime.
         if (workNotice != null && workNotice.createdTime != 0) {
-            lastUpdateTime = DateUtils.format(new Date(workNotice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+            lastUpdateTime = DateUtils.formatDate(new Date(workNotice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         String requestUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
         return ApiClient.getInstance().getService(NoticeApi.class)

@@ -10,10 +10,6 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    public static String format(Date date, String pattern) {
-        return formatDate(date, pattern);
-    }
-
     /**
      * The fallback when the text does not match the pattern.
      */

@@ -79,7 +79,7 @@ public class NoticePullService extends IntentService {
                         // A createdTime of 0 sends lastTime as null. Otherwise it is formatted as
                         // yyyy-MM-dd'T'HH:mm:ss.SSS, to the millisecond with no zone.
                         if (notice.createdTime != 0) {
-                            lastTime = DateUtils.format(new Date(notice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+                            lastTime = DateUtils.formatDate(new Date(notice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
                         }
 
                         String apiUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/notice";
@@ -132,7 +132,7 @@ public class NoticePullService extends IntentService {
                         // Unlike pullNotices, this sends a cursor only for a positive createdTime.
                         // Zero or negative values send null.
                         if (workNotice != null && workNotice.createdTime > 0) {
-                            lastTime = DateUtils.format(new Date(workNotice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+                            lastTime = DateUtils.formatDate(new Date(workNotice.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
                         }
 
                         String apiUrl = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";

@@ -28,7 +28,7 @@ public class WorkNoticeModel extends Model {
     public Flowable<WorkNoticeBean> fetchNotices(WorkNotice latest) {
         String time = null;
         if (latest != null && latest.createdTime != 0) {
-            time = DateUtils.format(new Date(latest.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+            time = DateUtils.formatDate(new Date(latest.createdTime), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         }
         String url = NoticeConverter.currentApiUrl() + "/ecloud/api/v1/worknotice/list";
         return ApiClient.getInstance().getService(NoticeApi.class).getWorkNotices(url, LogTags.appId, NoticeConverter.currentSysId(), NoticeConverter.currentToken(), time);
