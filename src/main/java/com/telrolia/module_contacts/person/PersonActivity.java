@@ -94,7 +94,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             View splitLine = new View(this);
             splitLine.setBackgroundResource(R.color.base_color_sep_line);
             // Each row is preceded by a 1dp divider, so the list starts with a divider line.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 1));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 1));
             llPlaneContainer.addView(splitLine, layoutParams);
 
             View planeView = inflate.inflate(R.layout.contacts_person_view_plane, null, false);
@@ -197,7 +197,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < person.getData().getDepartments().size(); i++) {
             View splitLine = new View(this);
             splitLine.setBackgroundResource(R.color.base_color_sep_line);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 1));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 1));
             llDepContainer.addView(splitLine, lp);
 
             View depView = inflate.inflate(R.layout.contacts_view_dep, null, false);
