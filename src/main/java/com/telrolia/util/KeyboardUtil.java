@@ -41,10 +41,6 @@ public class KeyboardUtil {
         });
     }
 
-    public static void registerKeyboardListener(Activity activity, KeyboardListener listener) {
-        registerListener(activity, listener);
-    }
-
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Tex
                 errorOffset = errorLayout.getBottom() + getResources().getDimensionPixelSize(R.dimen.base_titlebar_height);
             }
         });
-        KeyboardUtil.registerKeyboardListener(this, new KeyboardUtil.KeyboardListener() {
+        KeyboardUtil.registerListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
             public void onKeyboardShow(int height) {
                 moveErrorLayout(height, true);
