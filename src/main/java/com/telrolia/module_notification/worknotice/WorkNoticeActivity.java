@@ -69,7 +69,7 @@ import java.util.List;
     }
 
     @Override public void onLoadSuccess() {
-        refreshLayout.refreshComplete();
+        refreshLayout.finishRefresh();
     }
 
     @Override public void onLoadFailed() {

@@ -42,10 +42,6 @@ public class PullToRefreshLayout extends SwipeRefreshLayout {
         }
     }
 
-    public void refreshComplete() {
-        finishRefresh();
-    }
-
     public void refreshFailed() {
         finishRefresh();
     }
