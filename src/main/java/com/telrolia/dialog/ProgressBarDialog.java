@@ -27,10 +27,6 @@ public class ProgressBarDialog extends BaseDialogFragment {
         return bind();
     }
 
-    public ProgressBarDialog setMessage(String message) {
-        return setTitle(message);
-    }
-
     public ProgressBarDialog setProgress(int progress) {
         this.progress = progress;
         return bind();
@@ -46,21 +42,9 @@ public class ProgressBarDialog extends BaseDialogFragment {
         return bind();
     }
 
-    public ProgressBarDialog setCancelText(String buttonText) {
-        return setButtonText(buttonText);
-    }
-
     public ProgressBarDialog setButtonListener(View.OnClickListener listener) {
         this.buttonListener = listener;
         return bind();
-    }
-
-    public ProgressBarDialog setOnButtonClickListener(View.OnClickListener listener) {
-        return setButtonListener(listener);
-    }
-
-    public ProgressBarDialog setOnCancelClickListener(View.OnClickListener listener) {
-        return setButtonListener(listener);
     }
 
     @Nullable

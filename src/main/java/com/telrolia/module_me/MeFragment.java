@@ -238,7 +238,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
                 progressDialog = new ProgressBarDialog();
             }
             int progress = (int) (bytesReaded * 100L / contentLength);
-            progressDialog.setTitle(getString(R.string.me_app_downlaod)).setProgress(progress).setProgressText(progress + "%").setCancelText(getString(R.string.base_cancel)).setOnCancelClickListener(new View.OnClickListener() {
+            progressDialog.setTitle(getString(R.string.me_app_downlaod)).setProgress(progress).setProgressText(progress + "%").setButtonText(getString(R.string.base_cancel)).setButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.dispose();

@@ -185,7 +185,7 @@ public class SendActivity extends BaseActivity<NoticeSendPresenter> implements V
         // through the presenter.
         if (progressDialog == null) {
             progressDialog = new ProgressBarDialog();
-            progressDialog.setMessage(getString(R.string.notification_file_uploading))
+            progressDialog.setTitle(getString(R.string.notification_file_uploading))
                     .setButtonText(getString(R.string.base_cancel))
                     .setButtonListener(new View.OnClickListener() {
                         @Override

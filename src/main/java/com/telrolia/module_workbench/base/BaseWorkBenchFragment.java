@@ -32,7 +32,7 @@ public class BaseWorkBenchFragment<T extends BaseWorkBenchPresenter> extends Bas
     int progress = (int) (readSize * 100 / contentLength);
     progressDialog.setTitle(getString(R.string.workbench_app_downlaod)).setProgress(progress)
         .setProgressText(progress + "%")
-        .setButtonText(getString(R.string.base_cancel)).setOnButtonClickListener(new View.OnClickListener() {
+        .setButtonText(getString(R.string.base_cancel)).setButtonListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         presenter.cancelDownload();
