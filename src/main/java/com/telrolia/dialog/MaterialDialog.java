@@ -33,29 +33,9 @@ public class MaterialDialog extends BaseDialogFragment {
         return this;
     }
 
-    public MaterialDialog setContent(String message) {
-        return content(message);
-    }
-
-    public MaterialDialog setMessage(String message) {
-        return content(message);
-    }
-
     public MaterialDialog buttonTexts(CharSequence[] texts) {
         this.buttonTexts = texts;
         return this;
-    }
-
-    public MaterialDialog btnText(CharSequence[] texts) {
-        return buttonTexts(texts);
-    }
-
-    public MaterialDialog setButtonTexts(CharSequence[] texts) {
-        return buttonTexts(texts);
-    }
-
-    public MaterialDialog setButtons(CharSequence[] texts) {
-        return buttonTexts(texts);
     }
 
     public MaterialDialog buttonColors(int[] colors) {
@@ -63,29 +43,8 @@ public class MaterialDialog extends BaseDialogFragment {
         return this;
     }
 
-    public MaterialDialog btnTextColor(int[] colors) {
-        return buttonColors(colors);
-    }
-
-    public MaterialDialog setButtonColors(int[] colors) {
-        return buttonColors(colors);
-    }
-
     public MaterialDialog buttonListeners(View.OnClickListener[] listeners) {
         this.buttonListeners = listeners;
-        return this;
-    }
-
-    public MaterialDialog btnClick(View.OnClickListener[] listeners) {
-        return buttonListeners(listeners);
-    }
-
-    public MaterialDialog setButtonListeners(View.OnClickListener[] listeners) {
-        return buttonListeners(listeners);
-    }
-
-    public MaterialDialog cancelOnTouchOutside(boolean cancel) {
-        setCancelOnTouchOutside(cancel);
         return this;
     }
 

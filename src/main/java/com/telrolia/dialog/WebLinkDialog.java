@@ -37,19 +37,16 @@ public class WebLinkDialog extends MaterialDialog {
         return this;
     }
 
-    @Override
     public WebLinkDialog setContent(String content) {
         content(content);
         return this;
     }
 
-    @Override
     public WebLinkDialog setButtonTexts(CharSequence[] texts) {
         buttonTexts(texts);
         return this;
     }
 
-    @Override
     public WebLinkDialog setButtonColors(int[] colors) {
         buttonColors(colors);
         return this;

@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         final MaterialDialog dialog = new MaterialDialog();
         // This dialog cannot be dismissed, so the user must confirm the logout.
         dialog.setCancelable(false);
-        dialog.cancelOnTouchOutside(false);
+        dialog.setCancelOnTouchOutside(false);
         dialog.content(String.format(getString(R.string.app_user_removed), systemName)).buttonTexts(new CharSequence[]{getString(R.string.base_ok)})
                 .buttonColors(new int[]{ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)}).buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
             @Override

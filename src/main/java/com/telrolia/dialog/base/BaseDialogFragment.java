@@ -36,10 +36,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public void setCanceledOnTouchOutside(boolean cancel) {
-        setCancelOnTouchOutside(cancel);
-    }
-
     @Override
     public void onStart() {
         super.onStart();

@@ -147,9 +147,9 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
             permissionDialog = new MaterialDialog();
         }
         // The app name is passed twice, once for each placeholder in the tip string.
-        permissionDialog.setContent(String.format(getString(R.string.imgsel_storage_permission_denied_tips), AppInfoUtils.getAppName(this), AppInfoUtils.getAppName(this)))
-                .setButtonTexts(new CharSequence[]{getString(R.string.imgsel_btn_text_denied_cancel), getString(R.string.imgsel_btn_text_denied_setting)})
-                .setButtonListeners(new View.OnClickListener[]{new View.OnClickListener() {
+        permissionDialog.content(String.format(getString(R.string.imgsel_storage_permission_denied_tips), AppInfoUtils.getAppName(this), AppInfoUtils.getAppName(this)))
+                .buttonTexts(new CharSequence[]{getString(R.string.imgsel_btn_text_denied_cancel), getString(R.string.imgsel_btn_text_denied_setting)})
+                .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         permissionDialog.dismiss();

@@ -258,8 +258,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // Button texts and click handlers are matched by position: cancel dismisses, call
         // dismisses and then asks for the call permission.
         dialog.content(num)
-                .btnText(new CharSequence[]{getString(R.string.contacts_cancel), getString(R.string.contacts_call)})
-                .btnClick(new View.OnClickListener[]{new View.OnClickListener() {
+                .buttonTexts(new CharSequence[]{getString(R.string.contacts_cancel), getString(R.string.contacts_call)})
+                .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -297,8 +297,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     private void showDenyDialog(String denyText) {
         final MaterialDialog dialog = new MaterialDialog();
         dialog.content(denyText)
-              .btnText(new CharSequence[]{getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_cancel), getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_setting)})
-              .btnClick(new View.OnClickListener[]{new View.OnClickListener() {
+              .buttonTexts(new CharSequence[]{getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_cancel), getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_setting)})
+              .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                       dialog.dismiss();

@@ -86,9 +86,9 @@ public class UnauthorizedInterceptor implements Interceptor {
         loginDialog.setCancelable(false);
         loginDialog.setCancelOnTouchOutside(false);
         loginDialog.content(BaseApplication.getTopActivity().getString(R.string.base_login_by_others))
-                .btnText(new CharSequence[]{BaseApplication.getTopActivity().getString(R.string.base_ok)})
-                .btnTextColor(new int[]{ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
-                .btnClick(new View.OnClickListener[]{new View.OnClickListener() {
+                .buttonTexts(new CharSequence[]{BaseApplication.getTopActivity().getString(R.string.base_ok)})
+                .buttonColors(new int[]{ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
+                .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Clearing the task drops every screen of the old session. Back cannot

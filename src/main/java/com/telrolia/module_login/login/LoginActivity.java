@@ -488,8 +488,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         verificationInput.setInputEnable(true);
         final MaterialDialog dialog = new MaterialDialog();
         dialog.content(getString(com.telrolia.ecloudbase.R.string.base_invalid_username))
-                .btnText(new CharSequence[]{getString(com.telrolia.ecloudbase.R.string.base_ok)})
-                .btnClick(new View.OnClickListener[]{
+                .buttonTexts(new CharSequence[]{getString(com.telrolia.ecloudbase.R.string.base_ok)})
+                .buttonListeners(new View.OnClickListener[]{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -557,9 +557,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         // number even if the field changed since.
         smsDialog.title(getString(R.string.login_sms_confirm_title))
                 .content(String.format(getString(R.string.login_sms_confirm), phone))
-                .btnTextColor(new int[]{-1, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
-                .btnText(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.base_ok)})
-                .btnClick(new View.OnClickListener[]{
+                .buttonColors(new int[]{-1, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
+                .buttonTexts(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.base_ok)})
+                .buttonListeners(new View.OnClickListener[]{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -98,9 +98,9 @@ public class OrgChoiceActivity extends BaseActivity<OrgChoicePresenter> implemen
         final MaterialDialog dialog = new MaterialDialog();
         dialog.title(getString(R.string.login_org_entry_confirm_title))
                 .content(org.getSysName())
-                .btnText(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.base_ok)})
-                .btnTextColor(new int[]{Color.WHITE, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
-                .btnClick(new View.OnClickListener[]{new View.OnClickListener() {
+                .buttonTexts(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.base_ok)})
+                .buttonColors(new int[]{Color.WHITE, ContextCompat.getColor(AppContext.getContext(), R.color.theme_color)})
+                .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         dialog.dismiss();
                     }

@@ -236,7 +236,7 @@ public class EditActivity extends BaseActivity implements TextWatcher, View.OnCl
         final MaterialDialog dialog = new MaterialDialog();
         // The first button only closes the dialog; the second closes the screen without setting a
         // result.
-        dialog.setMessage(getString(R.string.notification_quit_edit_confirm)).setButtons(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.notification_confirm)}).setButtonColors(new int[]{ContextCompat.getColor(AppContext.getContext(), R.color.base_color_gray), ContextCompat.getColor(AppContext.getContext(), R.color.base_color_warn)}).setButtonListeners(new View.OnClickListener[]{new View.OnClickListener() {
+        dialog.content(getString(R.string.notification_quit_edit_confirm)).buttonTexts(new CharSequence[]{getString(R.string.base_cancel), getString(R.string.notification_confirm)}).buttonColors(new int[]{ContextCompat.getColor(AppContext.getContext(), R.color.base_color_gray), ContextCompat.getColor(AppContext.getContext(), R.color.base_color_warn)}).buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -332,10 +332,10 @@ public class EditActivity extends BaseActivity implements TextWatcher, View.OnCl
         final MaterialDialog materialDialog = new MaterialDialog();
         // Back and outside taps cannot close this dialog; only its two buttons can.
         materialDialog.setCancelable(false);
-        materialDialog.setCanceledOnTouchOutside(false);
-        materialDialog.setMessage(message)
-                .setButtons(new CharSequence[]{getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting)})
-                .setButtonListeners(new View.OnClickListener[]{new View.OnClickListener() {
+        materialDialog.setCancelOnTouchOutside(false);
+        materialDialog.content(message)
+                .buttonTexts(new CharSequence[]{getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting)})
+                .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         materialDialog.dismiss();

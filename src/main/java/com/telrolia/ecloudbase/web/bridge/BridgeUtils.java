@@ -183,10 +183,10 @@ public class BridgeUtils {
 
     public static void showPermissionDialog(String text, FragmentManager fm) {
         final MaterialDialog dialog = new MaterialDialog();
-        dialog.setMessage(text)
-                .setButtonTexts(new CharSequence[]{AppContext.getContext().getString(R.string.base_btn_text_denied_cancel),
+        dialog.content(text)
+                .buttonTexts(new CharSequence[]{AppContext.getContext().getString(R.string.base_btn_text_denied_cancel),
                         AppContext.getContext().getString(R.string.base_btn_text_denied_setting)})
-                .setButtonListeners(new View.OnClickListener[]{
+                .buttonListeners(new View.OnClickListener[]{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -27,7 +27,6 @@ public class UpdateDialog extends MaterialDialog {
         return this;
     }
 
-    @Override
     public UpdateDialog setMessage(String message) {
         return message(message);
     }
