@@ -175,11 +175,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
     @Override
     public void showUpdate(UpdateInfo updateInfo) {
         new UpdateDialog()
-                .setMessage(updateInfo.getResult().getMsg())
-                .setForceUpdate(updateInfo.getResult().getAndForceVersion() > AppInfoUtils.getVersionCode(getActivity()))
-                .setVersionName(updateInfo.getResult().getVersionName())
+                .message(updateInfo.getResult().getMsg())
+                .forceUpdate(updateInfo.getResult().getAndForceVersion() > AppInfoUtils.getVersionCode(getActivity()))
+                .versionName(updateInfo.getResult().getVersionName())
                 .setManualCheck(true)
-                .setDownloadUrl(updateInfo.getResult().getUpdateUrl())
+                .downloadUrl(updateInfo.getResult().getUpdateUrl())
                 .show(getChildFragmentManager());
     }
 

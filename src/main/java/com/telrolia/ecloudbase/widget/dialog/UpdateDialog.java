@@ -27,26 +27,14 @@ public class UpdateDialog extends MaterialDialog {
         return this;
     }
 
-    public UpdateDialog setMessage(String message) {
-        return message(message);
-    }
-
     public UpdateDialog forceUpdate(boolean forceUpdate) {
         this.forceUpdate = forceUpdate;
         return this;
     }
 
-    public UpdateDialog setForceUpdate(boolean forceUpdate) {
-        return forceUpdate(forceUpdate);
-    }
-
     public UpdateDialog versionName(String versionName) {
         this.versionName = versionName;
         return this;
-    }
-
-    public UpdateDialog setVersionName(String versionName) {
-        return versionName(versionName);
     }
 
     /**
@@ -60,10 +48,6 @@ public class UpdateDialog extends MaterialDialog {
     public UpdateDialog downloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
         return this;
-    }
-
-    public UpdateDialog setDownloadUrl(String downloadUrl) {
-        return downloadUrl(downloadUrl);
     }
 
     @Nullable
