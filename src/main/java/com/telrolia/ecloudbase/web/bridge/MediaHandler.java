@@ -80,15 +80,15 @@ public class MediaHandler implements ProgressListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == 20) {
-            String encodedStr = data.getStringExtra("code_content");
-            scanCallback.complete(BridgeUtils.successResponse(encodedStr));
+            String codeContent = data.getStringExtra("code_content");
+            scanCallback.complete(BridgeUtils.successResponse(codeContent));
         } else if (requestCode == 21) {
             List<String> paths = data.getStringArrayListExtra("result");
             compressAndEncodeFiles(paths);
         } else if (requestCode == 22) {
-            String videoPath = data.getStringExtra("path");
+            String recordedPath = data.getStringExtra("path");
             List<String> paths = new ArrayList<>();
-            paths.add(videoPath);
+            paths.add(recordedPath);
             compressAndEncodeFiles(paths);
         }
     }
@@ -118,11 +118,11 @@ public class MediaHandler implements ProgressListener {
         }
 
         selectCallback = callback;
-        final JSONObject and = jsonObject;
+        final JSONObject options = jsonObject;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                showSourceChooser(and);
+                showSourceChooser(options);
             }
         });
     }
@@ -428,7 +428,7 @@ public class MediaHandler implements ProgressListener {
                             ImageDecoder.saveBitmap(ImageDecoder.getVideoFrame(path), file.getAbsolutePath());
                             isVideo = true;
                         }
-                        File encoded = Luban
+                        File compressed = Luban
                                 .with(AppContext.getContext())
                                 .ignoreBy(200)
                                 .setFocusAlpha(true)
@@ -437,9 +437,9 @@ public class MediaHandler implements ProgressListener {
                         if (isVideo) {
                             result.put("localPath", path);
                         } else {
-                            result.put("localPath", encoded.getAbsolutePath());
+                            result.put("localPath", compressed.getAbsolutePath());
                         }
-                        result.put("base64", ImageDecoder.toBase64(encoded.getAbsolutePath()));
+                        result.put("base64", ImageDecoder.toBase64(compressed.getAbsolutePath()));
                         jsonArray.put(result);
                     }
                     selectCallback.complete(BridgeUtils.successResponse(jsonArray));
@@ -492,8 +492,8 @@ public class MediaHandler implements ProgressListener {
                             FileUtils.writeToFile(body.source(), newFile);
 
                             // 保存到系统相册
-                            String image = MediaStore.Images.Media.insertImage(AppContext.getContext().getContentResolver(), newFile.getAbsolutePath(), newFile.getName(), null);
-                            String realPath = AppInfoUtils.getRealPathFromUri(AppContext.getContext(), Uri.parse(image));
+                            String imageUri = MediaStore.Images.Media.insertImage(AppContext.getContext().getContentResolver(), newFile.getAbsolutePath(), newFile.getName(), null);
+                            String realPath = AppInfoUtils.getRealPathFromUri(AppContext.getContext(), Uri.parse(imageUri));
                             File sysPath = new File(realPath);
                             BridgeUtils.notifyMediaScanner(sysPath, AppContext.getContext());
                         } else {
