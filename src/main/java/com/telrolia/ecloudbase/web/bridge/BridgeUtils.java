@@ -87,8 +87,7 @@ public class BridgeUtils {
     public static String getUserName() {
         try {
             IAccountProvider accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-            String userName = accountProvider.getUserId();
-            return userName;
+            return accountProvider.getUserId();
         } catch (Exception e) {
             return "";
         }
@@ -121,8 +120,8 @@ public class BridgeUtils {
                 AppContext.getContext().startActivity(intent);
             } else {
                 // start activity
-                Intent intent1 = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-                AppContext.getContext().startActivity(intent1);
+                Intent launchIntent = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                AppContext.getContext().startActivity(launchIntent);
             }
         } else {
             downloadFile(name, callback);
