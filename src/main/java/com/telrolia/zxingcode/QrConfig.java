@@ -9,23 +9,23 @@ import android.os.Parcelable;
  */
 public class QrConfig implements Parcelable {
 
-    public boolean flag;//识别失败时是否重新拍摄 (false: 提示后结束)
+    public boolean retakeOnFailure;//识别失败时是否重新拍摄 (false: 提示后结束)
 
     public int color;//扫码界面顶栏颜色
 
     private QrConfig(Builder builder) {
-        this.flag = builder.flag;
+        this.retakeOnFailure = builder.retakeOnFailure;
         this.color = builder.color;
     }
 
     protected QrConfig(Parcel in) {
-        this.flag = in.readByte() != 0;
+        this.retakeOnFailure = in.readByte() != 0;
         this.color = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte(this.flag ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.retakeOnFailure ? (byte) 1 : (byte) 0);
         dest.writeInt(this.color);
     }
 
@@ -47,11 +47,11 @@ public class QrConfig implements Parcelable {
     };
 
     public static class Builder {
-        private boolean flag;
+        private boolean retakeOnFailure;
         private int color = Color.BLACK;
 
-        public Builder setFlag(boolean flag) {
-            this.flag = flag;
+        public Builder setRetakeOnFailure(boolean retakeOnFailure) {
+            this.retakeOnFailure = retakeOnFailure;
             return this;
         }
 

@@ -103,7 +103,7 @@ public class QrScanActivity extends AppCompatActivity {
             return;
         }
         Toast.makeText(this, R.string.zxingcode_not_found, Toast.LENGTH_SHORT).show();
-        if (config.flag) {
+        if (config.retakeOnFailure) {
             takePicture();
         } else {
             finish();

@@ -23,7 +23,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.notification_activity_qrcode);
         findViewById(R.id.imgBack).setOnClickListener(this);
         if (savedInstanceState == null) {
-            QrScanner.startScan(this, new QrConfig.Builder().setFlag(true)
+            QrScanner.startScan(this, new QrConfig.Builder().setRetakeOnFailure(true)
                     .setColor(getResources().getColor(R.color.theme_color)).build(), 0);
         }
     }

@@ -96,7 +96,7 @@ public class MediaHandler implements ProgressListener {
     public void scanQrCode(Object tag, JsCallback callback) {
         scanCallback = callback;
         QrConfig qrConfig = new QrConfig.Builder()
-                .setFlag(false)
+                .setRetakeOnFailure(false)
                 .setColor(Color.BLUE)
                 .build();
         QrScanner.startScan(fragment, qrConfig, 20);
