@@ -79,7 +79,7 @@ public class WorkBenchFragment extends BaseWorkBenchFragment<WorkBenchPresenter>
         menuGroupList.setHasFixedSize(true);
         menuGroupList.setNestedScrollingEnabled(false);
         menuGroupList.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        menuGroupList.addItemDecoration(new DividerDecoration(rootView.getContext(), 1,
+        menuGroupList.addItemDecoration(new DividerDecoration(rootView.getContext(), LinearLayoutManager.VERTICAL,
                 R.drawable.workbench_divider_transparent_height_10, true));
 
         menuGroupAdapter = new MenuGroupAdapter();
