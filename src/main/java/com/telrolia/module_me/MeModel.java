@@ -25,7 +25,7 @@ public class MeModel extends Model {
     public Flowable<MineWorkbench> loadCache() {
         String mineWorkbenchStr = SpUtils.get(
                 AppContext.getContext(),
-                "me_mine_workbench_" + AccountHelper.getAccessToken(),
+                "me_mine_workbench_" + AccountHelper.getUserName(),
                 ""
         ).toString();
         if (TextUtils.isEmpty(mineWorkbenchStr)) {
@@ -40,7 +40,7 @@ public class MeModel extends Model {
     public void saveCache(MineWorkbench mineWorkbench) {
         SpUtils.put(
                 AppContext.getContext(),
-                "me_mine_workbench_" + AccountHelper.getAccessToken(),
+                "me_mine_workbench_" + AccountHelper.getUserName(),
                 new Gson().toJson(mineWorkbench)
         );
     }

@@ -137,7 +137,7 @@ public class MePresenter extends BasePresenter {
             Intent intent = new Intent();
             try {
                 Uri.Builder uri = Uri.parse(scheme).buildUpon();
-                uri.appendQueryParameter("user", AccountHelper.getAccessToken());
+                uri.appendQueryParameter("user", AccountHelper.getUserName());
                 uri.appendQueryParameter("userId", AccountHelper.getUserId());
                 uri.appendQueryParameter("sysId", AccountHelper.getSysId());
                 intent.setData(uri.build());

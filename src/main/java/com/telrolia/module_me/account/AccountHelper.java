@@ -58,7 +58,7 @@ public class AccountHelper extends AppContext {
         return apiUrl;
     }
 
-    public static String getAccessToken() {
+    public static String getUserName() {
         IAccountProvider accountService = (IAccountProvider)
                 ARouter.getInstance()
                         .build("/login/accountservice")
