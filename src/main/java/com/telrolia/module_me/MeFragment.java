@@ -135,12 +135,12 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
         headNameView.setOriText(userName);
         ((TextView) parent.findViewById(R.id.tvName)).setText(userName);
 
-        TextView uspostsView = parent.findViewById(R.id.tvUposts);
+        TextView upostsView = parent.findViewById(R.id.tvUposts);
         String uposts = accountData.optString("uposts");
         if (TextUtils.isEmpty(uposts)) {
-            uspostsView.setVisibility(View.GONE);
+            upostsView.setVisibility(View.GONE);
         } else {
-            uspostsView.setText(uposts);
+            upostsView.setText(uposts);
         }
 
         ((TextView) parent.findViewById(R.id.tvDepName)).setText(accountData.optString("sysName", "-"));

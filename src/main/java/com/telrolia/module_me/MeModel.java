@@ -47,10 +47,10 @@ public class MeModel extends Model {
 
 
     public Flowable<MineWorkbench> fetchWorkbench() {
-        String api_url = AccountHelper.getApiUrl() + "/ecloud/api/v1/workbench/mine";
+        String workbenchUrl = AccountHelper.getApiUrl() + "/ecloud/api/v1/workbench/mine";
         return ApiClient.getInstance()
                 .getService(MineApi.class)
-                .getWorkbench(api_url, AccountHelper.getSysId(), AccountHelper.getUserId());
+                .getWorkbench(workbenchUrl, AccountHelper.getSysId(), AccountHelper.getUserId());
     }
 
 

@@ -89,7 +89,7 @@ public class MePresenter extends BasePresenter {
 
 
     public void checkUpdate() {
-        Disposable subscribe = ((MeModel) model).fetchUpdateInfo()
+        Disposable updateCheck = ((MeModel) model).fetchUpdateInfo()
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.transformWithAppContext())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ public class MePresenter extends BasePresenter {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.add(subscribe);
+        disposables.add(updateCheck);
     }
 
 

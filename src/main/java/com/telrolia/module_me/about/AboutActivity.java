@@ -78,9 +78,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * The link goes under the "url" key. greenChannel makes this navigation skip ARouter
      * interceptors.
      */
-    private void openWeb(String privacyPolicy) {
+    private void openWeb(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", privacyPolicy);
+        bundle.putString("url", url);
         ARouter.getInstance()
                 .build("/base/web")
                 .with(bundle)
