@@ -92,8 +92,8 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
                 .observeOn(Schedulers.io())
                 .map(new Function<WorkBenchMenuBean, List<MenuGroup>>() {
                     @Override
-                    public List<MenuGroup> apply(WorkBenchMenuBean dataList) throws Exception {
-                        ((WorkBenchModel) model).saveMenus(dataList);
+                    public List<MenuGroup> apply(WorkBenchMenuBean menuBean) throws Exception {
+                        ((WorkBenchModel) model).saveMenus(menuBean);
                         // The remote data is first stored and then read back. The view therefore
                         // always shows grouped local data, never the raw response.
                         return ((WorkBenchModel) model).queryLocalMenus();

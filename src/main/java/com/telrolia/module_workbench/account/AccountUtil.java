@@ -49,8 +49,8 @@ public class AccountUtil {
         .build("/login/accountservice").navigation();
     JSONObject workbench;
     try {
-      String token = accountProvider.getToken();
-      workbench = new JSONObject(token).optJSONObject("workbench");
+      String appConfig = accountProvider.getToken();
+      workbench = new JSONObject(appConfig).optJSONObject("workbench");
     } catch (Exception e) {
       e.printStackTrace();
       workbench = new JSONObject();

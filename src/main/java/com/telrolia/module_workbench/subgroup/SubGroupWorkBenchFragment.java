@@ -65,7 +65,7 @@ public class SubGroupWorkBenchFragment extends BaseWorkBenchFragment<SubGroupPre
   }
 
   @Override
-  public void showMenus(List<WorkBenchMenu> showData) {
-    menuAdapter.setMenus(showData);
+  public void showMenus(List<WorkBenchMenu> menus) {
+    menuAdapter.setMenus(menus);
   }
 }
