@@ -32,14 +32,14 @@ public class TimeFormatter {
             int minute = (int) (delta / 60000);
             return minute + "分钟前";
         } else if (delta < 1000 * 60 * 60 * 24 * 7) {
-            // today is midnight starting the day of time and yestoday the midnight ending it: now
-            // before yestoday means the same day, before the following midnight means one day
+            // dayStart is the midnight starting the day of time and dayEnd the midnight ending it:
+            // now before dayEnd means the same day, before the following midnight means one day
             // later.
-            Date today = DateUtils.parseDate(DateUtils.formatDate(timeDate, "yyyy-MM-dd 00:00:00"), "yyyy-MM-dd HH:mm:ss", new Date());
-            Date yestoday = new Date(today.getTime() + 1000 * 60 * 60 * 24);
-            if (nowDate.getTime() < yestoday.getTime()) {
+            Date dayStart = DateUtils.parseDate(DateUtils.formatDate(timeDate, "yyyy-MM-dd 00:00:00"), "yyyy-MM-dd HH:mm:ss", new Date());
+            Date dayEnd = new Date(dayStart.getTime() + 1000 * 60 * 60 * 24);
+            if (nowDate.getTime() < dayEnd.getTime()) {
                 return new SimpleDateFormat("HH:mm").format(timeDate);
-            } else if (nowDate.getTime() < yestoday.getTime() + 1000 * 60 * 60 * 24) {
+            } else if (nowDate.getTime() < dayEnd.getTime() + 1000 * 60 * 60 * 24) {
                 return "昨天";
             }
             int weekDay = timeCalendar.get(Calendar.DAY_OF_WEEK);
@@ -78,11 +78,11 @@ public class TimeFormatter {
             int minute = (int) (delta / 60000);
             return minute + "分钟前";
         } else if (delta < 1000 * 60 * 60 * 24 * 7) {
-            Date today = DateUtils.parseDate(DateUtils.formatDate(timeDate, "yyyy-MM-dd 00:00:00"), "yyyy-MM-dd HH:mm:ss", new Date());
-            Date yestoday = new Date(today.getTime() + 1000 * 60 * 60 * 24);
-            if (nowDate.getTime() < yestoday.getTime()) {
+            Date dayStart = DateUtils.parseDate(DateUtils.formatDate(timeDate, "yyyy-MM-dd 00:00:00"), "yyyy-MM-dd HH:mm:ss", new Date());
+            Date dayEnd = new Date(dayStart.getTime() + 1000 * 60 * 60 * 24);
+            if (nowDate.getTime() < dayEnd.getTime()) {
                 return "今天 " + new SimpleDateFormat("HH:mm").format(timeDate);
-            } else if (nowDate.getTime() < yestoday.getTime() + 1000 * 60 * 60 * 24) {
+            } else if (nowDate.getTime() < dayEnd.getTime() + 1000 * 60 * 60 * 24) {
                 return "昨天 " + new SimpleDateFormat("HH:mm").format(timeDate);
             }
             int weekDay = timeCalendar.get(Calendar.DAY_OF_WEEK);
