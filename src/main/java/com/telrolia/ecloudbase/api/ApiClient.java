@@ -84,8 +84,8 @@ public class ApiClient {
 
         // Services are cached by class name, so each interface is created once and keeps the first
         // retrofit.
-        Object s = serviceCache.get(service.getName());
-        if (s == null) {
+        Object serviceImpl = serviceCache.get(service.getName());
+        if (serviceImpl == null) {
             if (retrofit == null) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
                         .cache(new Cache(new File(AppContext.getHttpCacheDirPath()), 1024 * 1024 * 20))
@@ -102,9 +102,9 @@ public class ApiClient {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }
-            s = retrofit.create(service);
-            serviceCache.put(service.getName(), s);
+            serviceImpl = retrofit.create(service);
+            serviceCache.put(service.getName(), serviceImpl);
         }
-        return (T) s;
+        return (T) serviceImpl;
     }
 }
