@@ -20,7 +20,6 @@ public class DebugApplication extends BaseApplication {
     super.onCreate();
     ApiClient.getInstance().setBaseUrl("http://203.0.113.7:8003/");
     LogInitializer.init(this);
-    new ArrayList<>().add(LogInitializer.createInterceptor());
     List<Interceptor> interceptors = new ArrayList<>();
     interceptors.add(new UserAgentInterceptor());
     interceptors.addAll(((IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation()).getInterceptors());
