@@ -40,10 +40,6 @@ public class MePresenter extends BasePresenter {
     @NonNull
     @Override
     protected Model createModel() {
-        return createMeModel();
-    }
-@NonNull
-    protected MeModel createMeModel() {
         return new MeModel();
     }
 

@@ -28,14 +28,6 @@ public class WorkBenchPresenter extends BaseWorkBenchPresenter {
 
     @Override
     protected WorkBenchModel createModel() {
-        return createWorkBenchModel();
-    }
-
-    /**
-     * Override point for the model. Every cast of model to WorkBenchModel here relies on it
-     * returning one.
-     */
-    protected WorkBenchModel createWorkBenchModel() {
         return new WorkBenchModel();
     }
 
