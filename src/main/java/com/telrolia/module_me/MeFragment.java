@@ -135,12 +135,12 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
         headNameView.setOriText(userName);
         ((TextView) parent.findViewById(R.id.tvName)).setText(userName);
 
-        TextView uspostsView = parent.findViewById(R.id.tvUposts);
+        TextView upostsView = parent.findViewById(R.id.tvUposts);
         String uposts = accountData.optString("uposts");
         if (TextUtils.isEmpty(uposts)) {
-            uspostsView.setVisibility(View.GONE);
+            upostsView.setVisibility(View.GONE);
         } else {
-            uspostsView.setText(uposts);
+            upostsView.setText(uposts);
         }
 
         ((TextView) parent.findViewById(R.id.tvDepName)).setText(accountData.optString("sysName", "-"));
@@ -175,11 +175,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
     @Override
     public void showUpdate(UpdateInfo updateInfo) {
         new UpdateDialog()
-                .setMessage(updateInfo.getResult().getMsg())
-                .setForceUpdate(updateInfo.getResult().getAndForceVersion() > AppInfoUtils.getVersionCode(getActivity()))
-                .setVersionName(updateInfo.getResult().getVersionName())
+                .message(updateInfo.getResult().getMsg())
+                .forceUpdate(updateInfo.getResult().getAndForceVersion() > AppInfoUtils.getVersionCode(getActivity()))
+                .versionName(updateInfo.getResult().getVersionName())
                 .setManualCheck(true)
-                .setDownloadUrl(updateInfo.getResult().getUpdateUrl())
+                .downloadUrl(updateInfo.getResult().getUpdateUrl())
                 .show(getChildFragmentManager());
     }
 
@@ -238,7 +238,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
                 progressDialog = new ProgressBarDialog();
             }
             int progress = (int) (bytesReaded * 100L / contentLength);
-            progressDialog.setTitle(getString(R.string.me_app_downlaod)).setProgress(progress).setProgressText(progress + "%").setCancelText(getString(R.string.base_cancel)).setOnCancelClickListener(new View.OnClickListener() {
+            progressDialog.setTitle(getString(R.string.me_app_downlaod)).setProgress(progress).setProgressText(progress + "%").setButtonText(getString(R.string.base_cancel)).setButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.dispose();

@@ -25,7 +25,7 @@ public class MeModel extends Model {
     public Flowable<MineWorkbench> loadCache() {
         String mineWorkbenchStr = SpUtils.get(
                 AppContext.getContext(),
-                "me_mine_workbench_" + AccountHelper.getAccessToken(),
+                "me_mine_workbench_" + AccountHelper.getUserName(),
                 ""
         ).toString();
         if (TextUtils.isEmpty(mineWorkbenchStr)) {
@@ -40,17 +40,17 @@ public class MeModel extends Model {
     public void saveCache(MineWorkbench mineWorkbench) {
         SpUtils.put(
                 AppContext.getContext(),
-                "me_mine_workbench_" + AccountHelper.getAccessToken(),
+                "me_mine_workbench_" + AccountHelper.getUserName(),
                 new Gson().toJson(mineWorkbench)
         );
     }
 
 
     public Flowable<MineWorkbench> fetchWorkbench() {
-        String api_url = AccountHelper.getApiUrl() + "/ecloud/api/v1/workbench/mine";
+        String workbenchUrl = AccountHelper.getApiUrl() + "/ecloud/api/v1/workbench/mine";
         return ApiClient.getInstance()
                 .getService(MineApi.class)
-                .getWorkbench(api_url, AccountHelper.getSysId(), AccountHelper.getUserId());
+                .getWorkbench(workbenchUrl, AccountHelper.getSysId(), AccountHelper.getUserId());
     }
 
 

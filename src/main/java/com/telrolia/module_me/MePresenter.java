@@ -40,10 +40,6 @@ public class MePresenter extends BasePresenter {
     @NonNull
     @Override
     protected Model createModel() {
-        return createMeModel();
-    }
-@NonNull
-    protected MeModel createMeModel() {
         return new MeModel();
     }
 
@@ -89,7 +85,7 @@ public class MePresenter extends BasePresenter {
 
 
     public void checkUpdate() {
-        Disposable subscribe = ((MeModel) model).fetchUpdateInfo()
+        Disposable updateCheck = ((MeModel) model).fetchUpdateInfo()
                 .subscribeOn(Schedulers.io())
                 .compose(RequestHelper.transformWithAppContext())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +104,7 @@ public class MePresenter extends BasePresenter {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.add(subscribe);
+        disposables.add(updateCheck);
     }
 
 
@@ -137,7 +133,7 @@ public class MePresenter extends BasePresenter {
             Intent intent = new Intent();
             try {
                 Uri.Builder uri = Uri.parse(scheme).buildUpon();
-                uri.appendQueryParameter("user", AccountHelper.getAccessToken());
+                uri.appendQueryParameter("user", AccountHelper.getUserName());
                 uri.appendQueryParameter("userId", AccountHelper.getUserId());
                 uri.appendQueryParameter("sysId", AccountHelper.getSysId());
                 intent.setData(uri.build());
@@ -165,7 +161,7 @@ public class MePresenter extends BasePresenter {
                 .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
-                        File saveFile = new File(AppContext.getDownloadDir(), FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
+                        File saveFile = new File(AppContext.getDownloadPath(), FileUtils.getFileNameWithoutExtension(url) + FileUtils.getFileExtension(url));
                         if (saveFile.exists() && saveFile.length() == responseBody.contentLength()) {
                             responseBody.close();
                             return saveFile;

@@ -94,7 +94,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             View splitLine = new View(this);
             splitLine.setBackgroundResource(R.color.base_color_sep_line);
             // Each row is preceded by a 1dp divider, so the list starts with a divider line.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 1));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 1));
             llPlaneContainer.addView(splitLine, layoutParams);
 
             View planeView = inflate.inflate(R.layout.contacts_person_view_plane, null, false);
@@ -197,7 +197,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < person.getData().getDepartments().size(); i++) {
             View splitLine = new View(this);
             splitLine.setBackgroundResource(R.color.base_color_sep_line);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 1));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 1));
             llDepContainer.addView(splitLine, lp);
 
             View depView = inflate.inflate(R.layout.contacts_view_dep, null, false);
@@ -258,8 +258,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // Button texts and click handlers are matched by position: cancel dismisses, call
         // dismisses and then asks for the call permission.
         dialog.content(num)
-                .btnText(new CharSequence[]{getString(R.string.contacts_cancel), getString(R.string.contacts_call)})
-                .btnClick(new View.OnClickListener[]{new View.OnClickListener() {
+                .buttonTexts(new CharSequence[]{getString(R.string.contacts_cancel), getString(R.string.contacts_call)})
+                .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -297,8 +297,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     private void showDenyDialog(String denyText) {
         final MaterialDialog dialog = new MaterialDialog();
         dialog.content(denyText)
-              .btnText(new CharSequence[]{getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_cancel), getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_setting)})
-              .btnClick(new View.OnClickListener[]{new View.OnClickListener() {
+              .buttonTexts(new CharSequence[]{getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_cancel), getString(com.telrolia.ecloudbase.R.string.base_btn_text_denied_setting)})
+              .buttonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                       dialog.dismiss();

@@ -87,8 +87,7 @@ public class BridgeUtils {
     public static String getUserName() {
         try {
             IAccountProvider accountProvider = (IAccountProvider) ARouter.getInstance().build("/login/accountservice").navigation();
-            String userName = accountProvider.getLoginPhone();
-            return userName;
+            return accountProvider.getLoginPhone();
         } catch (Exception e) {
             return "";
         }
@@ -121,8 +120,8 @@ public class BridgeUtils {
                 AppContext.getContext().startActivity(intent);
             } else {
                 // start activity
-                Intent intent1 = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-                AppContext.getContext().startActivity(intent1);
+                Intent launchIntent = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                AppContext.getContext().startActivity(launchIntent);
             }
         } else {
             downloadFile(name, callback);
@@ -183,10 +182,10 @@ public class BridgeUtils {
 
     public static void showPermissionDialog(String text, FragmentManager fm) {
         final MaterialDialog dialog = new MaterialDialog();
-        dialog.setMessage(text)
-                .setButtonTexts(new CharSequence[]{AppContext.getContext().getString(R.string.base_btn_text_denied_cancel),
+        dialog.content(text)
+                .buttonTexts(new CharSequence[]{AppContext.getContext().getString(R.string.base_btn_text_denied_cancel),
                         AppContext.getContext().getString(R.string.base_btn_text_denied_setting)})
-                .setButtonListeners(new View.OnClickListener[]{
+                .buttonListeners(new View.OnClickListener[]{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
