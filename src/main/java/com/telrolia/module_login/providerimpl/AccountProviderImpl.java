@@ -67,16 +67,16 @@ public class AccountProviderImpl implements IAccountProvider {
     public String getAccountInfo() {
         // Always returns a JSON object string. It is "{}" when nothing is stored or when the
         // stored value does not parse.
-        Object userObGj = SpUtils.get(context, "login_user_selected_org", "{}");
-        String userInfo = userObGj.toString();
-        JSONObject userJObjGj = null;
+        Object selectedOrg = SpUtils.get(context, "login_user_selected_org", "{}");
+        String userInfo = selectedOrg.toString();
+        JSONObject userInfoObject = null;
         try {
-            userJObjGj = new JSONObject(userInfo);
+            userInfoObject = new JSONObject(userInfo);
         } catch (JSONException e) {
             e.printStackTrace();
-            userJObjGj = new JSONObject();
+            userInfoObject = new JSONObject();
         }
-        return userJObjGj.toString();
+        return userInfoObject.toString();
     }
 
     @Override
@@ -98,9 +98,9 @@ public class AccountProviderImpl implements IAccountProvider {
             // Runs the request on the calling thread and caches the result under
             // login_user_org_list, which openPage and getOrgDepName read. Any failure returns
             // null and leaves the cache unchanged.
-            Org orgJson = ApiClient.getInstance().getService(LoginApi.class).getOrgsCall(LogTags.APP_ID,
+            Org orgResponse = ApiClient.getInstance().getService(LoginApi.class).getOrgsCall(LogTags.APP_ID,
                     getLoginPhone()).execute().body();
-            orgsJson = new Gson().toJson(orgJson.getData());
+            orgsJson = new Gson().toJson(orgResponse.getData());
             //将用户组织信息保存起来
             SpUtils.put(context, "login_user_org_list", orgsJson);
             return orgsJson;
@@ -188,10 +188,10 @@ public class AccountProviderImpl implements IAccountProvider {
 
     @Override
     public String getOrgDepName(String orgId) {
-        String token = "";
+        String depName = "";
         final String userOrgsJson = "" + SpUtils.get(context, "login_user_org_list", "");
         if (TextUtils.isEmpty(userOrgsJson)) {
-            return token;
+            return depName;
         }
         try {
             final JSONArray orgJsonArray = new JSONArray(userOrgsJson);
@@ -201,12 +201,12 @@ public class AccountProviderImpl implements IAccountProvider {
                 // There is no break, so if several entries share the sysId the last one's depName
                 // is returned. The result is empty when none match or the list is missing.
                 if (orgId.equals(jsonObject.optString("sysId"))) {
-                    token = jsonObject.optString("depName");
+                    depName = jsonObject.optString("depName");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return token;
+        return depName;
     }
 }
