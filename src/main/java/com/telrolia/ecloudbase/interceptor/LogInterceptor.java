@@ -46,7 +46,7 @@ public class LogInterceptor implements Interceptor {
         }
         if (accountProvider != null && accountProvider.isLogin()) {
             log.orgId = sysId(accountProvider.getAccountInfo());
-            log.userName = accountProvider.getOrgList();
+            log.userName = accountProvider.getLoginPhone();
         }
         log.userAgent = request.header("User-Agent");
         log.method = request.method();

@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.telrolia.ecloudbase.common.LogTags;
 import com.telrolia.log.AppDatabase;
 import com.telrolia.log.LogInitializer;
+import com.telrolia.module_login.login.LoginModel;
+import com.telrolia.testutil.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An HTTP call through the interceptor that LogInitializer hands out leaves one netlog row.
+ * An HTTP call through the interceptor that LogInitializer hands out leaves one netlog row, naming the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogInterceptorTest {
@@ -76,4 +80,16 @@ public class LogInterceptorTest {
         }
     }
 
+    @Test
+    public void signedInCallNamesTheLoginPhone() throws Exception {
+        SignIn.as("13800000002", "123456", "tl-a");
+        new LoginModel().getOrgConfig("tl-a").subscribeOn(Schedulers.io()).blockingFirst();
+        String userName = Executors.newSingleThreadExecutor().submit(() -> {
+            try (Cursor cursor = AppDatabase.getInstance().query("select userName from netlog order by id desc limit 1", null)) {
+                cursor.moveToFirst();
+                return cursor.getString(0);
+            }
+        }).get();
+        assertEquals("13800000002", userName);
+    }
 }
